@@ -1,0 +1,68 @@
+package com.tencent.android.customerservice.activity;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.tencent.android.customerservice.adept.ListAdetp;
+import com.tencent.android.customerservice.app.BaseApplicationImpl;
+
+/**
+ * Shows the application's push list and bumps the adapter count for each "com.tencent.push.second"
+ * broadcast.
+ */
+public class RemindServiceList extends Activity {
+    ListAdetp bt;
+
+    /** Called when the activity is first created. */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
+	setContentView(R.layout.remindservicelist);
+
+	BaseApplicationImpl app = (BaseApplicationImpl) this.getApplication();
+
+	// The adapter must exist before the receiver is registered, because onReceive dereferences bt.
+	bt = new ListAdetp(this, app.getPushList());
+
+	final Button btonback = (Button) findViewById(R.id.remindlistpicture);
+	btonback.setOnClickListener(new View.OnClickListener() {
+	    @Override
+	    public void onClick(View v) {
+		finish();
+	    }
+	});
+
+	ListView list = (ListView) findViewById(R.id.listView1);
+	list.setAdapter(bt);
+
+	IntentFilter filterzi = new IntentFilter();
+	filterzi.addAction("com.tencent.push.second");
+	// Paired with unregisterReceiver in onDestroy; removing either side leaks the receiver or
+	// throws on unregister.
+	this.registerReceiver(mBroadcastshuziReceiver, filterzi, null, null);
+
+    }
+
+    private BroadcastReceiver mBroadcastshuziReceiver = new BroadcastReceiver() {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+	    // Increments the count by one per broadcast and then refreshes the list, so a duplicate
+	    // broadcast increments it twice.
+	    bt.count++;
+	    bt.notifyDataSetChanged();
+	}
+    };
+
+    @Override
+    protected void onDestroy() {
+	this.unregisterReceiver(mBroadcastshuziReceiver);
+	super.onDestroy();
+    }
+}

@@ -1,0 +1,47 @@
+package com.tencent.qphone.base.util;
+
+import com.tencent.qphone.base.kernel.ActionListener;
+import com.tencent.qphone.base.kernel.ServiceMsgSender;
+import com.tencent.qphone.base.remote.FromServiceMsg;
+import com.tencent.qphone.base.remote.ToServiceMsg;
+
+/**
+ * Routes replies: verify-code traffic goes to ServiceMsgSender, everything else to
+ * onRecvBusinResp.
+ */
+public abstract class BusinessActionListener extends ActionListener {
+
+    final public static int CODE_VerifyCode = -10000;
+    final public static int CODE_VerifyCodeTimeout = -10007;
+
+    public void onRecvResp(ToServiceMsg msg, FromServiceMsg resp) {
+        if (resp.isSuccess()) {
+            // Successful replies whose command ends in ".__verify" are answers to a verify-code
+            // step, not business replies.
+            if (resp.serviceCmd.endsWith(".__verify")) {
+                ServiceMsgSender.handleVerifyResp(msg, resp, this);
+            } else {
+                onRecvBusinResp(msg, resp);
+            }
+        } else {
+            // Failures with the verify-code codes are handled by ServiceMsgSender, which reports
+            // back through the abstract callbacks below; other failures reach onRecvBusinResp.
+            int code = resp.getBusinessFailCode();
+            if (code == CODE_VerifyCode) {
+                ServiceMsgSender.handleVerifyCode(msg, resp, this);
+            } else if (code == CODE_VerifyCodeTimeout) {
+                ServiceMsgSender.handleVerifyCodeTimeout(resp, this);
+            } else {
+                onRecvBusinResp(msg, resp);
+            }
+        }
+    }
+
+    public abstract void onUserNoLogin(String cmd, ToServiceMsg msg, FromServiceMsg resp);
+
+    public abstract void onRecvBusinCode(int position, int subSeq, String cmd, int ssoSeq, byte[] data, String vct);
+
+    public abstract void onRecvBusinCodeTimeout(FromServiceMsg resp);
+
+    public abstract void onRecvBusinResp(ToServiceMsg msg, FromServiceMsg resp);
+}
