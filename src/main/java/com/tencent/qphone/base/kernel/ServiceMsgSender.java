@@ -452,7 +452,7 @@ public class ServiceMsgSender {
                 veriyfMsg
                         .setBusinessFail(2002);
                 veriyfMsg.extraData.putByteArray("pic", auth.pic);
-                veriyfMsg.extraData.putString("notestr", auth.notestr);
+                veriyfMsg.extraData.putString("notestr", auth.noteStr);
                 break;
             case 2:
                 RespondRefreshVPic refreshVPic = packet
@@ -463,7 +463,7 @@ public class ServiceMsgSender {
                 veriyfMsg
                         .setBusinessFail(2002);
                 veriyfMsg.extraData.putByteArray("pic", refreshVPic.pic);
-                veriyfMsg.extraData.putString("notestr", refreshVPic.notestr);
+                veriyfMsg.extraData.putString("notestr", refreshVPic.noteStr);
                 break;
         }
 
