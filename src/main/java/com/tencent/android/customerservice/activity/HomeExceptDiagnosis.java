@@ -309,7 +309,7 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 				intent.putExtra("s_code", entity.getS_code());
 				intent.putExtra("s_subcode", entity.getS_subcode());
 				intent.putExtra("s_name", entity.getS_name());
-				intent.putExtra("s_exceptcode", entity.getS_exceptCode());
+				intent.putExtra("s_exceptcode", String.valueOf(entity.getS_exceptCode()));
 				intent.putExtra("s_status", entity.getS_status());
 				intent.putExtra("s_mobile", entity.getS_bindPhoneNum());
 				intent.putExtra("s_binduin", entity.getS_bindUin());
@@ -317,7 +317,7 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 				// falls back to the service status name and status value.
 				if (entity.getS_exceptCode() > 0 && entity.getS_exceptCode() < 5) {
 					intent.putExtra("s_desc", entity.getS_exceptName());
-					intent.putExtra("s_errortype", entity.getS_exceptCode());
+					intent.putExtra("s_errortype", String.valueOf(entity.getS_exceptCode()));
 				} else {
 					intent.putExtra("s_desc", MobileBusniessEntity.getS_statusName(entity.getS_status()));
 					intent.putExtra("s_errortype", entity.getS_status());
@@ -829,7 +829,7 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 						try {
 							resultPack.unpack(userinfo_josn);
 							accountEntity.setIconUrl(URLDecoder.decode(resultPack.getUrl()));
-							accountEntity.setLevel(resultPack.getLevel());
+							accountEntity.setLevel(resultPack.getLevelflag());
 							// The icon is downloaded inside the handler, which runs on the thread
 							// that created it. A null or empty result leaves the current picture
 							// in place.

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.android.customerservice.R;
 import com.tencent.android.customerservice.adept.CustomProgressDialog;
 import com.tencent.android.customerservice.app.BaseApplicationImpl;
 import com.tencent.android.customerservice.common.FaQbigbuffer;

@@ -25,7 +25,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.android.customerservice.R;
 import com.tencent.android.customerservice.adept.CustomProgressDialog;
 import com.tencent.android.customerservice.app.BaseApplicationImpl;
 import com.tencent.android.customerservice.common.BusniessResourceMap;

@@ -110,7 +110,7 @@ public class TabDemoActivity extends TabActivity implements View.OnClickListener
 		Intent item = new Intent(this, RemindService.class);
 		item.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pt = PendingIntent.getActivity(this, 0, item, 0);
-		notification.setLatestEventInfo(this, title,content, pt);
+		notification = new Notification.Builder(this).setSmallIcon(icon).setTicker(tickertext).setDefaults(notification.defaults).setContentTitle(title).setContentText(content).setContentIntent(pt).build();
 		nm.notify(notification_id, notification);
 	}
 	

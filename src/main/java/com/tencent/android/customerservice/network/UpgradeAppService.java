@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -68,7 +69,7 @@ public class UpgradeAppService extends Service {
 		// 设置通知栏显示内容
 		updateNotification.icon = android.R.drawable.arrow_down_float;
 		updateNotification.tickerText = "开始下载";
-		updateNotification.setLatestEventInfo(this, "客服自助", "0%",
+		setLatestEventInfo(this, "客服自助", "0%",
 				updatePendingIntent);
 		// 发出通知
 		updateNotificationManager.notify(0, updateNotification);
@@ -112,6 +113,13 @@ public class UpgradeAppService extends Service {
 				updateHandler.sendMessage(message);
 			}
 		}
+	}
+
+	// 以通知原有的图标、提示文字和默认值重建通知（替代已移除的Notification.setLatestEventInfo）
+	private void setLatestEventInfo(Context context, CharSequence title, CharSequence text, PendingIntent pi) {
+		updateNotification = new Notification.Builder(context).setSmallIcon(updateNotification.icon)
+				.setTicker(updateNotification.tickerText).setDefaults(updateNotification.defaults)
+				.setContentTitle(title).setContentText(text).setContentIntent(pi).build();
 	}
 
 	@Override
@@ -163,7 +171,7 @@ public class UpgradeAppService extends Service {
 			    totalSize += readsize;
 			    if ((downloadCount == 0) || ((int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount)) {
 			        downloadCount += 10;
-			        updateNotification.setLatestEventInfo(this, "正在下载",
+			        setLatestEventInfo(this, "正在下载",
 				        (int) totalSize * 100 / updateTotalSize + "%",
 				        updatePendingIntent);
 			        updateNotificationManager.notify(0, updateNotification);
@@ -206,7 +214,7 @@ public class UpgradeAppService extends Service {
 						UpgradeAppService.this, 0, installIntent, 0);
 				// 通知栏更新
 				updateNotification.defaults = Notification.DEFAULT_SOUND;
-				updateNotification.setLatestEventInfo(UpgradeAppService.this,
+				setLatestEventInfo(UpgradeAppService.this,
 						"客服自助", "下载完成,点击安装。", updatePendingIntent);
 				updateNotificationManager.notify(0, updateNotification);
 				TabDemoActivity.isNowUpgrade = false;
@@ -215,7 +223,7 @@ public class UpgradeAppService extends Service {
 				break;
 			case DOWNLOAD_FAIL:
 				// 下载失败
-				updateNotification.setLatestEventInfo(UpgradeAppService.this,
+				setLatestEventInfo(UpgradeAppService.this,
 						"客服自助", "下载失败。", updatePendingIntent);
 				updateNotificationManager.notify(0, updateNotification);
 				stopSelf();

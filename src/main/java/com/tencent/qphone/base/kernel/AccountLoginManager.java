@@ -1464,7 +1464,7 @@ public class AccountLoginManager {
         }
     }
 
-    private static byte[] getA3(String uin) {
+    public static byte[] getA3(String uin) {
         byte[] result = null;
         if (uin != null && uin.length() != 0) {
             Account account = getAccount(uin, true);

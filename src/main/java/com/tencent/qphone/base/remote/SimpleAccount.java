@@ -159,9 +159,10 @@ public class SimpleAccount implements Parcelable
     attributes.put(key, value);
   }
   
-  // Parses ';'-separated "key hexValue" pairs; values are hex-encoded UTF-8.
+  // Parses ','-separated "key hexValue" pairs (as toStoreString joins them); values are
+  // hex-encoded UTF-8.
   void restoreAttributes(String stored) {
-    String entries[] = stored.split(";");
+    String entries[] = stored.split(",");
     int index = 0;
     while (index < entries.length) {
       String entry = entries[index];

@@ -66,7 +66,7 @@ public class BaseServiceHelper {
         msg.extraData.putInt("__buFlag", buFlag);
 
         beforeSend(msg);
-        return AccountLoginManager.loginMicBlog(helloAccount, helloPwdMD5, msg);
+        return AccountLoginManager.sendAuthRequest(helloAccount, helloPwdMD5, msg);
     }
 
     public void checkUpgrade() throws Exception {
@@ -74,7 +74,7 @@ public class BaseServiceHelper {
         // The request id comes from the shared counter in ServiceMsgSender, so each packet gets a
         // new id for this process.
         UniPacket pkt = new UniPacket(true);
-        pkt.setRequestId(ServiceMsgSender.requestIdFactory.incrementAndGet());
+        pkt.setRequestId(ServiceMsgSender.seqCounter.incrementAndGet());
         pkt.setServantName("KQQ.ConfigService.ConfigServantObj");
         pkt.setFuncName("ClientReq");
         pkt.put("iCmdType", 1);
@@ -150,7 +150,7 @@ public class BaseServiceHelper {
             int PkgSeqNo, int Seq) throws Exception {
         ToServiceMsg msg = new ToServiceMsg("", vcUin, cmd);
         beforeSend(msg);
-        return ServiceMsgSender.sendBusinessVerifyCode(cmd, vcUin, appid, Seq, PkgSeqNo, vcData, vcAID, SvrSeqNo,
+        return ServiceMsgSender.sendSubmitVerifyCode(cmd, vcUin, appid, Seq, PkgSeqNo, vcData, vcAID, SvrSeqNo,
                 msg.getTimeout(), msg.actionListener);
     }
 
@@ -158,14 +158,14 @@ public class BaseServiceHelper {
      * Only the sequence number is used; uin is ignored.
      */
     public void cancelBusinessVerifyCode(String uin, int seq) throws Exception {
-        ServiceMsgSender.cancelBusinessVerifyCode(seq);
+        ServiceMsgSender.removeCallbacks(seq);
     }
 
     public int refreshBusinessVerifyPicBuffer(String cmd, String uin, String vcAID, int SvrSeqNo, int PkgSeqNo,
             int Seq) throws Exception {
         ToServiceMsg msg = new ToServiceMsg("", uin, cmd);
         beforeSend(msg);
-        return ServiceMsgSender.refreshBusinessVerifyPic(cmd, uin, appid, Seq, PkgSeqNo, SvrSeqNo, msg.getTimeout(),
+        return ServiceMsgSender.sendRefreshVerifyCode(cmd, uin, appid, Seq, PkgSeqNo, SvrSeqNo, msg.getTimeout(),
                 msg.actionListener);
     }
 
@@ -197,13 +197,13 @@ public class BaseServiceHelper {
         // here does not trip the empty-uin check.
         if (!isMainUser)
             uin = "";
-        AccountLoginManager.setLoginMainUin(uin);
-        return AccountLoginManager.login(msg, pwdMD5, isSync, buFlag, 0, false,
+        AccountLoginManager.setCurrentUin(uin);
+        return AccountLoginManager.sendAuthPacket(msg, pwdMD5, isSync, buFlag, 0, false,
                 new byte[0]);
     }
 
     public void setSimpleUser(SimpleAccount account) throws Exception {
-        AccountLoginManager.setSimpleAccount(account);
+        AccountLoginManager.updateAccount(account);
     }
 
     public SimpleAccount getMainUser() throws Exception {
@@ -211,11 +211,11 @@ public class BaseServiceHelper {
     }
 
     public void setMainUser(String uin) throws Exception {
-        AccountLoginManager.setMainUser(uin);
+        AccountLoginManager.setMainAccount(uin);
     }
 
     public void clearMainUser() throws Exception {
-        AccountLoginManager.clearMainUser();
+        AccountLoginManager.clearMainAccount();
     }
 
     /**
@@ -224,7 +224,7 @@ public class BaseServiceHelper {
      */
     public FromServiceMsg isUserLogined(String uin) {
         boolean isLogined = false;
-        SimpleAccount userInfo = AccountLoginManager.getAccount(uin);
+        SimpleAccount userInfo = AccountLoginManager.getAccountInfo(uin);
         if (userInfo != null && userInfo.isLogined()) {
             isLogined = true;
         }
@@ -243,7 +243,7 @@ public class BaseServiceHelper {
     }
 
     public FromServiceMsg getSimpleUser(String uin) throws RemoteException {
-        SimpleAccount userInfo = AccountLoginManager.getAccount(uin);
+        SimpleAccount userInfo = AccountLoginManager.getAccountInfo(uin);
         return Utils.constructResponse(uin, "baseSdk.auth.getSimpleUser", appid, 1000, 0,
                 "", userInfo, 0);
     }
@@ -252,7 +252,7 @@ public class BaseServiceHelper {
      * Always answers with code 1000; an unknown uin gives a null sid rather than an error code.
      */
     public FromServiceMsg getSID(String uin) {
-        SimpleAccount userInfo = AccountLoginManager.getAccount(uin);
+        SimpleAccount userInfo = AccountLoginManager.getAccountInfo(uin);
         if (userInfo != null)
             return Utils.constructResponse(uin, "login.getSid", appid, 1000, 0, "",
                     userInfo.getSid(), 0);
@@ -261,7 +261,7 @@ public class BaseServiceHelper {
     }
 
     public FromServiceMsg removeUser(String uin) throws Exception {
-        AccountLoginManager.removeAccount(uin);
+        AccountLoginManager.deleteAccount(uin);
         return Utils.constructResponse(uin, "baseSdk.auth.remove", appid, 1000, 0, "",
                 null, 0);
     }
@@ -288,7 +288,7 @@ public class BaseServiceHelper {
     }
 
     public byte[] getHA3(String uin) {
-        return AccountLoginManager.getHA3(uin);
+        return AccountLoginManager.getA3(uin);
     }
 
     /**
@@ -314,7 +314,7 @@ public class BaseServiceHelper {
             msg.serviceName = "";
         }
         msg.setRequestSsoSeq(GlobalManager.getSeqFactory().incrementAndGet());
-        return ServiceMsgSender.sendSyncMsg(msg);
+        return ServiceMsgSender.sendSyncToService(msg);
     }
 
     /**
@@ -332,7 +332,7 @@ public class BaseServiceHelper {
 
         byte[] uinData = AccountLoginManager.buildRequestPacket(uin, 13, packetSend);
         if (uinData != null) {
-            ServiceMsgSender.sendAuthPacket(GlobalManager.getSeqFactory().incrementAndGet(), appid, (byte) 0, uin,
+            ServiceMsgSender.sendRequest(GlobalManager.getSeqFactory().incrementAndGet(), appid, (byte) 0, uin,
                     "login.auth", uinData, Seq, callbacker);
         } else {
             FromServiceMsg rsp = Utils.constructResponse(uin, "login.auth", appid,
@@ -356,7 +356,7 @@ public class BaseServiceHelper {
         msg.setTimeout(timeout);
 
         beforeSend(msg);
-        return AccountLoginManager.changeUinAndLogin(uin, pwdMD5, syncUser, msg);
+        return AccountLoginManager.sendLoginAuth(uin, pwdMD5, syncUser, msg);
     }
 
     public static String getUinMapping(String uin) {
@@ -377,10 +377,10 @@ public class BaseServiceHelper {
      */
     public int refetchSid(String uin, int seq) throws Exception {
         int requestSsoSeq = -1;
-        if (AccountLoginManager.isLogined(uin)) {
+        if (AccountLoginManager.isLoggedIn(uin)) {
             ToServiceMsg msg = new ToServiceMsg("", uin, (byte) 0, "login.getSid");
             beforeSend(msg);
-            requestSsoSeq = AccountLoginManager.refetchSid(uin, msg);
+            requestSsoSeq = AccountLoginManager.fetchSid(uin, msg);
         } else {
             FromServiceMsg resp = Utils.constructResponse(uin, "login.getSid", appid, 2001, 0, "未登录", null, 0);
             callbacker.onRecvFromMsg(resp);

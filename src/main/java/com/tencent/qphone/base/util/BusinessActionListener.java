@@ -19,18 +19,21 @@ public abstract class BusinessActionListener extends ActionListener {
             // Successful replies whose command ends in ".__verify" are answers to a verify-code
             // step, not business replies.
             if (resp.serviceCmd.endsWith(".__verify")) {
-                ServiceMsgSender.handleVerifyResp(msg, resp, this);
+                ServiceMsgSender.onVerifyResponse(msg, resp, this);
             } else {
                 onRecvBusinResp(msg, resp);
             }
         } else {
             // Failures with the verify-code codes are handled by ServiceMsgSender, which reports
-            // back through the abstract callbacks below; other failures reach onRecvBusinResp.
+            // back through the abstract callbacks below; 2001 (not logged in) reaches
+            // onUserNoLogin; other failures reach onRecvBusinResp.
             int code = resp.getBusinessFailCode();
             if (code == CODE_VerifyCode) {
-                ServiceMsgSender.handleVerifyCode(msg, resp, this);
+                ServiceMsgSender.onBusinessCodeResponse(msg, resp, this);
             } else if (code == CODE_VerifyCodeTimeout) {
-                ServiceMsgSender.handleVerifyCodeTimeout(resp, this);
+                ServiceMsgSender.onTimeoutResponse(resp, this);
+            } else if (code == 2001) {
+                onUserNoLogin(msg.getUin(), msg, resp);
             } else {
                 onRecvBusinResp(msg, resp);
             }

@@ -25,48 +25,48 @@ class DownloadThread extends Thread
 
   @Override
   public void run() {
-    File file = new File(this.task.savePath);
+    File file = new File(this.task.filePath);
 
-    if ((this.task.downloaded.get() == 0L) && (file.exists())) {
+    if ((this.task.downloadedSize.get() == 0L) && (file.exists())) {
       file.delete();
     }
 
     while (this.task.running.get() && !downloadChunk()) {
       this.retries += 1;
 
-      if (this.retries > this.task.maxRetries) {
-        this.task.onError();
+      if (this.retries > this.task.threadCount) {
+        this.task.notifyError();
         break;
       }
       try
       {
-        Thread.sleep(this.task.retryDelay);
+        Thread.sleep(this.task.timeout);
       } catch (InterruptedException e) {
         QLog.d("HttpDownloadUtil", "thread sleep error ", e);
       }
     }
 
-    this.task.finish();
+    this.task.reset();
   }
 
   private boolean downloadChunk() {
     boolean isComplete = false;
-    HostHttpClient httpClient = new HostHttpClient(this.task.host, this.task.port);
+    HostHttpClient httpClient = new HostHttpClient(this.task.url, this.task.priority);
 
     String proxyHost = Proxy.getDefaultHost();
     int proxyPort = Proxy.getDefaultPort();
 
-    if ((proxyHost != null) && (proxyPort != -1) && (this.task.useProxy)) {
+    if ((proxyHost != null) && (proxyPort != -1) && (this.task.resumable)) {
       HttpHost proxy = new HttpHost(proxyHost, proxyPort);
       httpClient.getParams().setParameter("http.route.default-proxy", proxy);
     }
     try
     {
       try {
-        HttpGet get = new HttpGet(this.task.url);
+        HttpGet get = new HttpGet(this.task.name);
 
-        get.setHeader("RANGE", "bytes=" + this.task.downloaded.get() + "-");
-        get.setURI(new URI(this.task.url));
+        get.setHeader("RANGE", "bytes=" + this.task.downloadedSize.get() + "-");
+        get.setURI(new URI(this.task.name));
         DownloadFile downloadFile;
         HttpResponse response = httpClient.executeRequest(get);
         Header[] headers = response.getAllHeaders();
@@ -77,10 +77,10 @@ class DownloadThread extends Thread
           {
             isContinue = true;
           }
-          if ((this.needContentLength) && (this.task.downloaded.get() == 0L) && ("Content-Length".equals(header.getName())))
+          if ((this.needContentLength) && (this.task.downloadedSize.get() == 0L) && ("Content-Length".equals(header.getName())))
           {
-            this.task.contentLength = Integer.parseInt(header.getValue());
-            this.task.setContentLength(this.task.contentLength);
+            this.task.totalSize = Integer.parseInt(header.getValue());
+            this.task.notifyTotalSize(this.task.totalSize);
           }
         }
 
@@ -88,10 +88,10 @@ class DownloadThread extends Thread
 
         // Server ignored the range request, so the download restarts from the beginning.
         if (!isContinue) {
-          this.task.downloaded.set(0L);
+          this.task.downloadedSize.set(0L);
         }
 
-        downloadFile = new DownloadFile(this.task.savePath, this.task.downloaded.get());
+        downloadFile = new DownloadFile(this.task.filePath, this.task.downloadedSize.get());
 
         HttpEntity entity = response.getEntity();
 
@@ -106,11 +106,11 @@ class DownloadThread extends Thread
           int len;
           int count = 0;
           while ((len = in.read(buffer, 0, 1024)) > 0) {
-            this.task.downloaded.set(this.task.downloaded.get() + downloadFile.write(buffer, 0, len));
+            this.task.downloadedSize.set(this.task.downloadedSize.get() + downloadFile.write(buffer, 0, len));
             count += len;
-            if (count >= this.task.flushSize) {
+            if (count >= this.task.bufferSize) {
               count = 0;
-              this.task.onProgress(this.task.downloaded.get());
+              this.task.notifyProgress(this.task.downloadedSize.get());
             }
             if (!this.task.running.get()) {
               isComplete = true;
@@ -120,7 +120,7 @@ class DownloadThread extends Thread
 
           if (this.task.isComplete())
           {
-            this.task.onComplete();
+            this.task.notifySuccess();
             isComplete = true;
           }
         } catch (Exception e) {

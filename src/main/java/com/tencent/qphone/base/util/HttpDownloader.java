@@ -15,13 +15,13 @@ public class HttpDownloader
 
   public static void cancel(String httpUrl) {
     if (tasks.containsKey(httpUrl)) {
-      ((DownloadTask)tasks.get(httpUrl)).cancel();
+      ((DownloadTask)tasks.get(httpUrl)).notifyCancel();
     }
   }
 
   public static void setFlushSize(String httpUrl, int flushSize) {
     if (tasks.containsKey(httpUrl))
-      ((DownloadTask)tasks.get(httpUrl)).flushSize = flushSize;
+      ((DownloadTask)tasks.get(httpUrl)).bufferSize = flushSize;
   }
 
   public static void download(final String httpUrl, final String savePath, final long startPos, final DownloadListener listener, final int maxRetries, final int retryDelay, final boolean useProxy)

@@ -1,0 +1,40 @@
+package com.tencent.android.customerservice.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.FileInputStream;
+import java.util.Properties;
+
+/** The password-back and appeal screens each load the page address the settings file names. */
+@RunWith(RobolectricTestRunner.class)
+public class NumberSafePassBackActivityTest {
+
+	@Test
+	public void passBackLoadsItsPage() throws Exception {
+		assertEquals(setting("page.passback"), loaded(Robolectric.setupActivity(NumberSafePassBackActivity.class)));
+	}
+
+	@Test
+	public void appealLoadsItsPage() throws Exception {
+		assertEquals(setting("page.appeal"), loaded(Robolectric.setupActivity(NumberSafeCodeAppealActivity.class)));
+	}
+
+	private static String loaded(Activity screen) {
+		return shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl();
+	}
+
+	private static String setting(String key) throws Exception {
+		Properties settings = new Properties();
+		settings.load(new FileInputStream("src/main/assets/settings.properties"));
+		return settings.getProperty(key);
+	}
+}

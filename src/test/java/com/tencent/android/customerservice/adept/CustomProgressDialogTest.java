@@ -1,0 +1,41 @@
+package com.tencent.android.customerservice.adept;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.TextView;
+
+import com.tencent.android.customerservice.activity.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CustomProgressDialogTest {
+
+	// Screens dismiss, drop and re-create the dialog, often from another context: each call must
+	// give a new dialog on the context passed, showing its own message.
+	@Test
+	public void eachCallGivesANewDialogOnItsContext() {
+		Activity first = Robolectric.setupActivity(Activity.class);
+		Activity second = Robolectric.setupActivity(Activity.class);
+		CustomProgressDialog a = CustomProgressDialog.createDialog(first).setMessage("a");
+		a.show();
+		a.dismiss();
+		CustomProgressDialog b = CustomProgressDialog.createDialog(second).setMessage("b");
+		b.show();
+		assertNotSame(a, b);
+		assertFalse(a.isShowing());
+		assertTrue(b.isShowing());
+		assertEquals("b", ((TextView) b.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
+		assertEquals("a", ((TextView) a.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
+	}
+}

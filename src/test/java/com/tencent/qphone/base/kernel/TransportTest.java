@@ -1,0 +1,145 @@
+package com.tencent.qphone.base.kernel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.tencent.qphone.base.remote.FromServiceMsg;
+import com.tencent.qphone.base.remote.SimpleAccount;
+import com.tencent.qphone.base.remote.ToServiceMsg;
+import com.tencent.qphone.base.util.BusinessActionListener;
+import com.tencent.qphone.base.util.BusinessHelper;
+import com.tencent.qphone.base.util.LoginActionListener;
+import com.tencent.qphone.base.util.LoginHelper;
+import com.tencent.qphone.base.util.MD5;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.ByteBuffer;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import standin.GatewayServer;
+
+/**
+ * Login, send, receive and timeout over the gateway connection, against the stand-in gateway.
+ * The SDK was started by the app's Application; messages go out as CustomerServiceSocketnet sends them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransportTest {
+    final BlockingQueue<Object[]> calls = new LinkedBlockingQueue<Object[]>();
+    /** while set, onUserNoLogin keeps the SDK's receive thread waiting */
+    volatile CountDownLatch hold;
+    BusinessHelper helper;
+
+    @Before
+    public void setUp() throws Exception {
+        GatewayServer.start();
+        helper = new BusinessHelper(RuntimeEnvironment.getApplication(), 0, new BusinessActionListener() {
+            public void onRecvBusinResp(ToServiceMsg to, FromServiceMsg from) {
+                calls.add(new Object[] {"resp", to, from});
+            }
+
+            public void onUserNoLogin(String uin, ToServiceMsg to, FromServiceMsg from) {
+                calls.add(new Object[] {"nologin", to, from});
+                try {
+                    if (hold != null) hold.await();
+                } catch (InterruptedException ignored) {
+                }
+            }
+
+            public void onWaiteRespTimeout(ToServiceMsg to) {
+                calls.add(new Object[] {"timeout", to, null});
+            }
+
+            public void onSendMsgError(ToServiceMsg to, int code, String msg) {
+                calls.add(new Object[] {"senderror " + code, to, null});
+            }
+
+            public void onRecvBusinCode(int seq, int wupSeq, String sid, int svrSeq, byte[] pic, String note) {
+            }
+
+            public void onRecvBusinCodeTimeout(FromServiceMsg from) {
+            }
+        });
+    }
+
+    @After
+    public void release() {
+        if (hold != null) hold.countDown();
+    }
+
+    /** a request body as BaseApplicationImpl.sendMsf frames it */
+    static byte[] body(String text) {
+        return ByteBuffer.allocate(4096).putInt(text.length() + 4).put(text.getBytes()).array();
+    }
+
+    Object[] call(String cmd) throws InterruptedException {
+        Object[] call = calls.poll(10, TimeUnit.SECONDS);
+        assertNotNull("no callback", call);
+        assertEquals(cmd, ((ToServiceMsg) call[1]).getServiceCmd());
+        return call;
+    }
+
+    @Test
+    public void loginThenReplyReachesOnRecvBusinResp() throws Exception {
+        final BlockingQueue<Object> login = new LinkedBlockingQueue<Object>();
+        new LoginHelper(GlobalManager.getAppid(), new LoginActionListener() {
+            public void onLoginSucc(SimpleAccount account) {
+                login.add(account);
+            }
+
+            public void onLoginFailed(String uin, int code, String msg) {
+                login.add("failed " + code);
+            }
+
+            public void onLoginPassError(String uin, String msg) {
+                login.add("password");
+            }
+
+            public void onLoginTimeout(String uin) {
+                login.add("timeout");
+            }
+
+            public void onLoginRecvVerifyCode(String uin, byte[] pic, String note) {
+                login.add("verify");
+            }
+        }).login("10001", MD5.toMD5Byte("abc123".getBytes()));
+        Object result = login.poll(10, TimeUnit.SECONDS);
+        assertTrue("login: " + result, result instanceof SimpleAccount);
+        assertEquals("小明", ((SimpleAccount) result).getNickName());
+
+        helper.sendSsoMsg("10001", "CustomerSvc.12006.71", body("12006,uin=10001"), 20000);
+        Object[] call = call("CustomerSvc.12006.71");
+        assertEquals("resp", call[0]);
+        FromServiceMsg from = (FromServiceMsg) call[2];
+        assertEquals("CustomerSvc.12006.71", from.getServiceCmd());
+        assertTrue(new String(from.getWupBuffer(), 4, from.getWupBuffer().length - 4, "UTF-8").startsWith("0&{\"txflag\":1"));
+    }
+
+    @Test
+    public void notLoggedInReachesOnUserNoLogin() throws Exception {
+        helper.sendSsoMsg("10099", "CustomerSvc.12006.72", body("12006,uin=10099"), 20000);
+        assertEquals("nologin", call("CustomerSvc.12006.72")[0]);
+    }
+
+    @Test
+    public void lateReplyTimesOut() throws Exception {
+        hold = new CountDownLatch(1); // the receive thread stays in the first reply's callback
+        helper.sendSsoMsg("10099", "CustomerSvc.12006.73", body("12006,uin=10099"), 20000);
+        assertEquals("nologin", call("CustomerSvc.12006.73")[0]);
+
+        long start = System.currentTimeMillis();
+        helper.sendSsoMsg("10099", "CustomerSvc.12006.74", body("12006,uin=10099"), 1000);
+        assertEquals("timeout", call("CustomerSvc.12006.74")[0]);
+        long waited = System.currentTimeMillis() - start;
+        assertTrue("waited " + waited, waited >= 1000 && waited < 3000);
+    }
+}
