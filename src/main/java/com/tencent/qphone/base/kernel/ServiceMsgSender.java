@@ -633,8 +633,8 @@ public class ServiceMsgSender {
         req.sdkLastTime = confSdkLastTime;
         req.espLastTime = confEspLastTime;
 
-        ArrayList<SimpleAccount> accounts = AccountCenter
-                .getUserList();
+        ArrayList<SimpleAccount> accounts = AccountLoginManager
+                .getAccountList();
         ArrayList<String> uinList = new ArrayList<String>();
         for (SimpleAccount simpleAccount : accounts) {
             uinList.add(simpleAccount.getUin());

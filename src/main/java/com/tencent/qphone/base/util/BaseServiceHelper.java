@@ -10,7 +10,6 @@ import android.os.RemoteException;
 import com.qq.jce.wup.UniPacket;
 import com.qq.taf.jce.HexUtil;
 import com.tencent.qphone.base.BaseConstants;
-import com.tencent.qphone.base.kernel.AccountCenter;
 import com.tencent.qphone.base.kernel.AccountLoginManager;
 import com.tencent.qphone.base.kernel.GlobalManager;
 import com.tencent.qphone.base.kernel.ServiceMsgSender;
@@ -360,7 +359,7 @@ public class BaseServiceHelper {
     }
 
     public static String getUinMapping(String uin) {
-        return AccountCenter.getUinMapping(uin);
+        return AccountLoginManager.getUinMapping(uin);
     }
 
     public int report(byte netType, String msg) throws Exception {

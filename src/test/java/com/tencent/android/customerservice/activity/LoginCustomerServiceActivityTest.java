@@ -30,7 +30,6 @@ public class LoginCustomerServiceActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		GatewayServer.start();
 		app = (BaseApplicationImpl) RuntimeEnvironment.getApplication();
 		activity = Robolectric.buildActivity(LoginCustomerServiceActivity.class).setup().get();
@@ -44,10 +43,8 @@ public class LoginCustomerServiceActivityTest {
 		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null || ShadowToast.getTextOfLatestToast() != null) {
-				System.out.println("DBG " + i + " " + next + " " + ShadowToast.getTextOfLatestToast());
+			if (next != null || ShadowToast.getTextOfLatestToast() != null)
 				return next;
-			}
 			Thread.sleep(50);
 		}
 		return null;
@@ -97,5 +94,7 @@ public class LoginCustomerServiceActivityTest {
 		assertEquals(LoginCustomerServiceActivity.class.getName(), relogin.getComponent().getClassName());
 		assertEquals("pwdupdate", relogin.getStringExtra("userstatus"));
 		assertNull(app.getUinAccount());
+		Robolectric.buildActivity(LoginCustomerServiceActivity.class, relogin).setup();
+		assertEquals("登录已失效，请重新输入密码", ShadowToast.getTextOfLatestToast());
 	}
 }
