@@ -3,18 +3,85 @@ package com.tencent.android.customerservice.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.LocalActivityManager;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Window;
 import android.widget.EditText;
+import android.widget.TabHost;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.GatewayServer;
 
-/** What the jobs' tests share: the stand-in gateway, a real login, and waiting for replies. */
-public class Jobs {
+/**
+ * What the jobs' tests share (they extend it): tab screens that open as on a device, the stand-in
+ * gateway, a real login, and waiting for replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { Jobs.RealTabHost.class, Jobs.RealTabSpec.class, Jobs.RealActivityGroup.class,
+		Jobs.RealTabActivity.class, Jobs.TabScreens.class })
+public abstract class Jobs {
+
+	// Robolectric's own TabHost/TabActivity shadows start no tab screens: let the framework code run instead,
+	// and start each tab's screen (with its parent set) where ActivityThread cannot.
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class RealActivityGroup extends ShadowActivity {
+	}
+
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends RealActivityGroup {
+	}
+
+	@Implements(LocalActivityManager.class)
+	public static class TabScreens {
+		@RealObject
+		LocalActivityManager real;
+		final Map<String, Activity> screens = new HashMap<String, Activity>();
+		Activity current;
+
+		@Implementation
+		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
+			current = screens.get(id);
+			if (current == null) {
+				ActivityController<? extends Activity> c = Robolectric.buildActivity(
+						Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+				shadowOf(c.get()).setParent(ReflectionHelpers.<Activity>getField(real, "mParent"));
+				current = c.create().start().resume().get();
+				screens.put(id, current);
+			}
+			return current.getWindow();
+		}
+
+		@Implementation
+		protected Activity getCurrentActivity() {
+			return current;
+		}
+	}
 
 	/** logs in through the login screen against the stand-in; gives the intent it starts next */
 	public static Intent login(String uin, String password) throws Exception {
