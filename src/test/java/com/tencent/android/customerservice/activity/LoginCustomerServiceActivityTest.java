@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.tencent.android.customerservice.app.BaseApplicationImpl;
+import com.tencent.qphone.base.kernel.AccountLoginManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +58,18 @@ public class LoginCustomerServiceActivityTest {
 		assertEquals(TabDemoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("10001", app.getUinAccount().getUin());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void savedAccountDeletedFromDropDown() throws Exception {
+		login("10001", "abc123");
+		activity = Robolectric.buildActivity(LoginCustomerServiceActivity.class).setup().get();
+		activity.findViewById(R.id.popow).performClick();
+		ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+		int row = AccountLoginManager.getUins().indexOf("10001");
+		list.getAdapter().getView(row, null, list).findViewById(R.id.deleqq).performClick();
+		assertFalse(AccountLoginManager.getUins().contains("10001"));
+		assertEquals(AccountLoginManager.getUins().size(), list.getAdapter().getCount());
 	}
 
 	@Test
