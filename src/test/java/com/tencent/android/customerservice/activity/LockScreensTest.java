@@ -1,0 +1,47 @@
+package com.tencent.android.customerservice.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the lock screens the login screen opens then do: self-unlock by SMS, password back, sealed info. */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreensTest {
+
+	@Test
+	public void lockedAccountUnlocksBySmsOrGetsPasswordBack() throws Exception {
+		SealQQLockInfoActivity lock = Robolectric.buildActivity(SealQQLockInfoActivity.class, Jobs.login("10003", "pwd3003")).setup().get();
+		lock.findViewById(R.id.lockpopow).performClick();
+		lock.listView.performItemClick(null, 0, 0); // the first operator of the drop-down
+		lock.findViewById(R.id.sendbtn).performClick();
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("1065755802381", sms.getDestinationAddress());
+		assertEquals("JF10003", sms.getText());
+		sms.getSentIntent().send(Activity.RESULT_OK);
+		assertEquals("短信发送成功，请稍后重新登录QQ", Jobs.until(ShadowToast::getTextOfLatestToast));
+		lock.findViewById(R.id.passbacklock).performClick();
+		assertEquals(NumberSafePassBackActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void sealedAccountShowsItsInfo() throws Exception {
+		SealQQUnlockInfoActivity sealed = Robolectric.buildActivity(SealQQUnlockInfoActivity.class, Jobs.login("10004", "pwd4004")).setup().get();
+		assertTrue(((TextView) sealed.findViewById(R.id.busniess_status2)).getText().toString().endsWith("10004"));
+		sealed.findViewById(R.id.bt_reason).performClick();
+		assertEquals(View.VISIBLE, sealed.findViewById(R.id.reason).getVisibility());
+		sealed.findViewById(R.id.retlogin).performClick();
+		assertTrue(sealed.isFinishing());
+	}
+}
