@@ -2,27 +2,19 @@ package com.tencent.android.customerservice.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.GatewayServer;
 
 /** A category tap lists its FAQ titles (120115); a title tap opens its answer (1201151). */
-@RunWith(RobolectricTestRunner.class)
-public class FAQListSmallViewActivityTest {
+public class FAQListSmallViewActivityTest extends Jobs {
 
 	@Test
 	public void titlesShownAndAnswerOpened() throws Exception {
@@ -32,15 +24,14 @@ public class FAQListSmallViewActivityTest {
 				.putExtra("anaystring", "{\"result\":0,\"pageno\":1,\"list\":[{\"num\":1,\"faqcata\":[{\"pid\":\"p11\",\"cataname\":\"x\",\"cid\":\"c1\"}]}]}")
 				.putExtra("name", "申诉找回").putExtra("smallbuttonid", "p11");
 		FaQListViewActivity catScreen = Robolectric.buildActivity(FaQListViewActivity.class, cats).setup().get();
-		ListView catList = catScreen.findViewById(R.id.faqbiglistView);
-		catList.performItemClick(null, 0, 0);
+		((ListView) catScreen.findViewById(R.id.faqbiglistView)).performItemClick(null, 0, 0);
 		Intent titles = next(catScreen);
 		assertEquals(FAQListSmallViewActivity.class.getName(), titles.getComponent().getClassName());
 
 		FAQListSmallViewActivity screen = Robolectric.buildActivity(FAQListSmallViewActivity.class, titles).setup().get();
-		ListView list = screen.findViewById(R.id.faqsmalllistView);
 		assertEquals("x", ((TextView) screen.findViewById(R.id.faqsmallnumtitle)).getText().toString());
-		assertTrue(list.getAdapter().getCount() >= 10);
+		ListView list = screen.findViewById(R.id.faqsmalllistView);
+		assertTrue(list.getAdapter().getCount() - list.getFooterViewsCount() >= 10);
 		TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.textone);
 		assertEquals("什么情况下可以申诉", first.getText().toString());
 		list.performItemClick(null, 0, 0);
@@ -49,23 +40,5 @@ public class FAQListSmallViewActivityTest {
 		assertEquals("什么情况下可以申诉", answer.getStringExtra("title"));
 		assertEquals("x", answer.getStringExtra("name"));
 		assertTrue(answer.getStringExtra("neirong").contains("faqcontent"));
-	}
-
-	/** the next activity started once the stand-in's reply reached its screen */
-	static Intent next(Activity screen) throws Exception {
-		return until(() -> shadowOf(screen).getNextStartedActivity());
-	}
-
-	/** runs the main looper until the reply made what non-null (10 s at most) */
-	static <T> T until(Callable<T> what) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T found = what.call();
-			if (found != null) {
-				return found;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no reply reached the screen");
 	}
 }

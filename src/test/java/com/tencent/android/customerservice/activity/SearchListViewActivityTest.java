@@ -1,6 +1,5 @@
 package com.tencent.android.customerservice.activity;
 
-import static com.tencent.android.customerservice.activity.FAQListSmallViewActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,24 +13,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.GatewayServer;
 
 /** A search from the help tab lists its hits (120119); a hit tap shows its answer (1201191). */
-@RunWith(RobolectricTestRunner.class)
-public class SearchListViewActivityTest {
+public class SearchListViewActivityTest extends Jobs {
 
 	@Test
 	public void resultsShownAndOneAnswerShown() throws Exception {
 		GatewayServer.start();
 		Intent visitor = new Intent(RuntimeEnvironment.getApplication(), TabDemoActivity.class).putExtra("role", "tourists");
 		TabDemoActivity tabs = Robolectric.buildActivity(TabDemoActivity.class, visitor).setup().get();
-		SearchActivity search = (SearchActivity) ((ActivityGroup) tabs.getCurrentActivity()).getCurrentActivity();
+		SearchActivity search = until(() -> (SearchActivity) ((ActivityGroup) tabs.getCurrentActivity()).getCurrentActivity());
 		until(() -> search.findViewById(R.id.konglayout).getVisibility() == View.VISIBLE ? true : null);
 		((EditText) search.findViewById(R.id.sosotext)).setText("申诉");
 		search.findViewById(R.id.findsosofaq).performClick();
