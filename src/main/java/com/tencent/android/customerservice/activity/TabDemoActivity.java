@@ -4,6 +4,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TabActivity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -25,6 +27,7 @@ import android.widget.Toast;
 
 import com.tencent.android.customerservice.adept.CustomProgressDialog;
 import com.tencent.android.customerservice.app.BaseApplicationImpl;
+import com.tencent.android.customerservice.common.AppCommon;
 import com.tencent.android.customerservice.network.UpgradeAppService;
 import com.tencent.android.customerservice.pack.P11001UpgradeCheck;
 import com.tencent.android.customerservice.pack.P11001UpgradeCheckResult;
@@ -41,6 +44,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -88,6 +92,7 @@ public class TabDemoActivity extends TabActivity implements View.OnClickListener
 	public void onDestroy()
 	{
 		this.tabHost.clearAllTabs();
+		unregisterReceiver(pushReceiver);
 		super.onDestroy();
 	}
 	
@@ -114,6 +119,17 @@ public class TabDemoActivity extends TabActivity implements View.OnClickListener
 		nm.notify(notification_id, notification);
 	}
 	
+	/** 推送广播：存入推送列表，通知栏提醒，并通知已打开的提醒列表 */
+	private BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String text = intent.getStringExtra(AppCommon.PUSHCANSHU);
+			app.PushListStringInseter(text);
+			showNotification(R.drawable.icon, text, "个人帐户提醒", text);
+			sendBroadcast(new Intent(AppCommon.PUSHCANSHUSECOND));
+		}
+	};
+	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -124,6 +140,8 @@ public class TabDemoActivity extends TabActivity implements View.OnClickListener
 	    
 	    IntentFilter filter = new IntentFilter();
 	    filter.addAction("com.tencent.pushbroadcast");
+	    nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+	    registerReceiver(pushReceiver, filter);
 	    
 	    if(app.isConnectInternet())
 	    {
@@ -321,7 +339,13 @@ public class TabDemoActivity extends TabActivity implements View.OnClickListener
 					{
 						sid = app.getUinAccount().getWapSid();
 					}
-					String feedUrl = "http://wap.support.example/g/s?aid=wapsupport&fid=796&sid="+sid;
+					Properties settings = new Properties();
+					try {
+						settings.load(getAssets().open("settings.properties"));
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					String feedUrl = settings.getProperty("page.feedback")+"?aid=wapsupport&fid=796&sid="+sid;
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData( Uri.parse(feedUrl));
 					startActivity(intent);
