@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.io.IOException;
-import java.util.Properties;
+import com.tencent.android.customerservice.app.BaseApplicationImpl;
 
 /**
  * 密码找回：网页显示在 WebView 中，地址取自 settings.properties
@@ -19,15 +18,9 @@ public class NumberSafePassBackActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.feedback);
-		Properties settings = new Properties();
-		try {
-			settings.load(getAssets().open("settings.properties"));
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 		WebView webView = (WebView) findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(settings.getProperty(pageKey));
+		webView.loadUrl(((BaseApplicationImpl) getApplication()).getSetting(pageKey));
 	}
 }

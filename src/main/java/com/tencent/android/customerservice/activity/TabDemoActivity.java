@@ -44,7 +44,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -339,13 +338,7 @@ public class TabDemoActivity extends TabActivity implements View.OnClickListener
 					{
 						sid = app.getUinAccount().getWapSid();
 					}
-					Properties settings = new Properties();
-					try {
-						settings.load(getAssets().open("settings.properties"));
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-					String feedUrl = settings.getProperty("page.feedback")+"?aid=wapsupport&fid=796&sid="+sid;
+					String feedUrl = app.getSetting("page.feedback")+"?aid=wapsupport&fid=796&sid="+sid;
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData( Uri.parse(feedUrl));
 					startActivity(intent);

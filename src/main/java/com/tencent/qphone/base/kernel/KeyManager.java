@@ -9,12 +9,10 @@ import com.tencent.qphone.base.util.QLog;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.Properties;
 
 /**
  * The connection to the gateway (gateway.host / gateway.port of assets/settings.properties).
@@ -32,19 +30,8 @@ public class KeyManager {
     private static OutputStream out;
 
     public void init(BaseApplication application) {
-        Properties settings = new Properties();
-        try {
-            InputStream in = application.getAssets().open("settings.properties");
-            try {
-                settings.load(in);
-            } finally {
-                in.close();
-            }
-            host = settings.getProperty("gateway.host");
-            port = Integer.parseInt(settings.getProperty("gateway.port"));
-        } catch (Exception e) {
-            QLog.e(LOG_TAG, "read settings error " + e, e);
-        }
+        host = application.getSetting("gateway.host");
+        port = Integer.parseInt(application.getSetting("gateway.port"));
     }
 
     public synchronized boolean sendPacket(String cmd, String uin, int ssoSeq, byte[] frame, int timeoutMs) {

@@ -5,7 +5,10 @@ import android.content.Context;
 
 import com.tencent.qphone.base.kernel.ServiceMsgSender;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Properties;
 
 /**
  * Application base of an app using the SDK: onCreate starts the SDK once per process.
@@ -24,6 +27,22 @@ public abstract class BaseApplication extends Application {
     /** no account sync service is registered */
     public static String getSyncServiceName() {
         return null;
+    }
+
+    /** a value of assets/settings.properties: the gateway's address and the pages the app opens */
+    public String getSetting(String key) {
+        Properties settings = new Properties();
+        try {
+            InputStream in = getAssets().open("settings.properties");
+            try {
+                settings.load(in);
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            QLog.e("BaseApplication", "read settings error " + e, e);
+        }
+        return settings.getProperty(key);
     }
 
     public abstract ArrayList<String> needInitSubServie();
