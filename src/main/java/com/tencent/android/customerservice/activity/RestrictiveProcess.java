@@ -391,7 +391,7 @@ public class RestrictiveProcess extends Activity {
 				String json = readFile(sourceid);
 				if(!json.equals("")){
 					
-					mapname = parseMap(json, gameEntity.getMapid(),gameEntity.getBcode());
+					mapname = parseMap(json, gameEntity.getMapid(),gameEntity.getBcode(),map);
 				}
 			}
 		}
@@ -442,8 +442,7 @@ public class RestrictiveProcess extends Activity {
 		
 		String serid = gameEntity.getSerid();
 
-			// The scene lookup has no empty-id guard, unlike getMapName. Scene names are written
-			// by parseMap into the shared map cache, not into scene.
+			// The scene lookup has no empty-id guard, unlike getMapName.
 			String jscenekey = gameEntity.getBcode()+serid;
 
 			if(scene.get(jscenekey)!=null){
@@ -456,7 +455,7 @@ public class RestrictiveProcess extends Activity {
 				String json = readFile(sourceid);
 				if(!json.equals("")){
 					
-					scenename = parseMap(json,gameEntity.getSerid(),gameEntity.getBcode());	
+					scenename = parseMap(json,gameEntity.getSerid(),gameEntity.getBcode(),scene);	
 				}
 			}
 		
@@ -501,7 +500,7 @@ public class RestrictiveProcess extends Activity {
 	 * 从json内容中取出mapid对应的名称并缓存，取不到时返回mapid
 	 * @param mapJosn
 	 */
-	private String parseMap(String mapJosn, String mapid,String gamecode){
+	private String parseMap(String mapJosn, String mapid,String gamecode,Map<String, String> cache){
 		String mapName = "";
 		
 		JsonParser parser = new JsonParser();
@@ -522,7 +521,7 @@ public class RestrictiveProcess extends Activity {
 		if(!mapName.equals("")){
 			
 			mapName= mapName.replaceAll("\\\\r", " ");
-			map.put(gamecode+mapid, mapName);
+			cache.put(gamecode+mapid, mapName);
 		}
 		else
 			return mapid;
