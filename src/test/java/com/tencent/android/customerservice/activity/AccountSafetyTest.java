@@ -19,16 +19,13 @@ import com.google.gson.JsonParser;
 import java.io.FileReader;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.GatewayServer;
 
 /** The safe tab's appeal result query against the stand-in: captcha, query, result view, re-appeal. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountSafetyTest {
+public class AccountSafetyTest extends Jobs {
 
 	/** the query screen as the safe tab's third row opens it, once its first captcha is shown */
 	private static NumberSafeResultQueryActivity openQuery() throws Exception {

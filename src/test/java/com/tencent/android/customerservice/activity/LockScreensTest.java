@@ -10,15 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the lock screens the login screen opens then do: self-unlock by SMS, password back, sealed info. */
-@RunWith(RobolectricTestRunner.class)
-public class LockScreensTest {
+public class LockScreensTest extends Jobs {
 
 	@Test
 	public void lockedAccountUnlocksBySmsOrGetsPasswordBack() throws Exception {

@@ -16,17 +16,14 @@ import com.tencent.qphone.base.kernel.AccountLoginManager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.GatewayServer;
 
 /** Login through the stand-in gateway: success, wrong password, visitor, locked account, lost session. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginCustomerServiceActivityTest {
+public class LoginCustomerServiceActivityTest extends Jobs {
 	BaseApplicationImpl app;
 	LoginCustomerServiceActivity activity;
 
@@ -38,7 +35,7 @@ public class LoginCustomerServiceActivityTest {
 	}
 
 	/** Logs in and waits (max 15 s) until the screen starts something or shows a message. */
-	private Intent login(String uin, String password) throws InterruptedException {
+	private Intent submit(String uin, String password) throws InterruptedException {
 		((EditText) activity.findViewById(R.id.username)).setText(uin);
 		((EditText) activity.findViewById(R.id.password)).setText(password);
 		activity.findViewById(R.id.login).performClick();
@@ -54,7 +51,7 @@ public class LoginCustomerServiceActivityTest {
 
 	@Test
 	public void rightPasswordOpensTabsWithAccount() throws Exception {
-		Intent next = login("10001", "abc123");
+		Intent next = submit("10001", "abc123");
 		assertEquals(TabDemoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("10001", app.getUinAccount().getUin());
 		assertTrue(activity.isFinishing());
@@ -62,7 +59,7 @@ public class LoginCustomerServiceActivityTest {
 
 	@Test
 	public void savedAccountDeletedFromDropDown() throws Exception {
-		login("10001", "abc123");
+		submit("10001", "abc123");
 		activity = Robolectric.buildActivity(LoginCustomerServiceActivity.class).setup().get();
 		activity.findViewById(R.id.popow).performClick();
 		ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
@@ -74,7 +71,7 @@ public class LoginCustomerServiceActivityTest {
 
 	@Test
 	public void wrongPasswordShowsMessageAndStays() throws Exception {
-		assertNull(login("10001", "wrong"));
+		assertNull(submit("10001", "wrong"));
 		assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		assertNull(app.getUinAccount());
@@ -89,7 +86,7 @@ public class LoginCustomerServiceActivityTest {
 
 	@Test
 	public void lockedAccountOpensLockScreen() throws Exception {
-		Intent next = login("10003", "pwd3003");
+		Intent next = submit("10003", "pwd3003");
 		assertEquals(SealQQLockInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("10003", next.getStringExtra("uin"));
 		assertEquals(1, next.getIntExtra("pws_display", -1));
@@ -98,7 +95,7 @@ public class LoginCustomerServiceActivityTest {
 	@Test
 	public void lostSessionBringsLoginBack() throws Exception {
 		// this account's session ends at once, so the tab screen's first request gets 2001
-		Intent next = login("10005", "pwd5005");
+		Intent next = submit("10005", "pwd5005");
 		Robolectric.buildActivity(TabDemoActivity.class, next).setup();
 		for (int i = 0; i < 300 && shadowOf(app).peekNextStartedActivity() == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();

@@ -7,16 +7,13 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileInputStream;
 import java.util.Properties;
 
 /** The password-back and appeal screens each load the page address the settings file names. */
-@RunWith(RobolectricTestRunner.class)
-public class NumberSafePassBackActivityTest {
+public class NumberSafePassBackActivityTest extends Jobs {
 
 	@Test
 	public void passBackLoadsItsPage() throws Exception {

@@ -11,15 +11,14 @@ import android.widget.TextView;
 
 import com.tencent.android.customerservice.activity.R;
 
+import com.tencent.android.customerservice.activity.Jobs;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class CustomProgressDialogTest {
+public class CustomProgressDialogTest extends Jobs {
 
 	// Screens dismiss, drop and re-create the dialog, often from another context: each call must
 	// give a new dialog on the context passed, showing its own message.
