@@ -55,6 +55,7 @@ public class FaQGrateViewActivity extends Activity implements View.OnClickListen
 	// 得到LOGO图标
 	private Bitmap logoBitmap;
 	private String name;
+	private String smallbuttonid;// 点开的子产品id, 分类列表翻页用
 
 	protected void onResume() {
 		adetp.notifyDataSetChanged();
@@ -117,6 +118,7 @@ public class FaQGrateViewActivity extends Activity implements View.OnClickListen
 				// The tapped row's name is kept in a field because the handler reads it later,
 				// when the reply arrives, and passes it on as the title of the next screen.
 				FaQGrateViewActivity.this.name = m_list.get(arg2).name;
+				smallbuttonid = m_list.get(arg2).idchan;
 				// The row's icon is switched to the "read" drawable before the request is sent.
 				// onResume then redraws the list, so the change shows when the user comes back.
 				m_list.get(arg2).image = R.drawable.readhou;
@@ -156,6 +158,7 @@ public class FaQGrateViewActivity extends Activity implements View.OnClickListen
 					Intent intent = new Intent(FaQGrateViewActivity.this, FaQListViewActivity.class);
 					intent.putExtra("anaystring", FAQStr);
 					intent.putExtra("name", name);
+					intent.putExtra("smallbuttonid", smallbuttonid);
 					startActivity(intent);
 					stopProgressDialog();
 					break;
