@@ -1,7 +1,6 @@
 // Stands in for the maker's config-service struct ClientReportReq (our own field tags).
 package KQQConfig;
 
-import com.qq.taf.jce.JceDisplayer;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
@@ -22,12 +21,5 @@ public final class ClientReportReq extends JceStruct {
     public void readFrom(JceInputStream _is) {
         reportType = _is.read(reportType, 0, false);
         content = _is.read(cache_content, 1, false);
-    }
-
-    @Override
-    public void display(StringBuilder _os, int _level) {
-        JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.display(reportType, "reportType");
-        _ds.display(content, "content");
     }
 }

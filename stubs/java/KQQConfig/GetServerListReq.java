@@ -1,7 +1,6 @@
 // Stands in for the maker's config-service struct GetServerListReq (our own field tags).
 package KQQConfig;
 
-import com.qq.taf.jce.JceDisplayer;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
@@ -32,13 +31,5 @@ public final class GetServerListReq extends JceStruct {
         vUin = (ArrayList<String>) _is.read(cache_vUin, 0, false);
         iLastTime = _is.read(iLastTime, 1, false);
         sImsi = _is.read(sImsi, 2, false);
-    }
-
-    @Override
-    public void display(StringBuilder _os, int _level) {
-        JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.display(vUin, "vUin");
-        _ds.display(iLastTime, "iLastTime");
-        _ds.display(sImsi, "sImsi");
     }
 }

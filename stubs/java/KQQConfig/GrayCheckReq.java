@@ -1,7 +1,6 @@
 // Stands in for the maker's config-service struct GrayCheckReq (our own field tags).
 package KQQConfig;
 
-import com.qq.taf.jce.JceDisplayer;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
@@ -20,12 +19,5 @@ public final class GrayCheckReq extends JceStruct {
     public void readFrom(JceInputStream _is) {
         appId = _is.read(appId, 0, false);
         uin = _is.read(uin, 1, false);
-    }
-
-    @Override
-    public void display(StringBuilder _os, int _level) {
-        JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.display(appId, "appId");
-        _ds.display(uin, "uin");
     }
 }

@@ -1,7 +1,6 @@
 // Stands in for the maker's config-service struct SDKConfReq (our own field tags).
 package KQQConfig;
 
-import com.qq.taf.jce.JceDisplayer;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
@@ -35,14 +34,5 @@ public final class SDKConfReq extends JceStruct {
             cache_uins.add("");
         }
         uins = (ArrayList<String>) _is.read(cache_uins, 3, false);
-    }
-
-    @Override
-    public void display(StringBuilder _os, int _level) {
-        JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.display(configVersion, "configVersion");
-        _ds.display(sdkLastTime, "sdkLastTime");
-        _ds.display(espLastTime, "espLastTime");
-        _ds.display(uins, "uins");
     }
 }

@@ -1,7 +1,6 @@
 // Stands in for the maker's config-service struct SDKUpgradeInfo (our own field tags).
 package KQQConfig;
 
-import com.qq.taf.jce.JceDisplayer;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
@@ -26,14 +25,5 @@ public final class SDKUpgradeInfo extends JceStruct {
         title = _is.read(title, 1, false);
         description = _is.read(description, 2, false);
         url = _is.read(url, 3, false);
-    }
-
-    @Override
-    public void display(StringBuilder _os, int _level) {
-        JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.display(upgradeType, "upgradeType");
-        _ds.display(title, "title");
-        _ds.display(description, "description");
-        _ds.display(url, "url");
     }
 }

@@ -1,7 +1,6 @@
 // Stands in for the maker's config-service struct SDKUpgradeRes (our own field tags).
 package KQQConfig;
 
-import com.qq.taf.jce.JceDisplayer;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
@@ -30,10 +29,5 @@ public final class SDKUpgradeRes extends JceStruct {
             cache_upgradeInfoList.add(new SDKUpgradeInfo());
         }
         upgradeInfoList = (ArrayList<SDKUpgradeInfo>) _is.read(cache_upgradeInfoList, 0, false);
-    }
-
-    @Override
-    public void display(StringBuilder _os, int _level) {
-        new JceDisplayer(_os, _level).display(upgradeInfoList, "upgradeInfoList");
     }
 }

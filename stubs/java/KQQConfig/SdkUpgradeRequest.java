@@ -1,7 +1,6 @@
 // Stands in for the maker's config-service struct SdkUpgradeRequest (our own field tags).
 package KQQConfig;
 
-import com.qq.taf.jce.JceDisplayer;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
@@ -38,14 +37,5 @@ public final class SdkUpgradeRequest extends JceStruct {
         uins = (ArrayList<String>) _is.read(cache_uins, 1, false);
         flag = _is.read(flag, 2, false);
         appIds = (ArrayList<Integer>) _is.read(cache_appIds, 3, false);
-    }
-
-    @Override
-    public void display(StringBuilder _os, int _level) {
-        JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.display(cmdType, "cmdType");
-        _ds.display(uins, "uins");
-        _ds.display(flag, "flag");
-        _ds.display(appIds, "appIds");
     }
 }

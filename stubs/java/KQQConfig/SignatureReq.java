@@ -1,7 +1,6 @@
 // Stands in for the maker's config-service struct SignatureReq (our own field tags).
 package KQQConfig;
 
-import com.qq.taf.jce.JceDisplayer;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
@@ -35,14 +34,5 @@ public final class SignatureReq extends JceStruct {
         uins = (ArrayList<String>) _is.read(cache_strings, 1, false);
         base = _is.read(base, 2, false);
         lcid = _is.read(lcid, 3, false);
-    }
-
-    @Override
-    public void display(StringBuilder _os, int _level) {
-        JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.display(signatures, "signatures");
-        _ds.display(uins, "uins");
-        _ds.display(base, "base");
-        _ds.display(lcid, "lcid");
     }
 }

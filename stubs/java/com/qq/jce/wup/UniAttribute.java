@@ -15,10 +15,8 @@ public class UniAttribute {
     // name -> the value written at tag 0, so it keeps its type
     protected HashMap<String, byte[]> data = new HashMap<String, byte[]>();
 
-    protected String encodeName = "UTF-8";
-
+    /** strings are always UTF-8 */
     public void setEncodeName(String encodeName) {
-        this.encodeName = encodeName;
     }
 
     public <T> void put(String name, T t) {

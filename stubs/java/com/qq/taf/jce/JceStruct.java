@@ -9,11 +9,4 @@ public abstract class JceStruct implements Cloneable, java.io.Serializable {
 
     public void display(StringBuilder _os, int _level) {
     }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder();
-        display(sb, 0);
-        return sb.toString();
-    }
 }

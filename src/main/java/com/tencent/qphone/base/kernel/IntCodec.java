@@ -15,6 +15,8 @@ class IntCodec {
 
     /** big-endian */
     static byte[] intToBytes(int value) {
-        return new byte[] {(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value};
+        byte[] bytes = new byte[4];
+        AccountLoginManager.writeLongBytes(bytes, 0, value);
+        return bytes;
     }
 }

@@ -24,8 +24,6 @@ public class KeyManager {
 
     private static String host;
     private static int port;
-    private static int maxPackageSize;
-    private static ArrayList ssoList = new ArrayList();
     private static Socket socket;
     private static OutputStream out;
 
@@ -106,12 +104,12 @@ public class KeyManager {
         }
     }
 
+    /** frames have no size limit here */
     public static void setMaxPackageSize(int size) {
-        maxPackageSize = size;
     }
 
+    /** the saved server list is not used: the address comes from the settings file */
     public static void setSsoList(ArrayList list) {
-        ssoList = list;
     }
 
     public static void removeAccountKey(String uin) {

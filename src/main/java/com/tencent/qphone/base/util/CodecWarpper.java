@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Frame codec of the gateway connection. Every frame, in both directions, is (big-endian,
@@ -18,14 +17,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * </pre>
  * A reply carries the ssoSeq and serviceCmd of its request. resultCode is 0 in requests; in
  * replies 1000 is success, 2001 not logged in, anything else a failure code.
- * The ksid and account keys are kept per process; the frame carries none of them.
+ * The frame carries no ksid or account keys, so the calls that hand them over keep nothing.
  */
 public class CodecWarpper {
-    private static byte[] ksid = new byte[0];
-    private static ConcurrentHashMap<String, byte[][]> accountKeys = new ConcurrentHashMap<String, byte[][]>();
 
     public static void setKsid(byte[] ksid) {
-        CodecWarpper.ksid = ksid;
     }
 
     /** @return the request frame, null when it cannot be built */
@@ -81,10 +77,8 @@ public class CodecWarpper {
 
     public static void setAccountKey(String uin, byte[] sessionKey, byte[] a2, byte[] a3, byte[] d2,
                                      byte[] a1, byte[] s2, byte[] cKey, byte[] nick, byte[] stKey) {
-        accountKeys.put(uin, new byte[][] {sessionKey, a2, a3, d2, a1, s2, cKey, nick, stKey});
     }
 
     public static void removeAccountKey(String uin) {
-        accountKeys.remove(uin);
     }
 }
