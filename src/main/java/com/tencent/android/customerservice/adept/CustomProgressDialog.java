@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.android.customerservice.activity.R;
@@ -31,9 +30,8 @@ public class CustomProgressDialog extends Dialog{
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus){
 		// 显示时让图标旋转
-		ImageView imageView = (ImageView) findViewById(R.id.loadingImageViews);
-		if (hasFocus && imageView != null){
-			imageView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.round_loading));
+		if (hasFocus){
+			findViewById(R.id.loadingImageViews).startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.round_loading));
 		}
 	}
 

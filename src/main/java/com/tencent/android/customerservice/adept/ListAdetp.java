@@ -26,7 +26,7 @@ public class ListAdetp extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return Math.min(count, list.size());
+		return count;
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.tencent.android.customerservice.common;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.tencent.android.customerservice.activity.FaqclassOnlineActivity;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -16,21 +16,9 @@ public class ImageDownLoad {
 	public static byte[] getImage(String url) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(5000);
-		try {
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			is.close();
-			return out.toByteArray();
-		} finally {
-			conn.disconnect();
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			return null;
 		}
+		return FaqclassOnlineActivity.readStream(conn.getInputStream());
 	}
 }

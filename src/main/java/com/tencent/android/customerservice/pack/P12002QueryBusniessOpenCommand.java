@@ -10,10 +10,6 @@ public class P12002QueryBusniessOpenCommand extends PackBase {
 
 	private String type = "";	//操作类型，open为开通
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
 	}
