@@ -239,15 +239,13 @@ public class GatewayServer {
         rep.setRequestId(req.getRequestId());
         rep.setServantName(req.getServantName());
         rep.setFuncName(req.getFuncName());
-        rep.put("iRet", account == null ? 1 : 0);
-        if (account != null) {
-            JsonObject zone = account.getAsJsonObject("zone");
-            UniAttribute cannon = new UniAttribute();
-            cannon.setEncodeName("utf8");
-            cannon.put("ret", zone.get("ret").getAsInt());
-            cannon.put("errorstring", zone.get("error").getAsString());
-            rep.put("cannon", cannon.encode());
-        }
+        JsonObject zone = account.getAsJsonObject("zone");
+        UniAttribute cannon = new UniAttribute();
+        cannon.setEncodeName("utf8");
+        cannon.put("ret", zone.get("ret").getAsInt());
+        cannon.put("errorstring", zone.get("error").getAsString());
+        rep.put("iRet", 0);
+        rep.put("cannon", cannon.encode());
         return rep.encode();
     }
 
@@ -282,11 +280,10 @@ public class GatewayServer {
                     + URLEncoder.encode(latest.get("notes").getAsString(), "GBK");
         }
         case "12001": {
-            r.add("c4bList", a == null ? new JsonPrimitive("") : a.get("services"));
-            JsonObject games = a == null ? new JsonObject() : a.getAsJsonObject("games");
+            r.add("c4bList", a.get("services"));
             for (String g : new String[] {"dnf", "cf", "qqkart"}) {
-                JsonObject game = games.has(g) ? games.getAsJsonObject(g) : new JsonObject();
-                int result = game.has("result") ? game.get("result").getAsInt() : 0;
+                JsonObject game = a.getAsJsonObject("games").getAsJsonObject(g);
+                int result = game.get("result").getAsInt();
                 r.addProperty(g + "Result", result);
                 if (result == 4) r.add(g + "Date", game.get("date"));
                 else if (result > 1) r.add(g + "List", game.get("list"));
@@ -308,19 +305,11 @@ public class GatewayServer {
             }
             break;
         }
-        case "12003": { // unfreeze: VER#<sub code> to the business's number, for a frozen service
-            JsonObject s = a == null ? null : find(a.getAsJsonArray("services"), "1", value(f, "code"));
-            if (s == null) {
-                r.addProperty("result", 1);
-            } else if (s.get("3").getAsString().equals("Y")) {
-                r.addProperty("result", 2);
-            } else {
-                r.addProperty("result", 0);
-                r.add("varifycode", s.get("14"));
-                r.add("entrance", find("businesses", "code", value(f, "code")).get("entrance"));
-            }
+        case "12003": // unfreeze a frozen service of the diagnosis: VER#<sub code> to the business's number
+            r.addProperty("result", 0);
+            r.add("varifycode", find(a.getAsJsonArray("services"), "1", value(f, "code")).get("14"));
+            r.add("entrance", find("businesses", "code", value(f, "code")).get("entrance"));
             break;
-        }
         case "12004": {
             JsonObject c = find("captchas", "sid", value(f, "sid"));
             boolean ok = c != null && c.get("code").getAsString().equalsIgnoreCase(value(f, "verifycode"));
@@ -334,13 +323,10 @@ public class GatewayServer {
             }
             break;
         }
-        case "12005":
-            r.add("mobilelist", servicesOf(value(f, "caller")));
-            break;
         case "12006":
-            r.addProperty("txflag", a == null ? 0 : 1);
-            r.addProperty("url", a == null ? "" : enc(base + a.get("avatar").getAsString()));
-            r.addProperty("levelflag", a == null ? 0 : a.get("level").getAsInt());
+            r.addProperty("txflag", 1);
+            r.addProperty("url", enc(base + a.get("avatar").getAsString()));
+            r.add("levelflag", a.get("level"));
             break;
         case "12007": { // binds when the number has an opened but unbound business (except code 5)
             JsonObject m = find("mobiles", "number", value(f, "caller"));
@@ -359,15 +345,10 @@ public class GatewayServer {
             r.add("c4bList", servicesOf(value(f, "caller")));
             break;
         }
-        case "12009": {
-            JsonObject lock = a == null ? null : a.getAsJsonObject("lock");
-            for (String k : new String[] {"unban_id", "ban_reason_id", "dw_display", "pws_display"}) {
-                r.add(k, lock == null ? new JsonPrimitive("") : lock.get(k));
-            }
-            break;
-        }
+        case "12009": // the login screen asks for an account the sign-in called locked
+            return GSON.toJson(a.get("lock"));
         case "12010": { // the phone that sent the verification SMS: the account holder's
-            String mobile = a == null ? "" : a.get("mobile").getAsString();
+            String mobile = a.get("mobile").getAsString();
             r.addProperty("result", mobile.isEmpty() ? 0 : 1);
             r.addProperty("mobileno", mobile);
             break;
@@ -434,30 +415,24 @@ public class GatewayServer {
             break;
         }
         case "1201151":
-        case "1201191": { // one answer: by category browsing, or a search hit
+        case "1201191": { // one answer of a listed title: by category browsing, or a search hit
             JsonObject q = find("faqs", "id", value(f, "fid"));
-            r.addProperty("result", q == null ? 1 : 0);
-            if (q == null) break;
+            boolean search = cmd.equals("1201191");
             JsonArray urls = new JsonArray();
             for (JsonElement image : q.getAsJsonArray("images")) {
                 JsonObject u = object("imageurl", base + image.getAsString());
-                if (cmd.equals("1201191")) {
+                if (search) {
                     u.addProperty("id", urls.size() + 1);
                     u.add("faqid", q.get("id"));
                 }
                 urls.add(u);
             }
-            JsonObject answer = object(cmd.equals("1201151") ? "faqcontent" : "appfaqcontent", enc(q.get("answer").getAsString()));
+            JsonObject answer = object(search ? "appfaqcontent" : "faqcontent", enc(q.get("answer").getAsString()));
             answer.add("urls", urls);
-            if (cmd.equals("1201151")) {
-                JsonArray one = new JsonArray();
-                one.add(answer);
-                r.add("list", counted(1, "faq", one));
-            } else {
-                JsonArray list = new JsonArray();
-                list.add(answer);
-                r.add("list", list);
-            }
+            JsonArray one = new JsonArray();
+            one.add(answer);
+            r.addProperty("result", 0);
+            r.add("list", search ? one : counted(1, "faq", one));
             break;
         }
         case "120119": { // search titles and answers: {result, pageno, numFound, start, docs[]}

@@ -34,7 +34,7 @@ public class AccountSafetyTest extends Jobs {
 		safe.findViewById(R.id.threereultquery).performClick();
 		NumberSafeResultQueryActivity query = Robolectric.buildActivity(NumberSafeResultQueryActivity.class,
 				shadowOf(safe).getNextStartedActivity()).setup().get();
-		Jobs.until(() -> ((ImageView) query.findViewById(R.id.verifycode_appeal)).getDrawable());
+		until(() -> ((ImageView) query.findViewById(R.id.verifycode_appeal)).getDrawable());
 		return query;
 	}
 
@@ -59,14 +59,14 @@ public class AccountSafetyTest extends Jobs {
 	public void failedAppealIsQueriedAndAppealedAgain() throws Exception {
 		NumberSafeResultQueryActivity query = openQuery();
 		ask(query, "10002", "201205010002", code(query.sid));
-		Intent result = Jobs.next(query);
+		Intent result = next(query);
 		assertEquals("3", result.getStringExtra("result"));
 		NumberSafeResultViewActivity view = Robolectric.buildActivity(NumberSafeResultViewActivity.class, result).setup().get();
 		assertEquals("号码申诉失败", ((TextView) view.findViewById(R.id.titleview)).getText().toString());
 		Button again = (Button) view.findViewById(R.id.conappealbtn);
 		assertEquals("上诉", again.getText().toString());
 		again.performClick();
-		assertEquals("上诉成功", Jobs.until(ShadowToast::getTextOfLatestToast));
+		assertEquals("上诉成功", until(ShadowToast::getTextOfLatestToast));
 		assertFalse(again.isEnabled());
 	}
 
@@ -74,7 +74,7 @@ public class AccountSafetyTest extends Jobs {
 	public void successByMailOffersMailbox() throws Exception {
 		NumberSafeResultQueryActivity query = openQuery();
 		ask(query, "10002", "201205010005", code(query.sid));
-		NumberSafeResultViewActivity view = Robolectric.buildActivity(NumberSafeResultViewActivity.class, Jobs.next(query)).setup().get();
+		NumberSafeResultViewActivity view = Robolectric.buildActivity(NumberSafeResultViewActivity.class, next(query)).setup().get();
 		assertEquals("号码申诉成功", ((TextView) view.findViewById(R.id.titleview)).getText().toString());
 		view.findViewById(R.id.mailbtn).performClick();
 		assertEquals(Intent.ACTION_VIEW, shadowOf(view).getNextStartedActivity().getAction());
@@ -85,8 +85,8 @@ public class AccountSafetyTest extends Jobs {
 		NumberSafeResultQueryActivity query = openQuery();
 		String first = query.sid;
 		ask(query, "10002", "201205010002", "0000");
-		assertEquals("验证码错误", Jobs.until(ShadowToast::getTextOfLatestToast));
-		Jobs.until(() -> first.equals(query.sid) ? null : query.sid);
+		assertEquals("验证码错误", until(ShadowToast::getTextOfLatestToast));
+		until(() -> first.equals(query.sid) ? null : query.sid);
 		assertNotNull(code(query.sid));
 		assertNull(shadowOf(query).getNextStartedActivity());
 	}

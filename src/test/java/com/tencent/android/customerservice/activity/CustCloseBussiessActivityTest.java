@@ -5,28 +5,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.telephony.SmsManager;
-import android.widget.TextView;
+import android.view.View;
 
 import com.tencent.android.customerservice.common.C4BList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** Closing an SMS-paid service sends the close SMS the 12002 reply names. */
+/** Closing an SMS-paid service from the service list (12001) sends the close SMS the 12002 reply names. */
+@Config(qualifiers = "h1200dp") // room for every row of the list
 public class CustCloseBussiessActivityTest extends Jobs {
 
 	@Test
 	public void closeSendsTheSmsTheReplyNames() throws Exception {
 		C4BList.getInstance().reset(); // a fresh process
 		login("10001", "abc123");
-		// the service list loads the account's services (12001), as before its close button
-		Robolectric.buildActivity(ServiceOpenActivity.class).setup();
-		until(() -> C4BList.getInstance().isLoaded ? true : null);
-		Intent close = new Intent(RuntimeEnvironment.getApplication(), CustCloseBussiessActivity.class).putExtra("businesscode", "LTMCLUB");
+		ServiceOpenActivity services = Robolectric.buildActivity(ServiceOpenActivity.class).setup().get();
+		Jobs.<View>until(() -> services.getWindow().getDecorView().findViewWithTag("0-LTMCLUB")).performClick();
+		Intent close = shadowOf(services).getNextStartedActivity();
+		assertEquals(CustCloseBussiessActivity.class.getName(), close.getComponent().getClassName());
 		CustCloseBussiessActivity screen = Robolectric.buildActivity(CustCloseBussiessActivity.class, close).setup().get();
-		assertEquals("正常开通", ((TextView) screen.findViewById(R.id.busniess_status)).getText().toString());
+		assertEquals("正常开通", text(screen, R.id.busniess_status));
 		screen.findViewById(R.id.busniess_deal_content).performClick();
 		ShadowSmsManager.TextSmsParams sent = until(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 		assertEquals("10661001", sent.getDestinationAddress());

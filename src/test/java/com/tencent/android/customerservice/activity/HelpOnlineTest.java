@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -20,11 +19,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.GatewayServer;
 
 /** The help tab as a visitor: help by product down to one answer, and search. */
 public class HelpOnlineTest extends Jobs {
@@ -115,15 +111,7 @@ public class HelpOnlineTest extends Jobs {
 		assertNull(shadowOf(search).getNextStartedActivity());
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	static OnlineActivity helpTab() throws Exception {
-		GatewayServer.start();
-		Intent visitor = new Intent(RuntimeEnvironment.getApplication(), TabDemoActivity.class).putExtra("role", "tourists");
-		TabDemoActivity tabs = Robolectric.buildActivity(TabDemoActivity.class, visitor).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return (OnlineActivity) tabs.getCurrentActivity();
+		return (OnlineActivity) visitorTabs().getCurrentActivity();
 	}
 }

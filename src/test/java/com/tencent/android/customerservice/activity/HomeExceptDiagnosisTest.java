@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -58,9 +57,5 @@ public class HomeExceptDiagnosisTest extends Jobs {
 		screen.findViewById(R.id.gotodiagnosis).performClick();
 		until(() -> screen.findViewById(R.id.recheck_layout).getVisibility() == View.VISIBLE ? true : null);
 		return screen;
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

@@ -4,27 +4,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -83,14 +89,34 @@ public abstract class Jobs {
 		}
 	}
 
+	/** SmsManager's default instance outlives a test: no test may read an earlier test's SMS */
+	@Before
+	public void noSmsYet() {
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+	}
+
+	/** the tabs a visitor opens from the login screen (they land on help) */
+	public static TabDemoActivity visitorTabs() throws Exception {
+		GatewayServer.start();
+		Intent visitor = new Intent(RuntimeEnvironment.getApplication(), TabDemoActivity.class).putExtra("role", "tourists");
+		TabDemoActivity tabs = Robolectric.buildActivity(TabDemoActivity.class, visitor).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return tabs;
+	}
+
 	/** logs in through the login screen against the stand-in; gives the intent it starts next */
 	public static Intent login(String uin, String password) throws Exception {
 		GatewayServer.start();
 		LoginCustomerServiceActivity login = Robolectric.buildActivity(LoginCustomerServiceActivity.class).setup().get();
+		submit(login, uin, password);
+		return next(login);
+	}
+
+	/** types number and password into the login screen and taps login */
+	public static void submit(LoginCustomerServiceActivity login, String uin, String password) {
 		((EditText) login.findViewById(R.id.username)).setText(uin);
 		((EditText) login.findViewById(R.id.password)).setText(password);
 		login.findViewById(R.id.login).performClick();
-		return next(login);
 	}
 
 	/** the next activity started once the stand-in's reply reached the screen */
@@ -109,5 +135,18 @@ public abstract class Jobs {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no reply reached the screen");
+	}
+
+	/** waits for the dialog with this message */
+	public static Dialog dialog(String message) throws Exception {
+		return until(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			TextView text = d == null ? null : (TextView) d.findViewById(R.id.textView2);
+			return text != null && text.getText().toString().equals(message) ? d : null;
+		});
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

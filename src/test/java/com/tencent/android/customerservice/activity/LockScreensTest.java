@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.TextView;
@@ -19,7 +20,12 @@ public class LockScreensTest extends Jobs {
 
 	@Test
 	public void lockedAccountUnlocksBySmsOrGetsPasswordBack() throws Exception {
-		SealQQLockInfoActivity lock = Robolectric.buildActivity(SealQQLockInfoActivity.class, Jobs.login("10003", "pwd3003")).setup().get();
+		Intent next = login("10003", "pwd3003");
+		assertEquals(SealQQLockInfoActivity.class.getName(), next.getComponent().getClassName());
+		SealQQLockInfoActivity lock = Robolectric.buildActivity(SealQQLockInfoActivity.class, next).setup().get();
+		// this account's lock (12009) shows both the SMS unlock and password back
+		assertTrue(lock.findViewById(R.id.sendbtn).isShown());
+		assertTrue(lock.findViewById(R.id.passbacklock).isShown());
 		lock.findViewById(R.id.lockpopow).performClick();
 		lock.listView.performItemClick(null, 0, 0); // the first operator of the drop-down
 		lock.findViewById(R.id.sendbtn).performClick();
@@ -27,14 +33,16 @@ public class LockScreensTest extends Jobs {
 		assertEquals("1065755802381", sms.getDestinationAddress());
 		assertEquals("JF10003", sms.getText());
 		sms.getSentIntent().send(Activity.RESULT_OK);
-		assertEquals("短信发送成功，请稍后重新登录QQ", Jobs.until(ShadowToast::getTextOfLatestToast));
+		assertEquals("短信发送成功，请稍后重新登录QQ", until(ShadowToast::getTextOfLatestToast));
 		lock.findViewById(R.id.passbacklock).performClick();
 		assertEquals(NumberSafePassBackActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void sealedAccountShowsItsInfo() throws Exception {
-		SealQQUnlockInfoActivity sealed = Robolectric.buildActivity(SealQQUnlockInfoActivity.class, Jobs.login("10004", "pwd4004")).setup().get();
+		Intent next = login("10004", "pwd4004");
+		assertEquals(SealQQUnlockInfoActivity.class.getName(), next.getComponent().getClassName());
+		SealQQUnlockInfoActivity sealed = Robolectric.buildActivity(SealQQUnlockInfoActivity.class, next).setup().get();
 		assertTrue(((TextView) sealed.findViewById(R.id.busniess_status2)).getText().toString().endsWith("10004"));
 		sealed.findViewById(R.id.bt_reason).performClick();
 		assertEquals(View.VISIBLE, sealed.findViewById(R.id.reason).getVisibility());

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tencent.android.customerservice.app.BaseApplicationImpl;
@@ -22,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.GatewayServer;
 
-/** Login through the stand-in gateway: success, wrong password, visitor, locked account, lost session. */
+/** Login through the stand-in gateway: success, saved accounts, wrong password, visitor, lost session (locked accounts: LockScreensTest). */
 public class LoginCustomerServiceActivityTest extends Jobs {
 	BaseApplicationImpl app;
 	LoginCustomerServiceActivity activity;
@@ -34,19 +32,11 @@ public class LoginCustomerServiceActivityTest extends Jobs {
 		activity = Robolectric.buildActivity(LoginCustomerServiceActivity.class).setup().get();
 	}
 
-	/** Logs in and waits (max 15 s) until the screen starts something or shows a message. */
-	private Intent submit(String uin, String password) throws InterruptedException {
-		((EditText) activity.findViewById(R.id.username)).setText(uin);
-		((EditText) activity.findViewById(R.id.password)).setText(password);
-		activity.findViewById(R.id.login).performClick();
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null || ShadowToast.getTextOfLatestToast() != null)
-				return next;
-			Thread.sleep(50);
-		}
-		return null;
+	/** Logs in and waits until the screen starts something or shows a message. */
+	private Intent submit(String uin, String password) throws Exception {
+		submit(activity, uin, password);
+		until(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null ? true : null);
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test
@@ -85,23 +75,11 @@ public class LoginCustomerServiceActivityTest extends Jobs {
 	}
 
 	@Test
-	public void lockedAccountOpensLockScreen() throws Exception {
-		Intent next = submit("10003", "pwd3003");
-		assertEquals(SealQQLockInfoActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("10003", next.getStringExtra("uin"));
-		assertEquals(1, next.getIntExtra("pws_display", -1));
-	}
-
-	@Test
 	public void lostSessionBringsLoginBack() throws Exception {
 		// this account's session ends at once, so the tab screen's first request gets 2001
 		Intent next = submit("10005", "pwd5005");
 		Robolectric.buildActivity(TabDemoActivity.class, next).setup();
-		for (int i = 0; i < 300 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		Intent relogin = shadowOf(app).getNextStartedActivity();
+		Intent relogin = until(() -> shadowOf(app).getNextStartedActivity());
 		assertEquals(LoginCustomerServiceActivity.class.getName(), relogin.getComponent().getClassName());
 		assertEquals("pwdupdate", relogin.getStringExtra("userstatus"));
 		assertNull(app.getUinAccount());

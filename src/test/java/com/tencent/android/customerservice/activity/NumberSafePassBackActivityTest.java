@@ -16,12 +16,8 @@ import java.util.Properties;
 public class NumberSafePassBackActivityTest extends Jobs {
 
 	@Test
-	public void passBackLoadsItsPage() throws Exception {
+	public void eachLoadsItsPage() throws Exception {
 		assertEquals(setting("page.passback"), loaded(Robolectric.setupActivity(NumberSafePassBackActivity.class)));
-	}
-
-	@Test
-	public void appealLoadsItsPage() throws Exception {
 		assertEquals(setting("page.appeal"), loaded(Robolectric.setupActivity(NumberSafeCodeAppealActivity.class)));
 	}
 

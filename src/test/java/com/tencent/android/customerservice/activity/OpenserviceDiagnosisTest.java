@@ -1,6 +1,5 @@
 package com.tencent.android.customerservice.activity;
 
-import static com.tencent.android.customerservice.activity.ServiceOpenActivityTest.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,5 @@
 package com.tencent.android.customerservice.activity;
 
-import static com.tencent.android.customerservice.activity.HomeExceptDiagnosisTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

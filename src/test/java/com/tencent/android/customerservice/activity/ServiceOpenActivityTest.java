@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.tencent.android.customerservice.common.C4BList;
 
@@ -19,12 +16,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** The service tab lists the services (12001); opening one checks the number (12008), sends the SMS 12002 names, binds (12010, 12007). */
+/** The service tab lists the services (12001); opening one checks the number (12008), sends the SMS 12002 names, binds (12010, 12007); closing: CustCloseBussiessActivityTest. */
 @Config(qualifiers = "h1200dp") // room for every row of the list
 public class ServiceOpenActivityTest extends Jobs {
 
 	@Test
-	public void openBySmsCloseAndBind() throws Exception {
+	public void openBySmsAndBind() throws Exception {
 		C4BList.getInstance().reset(); // a fresh process
 		login("10002", "pass2002");
 		ServiceOpenActivity services = Robolectric.buildActivity(ServiceOpenActivity.class).setup().get();
@@ -38,11 +35,6 @@ public class ServiceOpenActivityTest extends Jobs {
 		assertEquals("KT#XXQQF", sent.getText());
 		sent.getSentIntent().send(Activity.RESULT_OK);
 		dialog("短信发送成功，请根据短信回复内容进行后续操作。");
-
-		services.getWindow().getDecorView().findViewWithTag("0-LTMCLUB").performClick();
-		Intent close = shadowOf(services).getNextStartedActivity();
-		assertEquals(CustCloseBussiessActivity.class.getName(), close.getComponent().getClassName());
-		assertEquals("LTMCLUB", close.getStringExtra("businesscode"));
 
 		// the number has this service opened but not bound: verify the phone by SMS, then bind
 		services.getWindow().getDecorView().findViewWithTag("1-XXJZGW").performClick();
@@ -61,14 +53,5 @@ public class ServiceOpenActivityTest extends Jobs {
 		((EditText) message.findViewById(R.id.editText1)).setText(number);
 		message.findViewById(R.id.button1).performClick();
 		return message;
-	}
-
-	/** waits for the dialog with this message */
-	static Dialog dialog(String message) throws Exception {
-		return until(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			TextView text = d == null ? null : (TextView) d.findViewById(R.id.textView2);
-			return text != null && text.getText().toString().equals(message) ? d : null;
-		});
 	}
 }

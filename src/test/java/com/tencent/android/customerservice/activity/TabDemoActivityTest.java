@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.GatewayServer;
-
 /**
  * The main tabs: each tab's screen and log pack, and the menu (refresh, version check and the two downloads,
  * feedback, exit) of a logged-in user against the stand-in; pushed reminders.
@@ -51,10 +49,7 @@ public class TabDemoActivityTest extends Jobs {
 
 	@Test
 	public void visitorOpensHelpThenEveryTab() throws Exception {
-		GatewayServer.start();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabDemoActivity.class).putExtra("role", "tourists");
-		TabDemoActivity tabs = Robolectric.buildActivity(TabDemoActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		tabs = visitorTabs();
 		assertEquals(4, tabs.getTabHost().getTabWidget().getTabCount());
 		assertEquals("help", tabs.getTabHost().getCurrentTabTag());
 		assertTrue(((ActivityGroup) tabs.getCurrentActivity()).getCurrentActivity() instanceof SearchActivity);
@@ -193,8 +188,9 @@ public class TabDemoActivityTest extends Jobs {
 	/** the upgrade dialog once the 11001 reply opened it */
 	private static Dialog upgradeDialog() throws Exception {
 		return until(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing() && d.findViewById(R.id.button1).isShown() ? d : null;
+			Dialog d = ShadowDialog.getLatestDialog(); // the one before it may be a progress dialog
+			View ok = d != null && d.isShowing() ? d.findViewById(R.id.button1) : null;
+			return ok != null && ok.isShown() ? d : null;
 		});
 	}
 
