@@ -286,7 +286,7 @@ public class GatewayServer {
                 int result = game.get("result").getAsInt();
                 r.addProperty(g + "Result", result);
                 if (result == 4) r.add(g + "Date", game.get("date"));
-                else if (result > 1) r.add(g + "List", game.get("list"));
+                else if (result > 0) r.add(g + "List", game.get("list"));
             }
             break;
         }

@@ -82,7 +82,7 @@ public class P12001QueryC4BandGameResult extends PackResultBase {
 			String begtime = jsonObject.get("dnfDate").toString().replace("\"", "");
 			dnfEntity.setBegtime(begtime);
 		}
-		else if(dnfEntity.getResult()>1)
+		else if(dnfEntity.getResult()>0)
 		{
 			JsonElement dnfjsone = jsonObject.get("dnfList");
 			if(dnfjsone.getAsJsonArray().size()>0)
@@ -117,7 +117,7 @@ public class P12001QueryC4BandGameResult extends PackResultBase {
 			String begtime = jsonObject.get("cfDate").toString().replace("\"", "");
 			cEntity.setBegtime(begtime);
 		}
-		else if(cEntity.getResult()>1)
+		else if(cEntity.getResult()>0)
 		{
 			JsonElement cfjsone = jsonObject.get("cfList");
 			if(cfjsone.getAsJsonArray().size()>0)
@@ -152,7 +152,7 @@ public class P12001QueryC4BandGameResult extends PackResultBase {
 			String begtime = jsonObject.get("qqkartDate").toString().replace("\"", "");
 			qqkartEntity.setBegtime(begtime);
 		}
-		else if(qqkartEntity.getResult()>1)
+		else if(qqkartEntity.getResult()>0)
 		{
 			JsonElement qqkartjsone = jsonObject.get("qqkartList");
 			if(qqkartjsone.getAsJsonArray().size()>0)

@@ -25,16 +25,11 @@ public class RestrictiveProcessTest extends Jobs {
 	public void rowsShowTheirRestrictionAndUnfreezeSendsSms() throws Exception {
 		HomeExceptDiagnosis diagnosis = HomeExceptDiagnosisTest.diagnose();
 
-		ViewGroup games = (ViewGroup) diagnosis.findViewById(R.id.displayexpect_02);
-		for (int i = 0; i < games.getChildCount(); i++) {
-			View details = games.getChildAt(i).findViewById(1002);
-			if (((GameStatusEntity) details.getTag()).getBcode().equals("dnf")) {
-				details.performClick();
-			}
-		}
-		RestrictiveProcess game = open(diagnosis);
+		RestrictiveProcess game = openGame(diagnosis, "dnf");
 		assertEquals("游戏限制", text(game, R.id.big_title));
 		assertEquals("尊敬的用户您好,由于您的剑影角色在三区二号地图场景违规操作，于2012-05-03至2012-06-03限制登录", text(game, R.id.service_info));
+		// qqkart's restriction is lifted (result 1); its record still gives the time span
+		assertEquals("限制时间:从2012-03-10至2012-04-10", text(openGame(diagnosis, "qqkart"), R.id.busniess_status));
 
 		diagnosis.findViewById(R.id.displayexpect_03).findViewById(1003).performClick();
 		RestrictiveProcess zone = open(diagnosis);
@@ -58,6 +53,17 @@ public class RestrictiveProcessTest extends Jobs {
 		assertEquals("验证码已发送成功，请留意短信回复结果。", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView2)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		assertTrue(service.isFinishing());
+	}
+
+	private static RestrictiveProcess openGame(HomeExceptDiagnosis diagnosis, String code) {
+		ViewGroup games = (ViewGroup) diagnosis.findViewById(R.id.displayexpect_02);
+		for (int i = 0; i < games.getChildCount(); i++) {
+			View details = games.getChildAt(i).findViewById(1002);
+			if (((GameStatusEntity) details.getTag()).getBcode().equals(code)) {
+				details.performClick();
+			}
+		}
+		return open(diagnosis);
 	}
 
 	private static RestrictiveProcess open(Activity from) {

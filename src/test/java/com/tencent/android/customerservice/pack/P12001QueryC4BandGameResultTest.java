@@ -24,7 +24,7 @@ public class P12001QueryC4BandGameResultTest {
 				+ "'6':'2013-01-01 00:00:00','9':'1','12':'20002','13':'13800000000','14':'SUB-" + code + "','15':2}";
 	}
 
-	// Keys "1".."15" land in their fields; game result 4 takes <game>Date, >1 takes <game>List[0], "" is 0.
+	// Keys "1".."15" land in their fields; game result 4 takes <game>Date, any other positive one <game>List[0], "" is 0.
 	// C4BList then sorts them the way the diagnosis and service screens read them.
 	@Test
 	public void servicesAndGamesFeedC4BList() throws Exception {
