@@ -43,6 +43,7 @@ public class ListAdetp extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
+			((TextView) convertView).setTextColor(0xFF333333); // dark on the white list screen; the theme's text is white
 		}
 		((TextView) convertView).setText(list.get(position));
 		return convertView;

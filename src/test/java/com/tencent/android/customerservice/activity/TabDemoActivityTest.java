@@ -2,6 +2,7 @@ package com.tencent.android.customerservice.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -14,6 +15,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -170,6 +172,9 @@ public class TabDemoActivityTest extends Jobs {
 		ListView rows = (ListView) Robolectric.buildActivity(RemindServiceList.class, list).setup().get().findViewById(R.id.listView1);
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("帐号在新设备登录", rows.getAdapter().getItem(0));
+		TextView row = (TextView) rows.getAdapter().getView(0, null, rows);
+		int screen = ((ColorDrawable) ((View) rows.getParent()).getBackground()).getColor();
+		assertNotEquals("the row's text is as the screen", screen, row.getCurrentTextColor());
 
 		// the open list counts the next push
 		app.sendBroadcast(new Intent("com.tencent.pushbroadcast").putExtra(AppCommon.PUSHCANSHU, "密码已修改"));
