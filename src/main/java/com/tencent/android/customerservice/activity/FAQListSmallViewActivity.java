@@ -3,25 +3,21 @@ package com.tencent.android.customerservice.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.android.customerservice.adept.CustomProgressDialog;
+import com.tencent.android.customerservice.adept.ListPageLoader;
 import com.tencent.android.customerservice.app.BaseApplicationImpl;
 import com.tencent.android.customerservice.common.FAQDataConnon;
 import com.tencent.android.customerservice.pack.P1201151Online;
@@ -33,27 +29,24 @@ import java.util.ArrayList;
 /**
  * 小分类问题标题列表 展示类
  */
-public class FAQListSmallViewActivity extends Activity implements
-		AbsListView.OnScrollListener {
+public class FAQListSmallViewActivity extends Activity {
 
 	private ListView list;
 	private ArrayList<FAQDataConnon> m_list = new ArrayList<FAQDataConnon>();
 	private Context m_comtext;
 	private int currpage;// 当前页
-	private LinearLayout loadingLayout;
+	private ListPageLoader loader;
 	private SmallListAdetp nw;
 	private String namesend;
 	private String chanpinid;
 	private String faqid;
 	private String smallbiaoti;
 	private CustomProgressDialog progressDialog = null;
-	private Thread mThread;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.faqlistsmallviewactivity);
 		m_comtext = this;
-		init();
 		Intent intent = this.getIntent();
 		namesend = intent.getStringExtra("name");
 		chanpinid = intent.getStringExtra("chanpinid");
@@ -62,10 +55,14 @@ public class FAQListSmallViewActivity extends Activity implements
 
 		list = (ListView) findViewById(R.id.faqsmalllistView);
 		nw = new SmallListAdetp();
-		// 底部加载条须在 setAdapter 之前加入
-		list.addFooterView(loadingLayout);
+		loader = new ListPageLoader(this, list, m_Faqsmallpagehander) {
+			@Override
+			protected boolean reStatus() {
+				return m_list.size() > 0
+						&& m_list.size() < Integer.valueOf(m_list.get(0).numFound);
+			}
+		};
 		list.setAdapter(nw);
-		list.setOnScrollListener(this);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			// 点击问题标题
@@ -134,68 +131,6 @@ public class FAQListSmallViewActivity extends Activity implements
 	}
 
 	/**
-	 * 是否还有未加载的问题
-	 */
-	private boolean reStatus() {
-		return m_list.size() > 0
-				&& m_list.size() < Integer.valueOf(m_list.get(0).numFound);
-	}
-
-	// 初始化进度条
-	private void init() {
-		LinearLayout bb = new LinearLayout(this);
-		bb.setOrientation(LinearLayout.HORIZONTAL);
-		ProgressBar progressBar = new ProgressBar(this);
-		progressBar.setPadding(0, 0, 15, 0);
-		bb.addView(progressBar, new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
-		TextView textView = new TextView(this);
-		textView.setText("加载中...");
-		textView.setGravity(Gravity.CENTER_VERTICAL);
-		bb.addView(textView, new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
-		bb.setGravity(Gravity.CENTER);
-		loadingLayout = new LinearLayout(this);
-		loadingLayout.addView(bb, new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
-		loadingLayout.setGravity(Gravity.CENTER);
-		loadingLayout.setBackgroundColor(Color.WHITE);
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem,
-			int visibleItemCount, int totalItemCount) {
-		if (!reStatus()) {
-			list.removeFooterView(loadingLayout);
-		}
-		// 滚到底部且还有数据时 延时一秒加载下一页
-		if ((firstVisibleItem + visibleItemCount == totalItemCount)
-				&& reStatus()) {
-			if (mThread == null || !mThread.isAlive()) {
-				mThread = new Thread() {
-					public void run() {
-						try {
-							Thread.sleep(1000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						m_Faqsmallpagehander.sendEmptyMessage(1);
-					}
-				};
-				mThread.start();
-			}
-		}
-	}
-
-	/**
 	 * 消息接收器 通道 负责接收 解析 工作
 	 */
 	Handler m_Faqsmallpagehander = new Handler() {
@@ -218,10 +153,7 @@ public class FAQListSmallViewActivity extends Activity implements
 				switch (lMessage.arg1) {
 				case 0:
 					unpackPage((String) lMessage.obj);
-					list.setSelection(m_list.size() - 10);
-					if (!reStatus()) {
-						list.removeFooterView(loadingLayout);
-					}
+					loader.pageAdded(m_list.size());
 					nw.notifyDataSetChanged();
 					break;
 				case -1002:

@@ -26,6 +26,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.android.customerservice.adept.CustomProgressDialog;
+import com.tencent.android.customerservice.adept.ListPageLoader;
 import com.tencent.android.customerservice.app.BaseApplicationImpl;
 import com.tencent.android.customerservice.common.ImageDownLoad;
 import com.tencent.android.customerservice.common.SearchBuffer;
@@ -47,6 +48,8 @@ public class SearchListViewActivity extends Activity {
 	private SearchListAdetp nw;
 	private EditText sosotext;
 	private String query;// 当前查询词
+	private int currpage;// 当前页
+	private ListPageLoader loader;
 	private String smallbiaoti;// 点开的问题标题
 	private CustomProgressDialog progressDialog = null;
 
@@ -63,6 +66,13 @@ public class SearchListViewActivity extends Activity {
 
 		ListView list = (ListView) findViewById(R.id.searchsmalllistView);
 		nw = new SearchListAdetp();
+		loader = new ListPageLoader(this, list, m_searchhander) {
+			@Override
+			protected boolean reStatus() {
+				return m_list.size() > 0
+						&& m_list.size() < Integer.valueOf(m_list.get(0).numFound);
+			}
+		};
 		list.setAdapter(nw);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -70,6 +80,10 @@ public class SearchListViewActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				// 点到加载条时不处理
+				if (m_list.size() == arg2) {
+					return;
+				}
 				SearchBuffer sb = m_list.get(arg2);
 				smallbiaoti = sb.faqtitle;
 				sb.image = R.drawable.readhou;
@@ -90,12 +104,7 @@ public class SearchListViewActivity extends Activity {
 				String str = sosotext.getText().toString();
 				if (str.length() > 0) {
 					query = str;
-					P120119search p119 = new P120119search();
-					p119.Setsearchstr(str);
-					p119.Setpagesize("10");
-					p119.Setpage("1");
-					p119.Setfid("");
-					sendSearch(p119);
+					sendSearch(searchPage(1));
 				} else {
 					Toast.makeText(m_comtext, "输入框不能为空", Toast.LENGTH_SHORT)
 							.show();
@@ -112,6 +121,18 @@ public class SearchListViewActivity extends Activity {
 		});
 	}
 
+	/**
+	 * 当前查询词第 page 页的搜索请求
+	 */
+	private P120119search searchPage(int page) {
+		P120119search p119 = new P120119search();
+		p119.Setsearchstr(query);
+		p119.Setpagesize("10");
+		p119.Setpage(String.valueOf(page));
+		p119.Setfid("");
+		return p119;
+	}
+
 	private void sendSearch(PackBase pack) {
 		BaseApplicationImpl mp = (BaseApplicationImpl) getApplication();
 		pack.setHandler(m_searchhander);
@@ -125,22 +146,26 @@ public class SearchListViewActivity extends Activity {
 	}
 
 	/**
-	 * 解析 120119 搜索返回:
-	 * {"result":0,"numFound":n,"docs":[{"Faqid","faqtitle"(urlenc)}]}
+	 * 解析 120119 搜索返回, 第1页替换列表, 以后各页追加:
+	 * {"result":0,"pageno":n,"numFound":n,"docs":[{"Faqid","faqtitle"(urlenc)}]}
 	 */
 	private void AnayBufferSearch(String str) {
-		m_list.clear();
 		try {
 			JsonObject obj = new JsonParser().parse(str).getAsJsonObject();
 			if (!obj.get("result").toString().replace("\"", "").equals("0")) {
 				Toast.makeText(m_comtext, "请求失败", Toast.LENGTH_LONG).show();
 				return;
 			}
+			currpage = obj.get("pageno").getAsInt();
+			if (currpage == 1) {
+				m_list.clear();
+			}
 			Iterator<JsonElement> it = obj.get("docs").getAsJsonArray()
 					.iterator();
 			while (it.hasNext()) {
 				JsonObject doc = it.next().getAsJsonObject();
 				SearchBuffer sb = new SearchBuffer();
+				sb.numFound = obj.get("numFound").toString().replace("\"", "");
 				sb.Faqid = doc.get("Faqid").toString().replace("\"", "");
 				sb.faqtitle = URLDecoder.decode(doc.get("faqtitle").toString()
 						.replace("\"", ""));
@@ -205,13 +230,21 @@ public class SearchListViewActivity extends Activity {
 	Handler m_searchhander = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 120119:// 重新搜索返回
+			case 1:// 请求下一页, 与问题列表一样不弹进度框
+				P120119search next = searchPage(currpage + 1);
+				next.setHandler(m_searchhander);
+				BaseApplicationImpl mp = (BaseApplicationImpl) getApplication();
+				mp.SetHandle(m_searchhander, m_comtext);
+				mp.sendMsf(next, "0");
+				break;
+			case 120119:// 重新搜索或下一页返回
 			case 1201191:// 答案返回
 				stopProgressDialog();
 				switch (msg.arg1) {
 				case 0:
 					if (msg.what == 120119) {
 						AnayBufferSearch((String) msg.obj);
+						loader.pageAdded(m_list.size());
 						nw.notifyDataSetChanged();
 					} else {
 						showAnswer((String) msg.obj);

@@ -75,29 +75,47 @@ public class HelpOnlineTest extends Jobs {
 	}
 
 	@Test
-	public void hotKeywordAndTypedSearchToOneAnswer() throws Exception {
+	public void hotKeywordSearchPagesToItsLastAnswerAndSearchesAgain() throws Exception {
 		SearchActivity search = (SearchActivity) helpTab().getCurrentActivity();
 		until(() -> search.findViewById(R.id.konglayout).getVisibility() == View.VISIBLE ? true : null);
 		assertEquals("密码", text(search, R.id.findoneftextleft));
+		((EditText) search.findViewById(R.id.sosotext)).setText("冻结");
+		search.findViewById(R.id.findsosofaq).performClick();
+		assertEquals("冻结", next(search).getStringExtra("eidt"));
 		search.findViewById(R.id.findtwoftextleft).performClick(); // the hot keyword "申诉"
 		Intent results = next(search);
 		assertEquals(SearchListViewActivity.class.getName(), results.getComponent().getClassName());
-		assertEquals("申诉", results.getStringExtra("eidt"));
 
-		((EditText) search.findViewById(R.id.sosotext)).setText("冻结");
-		search.findViewById(R.id.findsosofaq).performClick();
-		results = next(search);
 		SearchListViewActivity resultScreen = Robolectric.buildActivity(SearchListViewActivity.class, results).setup().get();
-		assertEquals("冻结", text(resultScreen, R.id.listsosotext));
+		assertEquals("申诉", text(resultScreen, R.id.listsosotext));
 		ListView hits = resultScreen.findViewById(R.id.searchsmalllistView);
-		assertEquals(2, hits.getAdapter().getCount()); // f8 and f18
-		hits.performItemClick(null, 1, 1);
-		Dialog answer = until(() -> {
+		assertEquals(10, hits.getAdapter().getCount() - hits.getFooterViewsCount()); // page 1 of 12
+		hits.setSelection(10);
+		until(() -> hits.getAdapter().getCount() - hits.getFooterViewsCount() == 12 ? true : null);
+		assertEquals(0, hits.getFooterViewsCount());
+		assertEquals("申诉期间帐号能否登录", text(answer(hits, 11), R.id.wentisearchresultid));
+
+		// a new search from this screen starts again at page 1: f8 and f18
+		((EditText) resultScreen.findViewById(R.id.listsosotext)).setText("冻结");
+		resultScreen.findViewById(R.id.listfindsosofaq).performClick();
+		until(() -> hits.getAdapter().getCount() == 2 ? true : null);
+		Dialog answer = answer(hits, 1);
+		assertEquals("服务被冻结如何解冻", text(answer, R.id.wentisearchresultid));
+		assertTrue(text(answer, R.id.searchresultid).startsWith("在帐号诊断中"));
+	}
+
+	/** opens a search hit: its answer dialog */
+	private static Dialog answer(ListView hits, int row) throws Exception {
+		Dialog shown = ShadowDialog.getLatestDialog();
+		hits.performItemClick(null, row, row);
+		return until(() -> {
 			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.findViewById(R.id.searchresultid) != null ? d : null;
+			return d != shown && d != null && d.findViewById(R.id.searchresultid) != null ? d : null;
 		});
-		assertEquals("服务被冻结如何解冻", ((TextView) answer.findViewById(R.id.wentisearchresultid)).getText().toString());
-		assertTrue(((TextView) answer.findViewById(R.id.searchresultid)).getText().toString().startsWith("在帐号诊断中"));
+	}
+
+	private static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	@Test
