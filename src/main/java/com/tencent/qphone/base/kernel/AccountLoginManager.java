@@ -495,7 +495,7 @@ public class AccountLoginManager {
             }
         }
 
-        if (account == null || account.getLoginType() == 0) {
+        if (account == null) {
             if (callback instanceof LoginActionListener) {
                 final LoginActionListener loginCallback = (LoginActionListener) callback;
                 loginCallback.onLoginFailed(uin, 1007, "未发现账户" + uin + "对应的信息");
@@ -736,6 +736,8 @@ public class AccountLoginManager {
                                     notifyLoginSuccess(fromMsg, AuthResp, realCallback, newAttributes);
                                 } catch (Exception ex) {
                                     QLog.d(logTag, "handle _CMD_ID_VERIFY_PIC failed.", ex);
+                                    fromMsg.setBusinessFail(1007, "登录失败");
+                                    notifyListener(toMsg, fromMsg, realCallback, finalCallback);
                                 }
                                 break;
                             case 6:
@@ -809,7 +811,7 @@ public class AccountLoginManager {
                                             copyBytes(skey, 0, data, 4);
                                             copyBytesFrom(sessionKey, 0, data, 4, 16);
                                             copyBytesFrom(sesssssLen, 0, data, 20, 2);
-                                            int sessionLen = (sesssssLen[0] << 8) + (sesssssLen[1]);
+                                            int sessionLen = ((sesssssLen[0] & 0xff) << 8) + (sesssssLen[1] & 0xff);
                                             if (data.length != 22 + sessionLen) {
                                                 QLog.e(logTag, "D3.length is " + data.length + ", but expected to be "
                                                         + (22 + sessionLen));
@@ -1661,6 +1663,7 @@ public class AccountLoginManager {
                             AccountLoginManager.sendAuthPacket(originalMsg, authData, false, originalMsg.extraData.getInt("__buFlag", 0x10), originalMsg.extraData.getInt("__businessType", 0), false, new byte[0]);
                         } catch (Exception ex) {
                             QLog.e(logTag, ex.toString(), ex);
+                            notifyFailure(fromMsg);
                         }
                     } catch (Exception ex) {
                         QLog.e(logTag, "create login msg error ", ex);

@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import Security.CustomSigContent;
+import Security.RespondCustomSig;
+import Security.RespondHeader;
+
+import com.qq.jce.wup.UniPacket;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.remote.SimpleAccount;
 import com.tencent.qphone.base.remote.ToServiceMsg;
 import com.tencent.qphone.base.util.BusinessActionListener;
 import com.tencent.qphone.base.util.BusinessHelper;
+import com.tencent.qphone.base.util.Cryptor;
 import com.tencent.qphone.base.util.LoginActionListener;
 import com.tencent.qphone.base.util.LoginHelper;
 import com.tencent.qphone.base.util.MD5;
@@ -21,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -141,5 +150,58 @@ public class TransportTest {
         assertEquals("timeout", call("CustomerSvc.12006.74")[0]);
         long waited = System.currentTimeMillis() - start;
         assertTrue("waited " + waited, waited >= 1000 && waited < 3000);
+    }
+
+    /** replies to a verify code (cmd 1) and to a signature request (cmd 9) */
+    @Test
+    public void loginRepliesReachTheListener() throws Exception {
+        final BlockingQueue<FromServiceMsg> replies = new LinkedBlockingQueue<FromServiceMsg>();
+        ActionListener replyListener = new ActionListener() {
+            public void onRecvResp(ToServiceMsg to, FromServiceMsg from) {
+                replies.add(from);
+            }
+
+            public void onSendMsgError(ToServiceMsg to, int code, String msg) {
+            }
+
+            public void onWaiteRespTimeout(ToServiceMsg to) {
+            }
+        };
+        ToServiceMsg to = new ToServiceMsg("", "20001", "login.auth");
+        // a cmd 1 reply whose keys this account cannot open fails the login
+        AccountLoginManager.handleLoginResponse(to, loginReply(1, "20001", null, null), replyListener);
+        FromServiceMsg failed = replies.poll();
+        assertNotNull("no reply", failed);
+        assertEquals(1007, failed.getBusinessFailCode());
+
+        // a D3 signature with 128 bytes of session data
+        byte[] a2 = {1, 2, 3, 4}, d3 = new byte[22 + 128];
+        d3[21] = (byte) 128;
+        AccountLoginManager.importAccount("20001|0|0|||01020304||||||||||");
+        CustomSigContent sig = new CustomSigContent();
+        sig.ulSigType = 0xd;
+        sig.SigContent = new Cryptor().encrypt(d3, MD5.toMD5Byte(a2));
+        RespondCustomSig sigs = new RespondCustomSig();
+        sigs.SigList = new ArrayList<CustomSigContent>(Arrays.asList(sig));
+        AccountLoginManager.handleLoginResponse(to, loginReply(9, "20001", "RespondCustomSig", sigs), replyListener);
+        FromServiceMsg signed = replies.poll();
+        assertEquals(1, ((List) signed.getAttribute("login.auth")).size());
+        AccountLoginManager.deleteAccount("20001");
+    }
+
+    /** a login reply with its header and one more part */
+    static FromServiceMsg loginReply(int cmd, String uin, String key, Object part) {
+        RespondHeader head = new RespondHeader();
+        head.cmd = cmd;
+        head.uin = uin;
+        UniPacket packet = new UniPacket(true);
+        packet.setServantName("test");
+        packet.setFuncName("cmdstr");
+        packet.put("RespondHeader", head);
+        if (key != null) packet.put(key, part);
+        FromServiceMsg from = new FromServiceMsg(0, 1, uin, "login.auth");
+        from.setMsgSuccess();
+        from.putWupBuffer(packet.encode());
+        return from;
     }
 }
