@@ -67,7 +67,8 @@ public class ServiceMsgSender {
     public static final String REQ_KEY = "req";
 
     public static final String MSF_DIR = "/sdcard/msf";
-    public static final String ID2_FILE = "/sdcard/msf/id2";
+    /** in the app's own files, which other apps cannot read */
+    public static final String ID2_FILE = "id2";
     public static final String IMEI_FILE = "/sdcard/msf/imei";
 
     public static final String DEFAULT_UIN = "00000";
@@ -240,6 +241,7 @@ public class ServiceMsgSender {
         str = buffer.toString();
         try {
             if (!file.exists()) {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
             }
             if (file.exists()) {
@@ -263,9 +265,9 @@ public class ServiceMsgSender {
 
     public synchronized static void loadKsids() {
         try {
-            File idFile = new File(ID2_FILE);
+            File idFile = BaseApplication.getContext().getFileStreamPath(ID2_FILE);
             if (idFile.exists()) {
-                Properties properties = Utils.loadConfig(ID2_FILE);
+                Properties properties = Utils.loadConfig(idFile.getPath());
                 Enumeration<Object> en = properties.keys();
                 while (en.hasMoreElements()) {
                     String uin = (String) en.nextElement();
@@ -289,16 +291,16 @@ public class ServiceMsgSender {
 
     public synchronized static void saveKsid(String uin, byte[] ksid) {
         try {
-            File idFile = new File(ID2_FILE);
+            File idFile = BaseApplication.getContext().getFileStreamPath(ID2_FILE);
             if (!idFile.exists()) {
                 idFile.createNewFile();
             }
 
             if (idFile.exists()) {
-                Properties properties = Utils.loadConfig(ID2_FILE);
+                Properties properties = Utils.loadConfig(idFile.getPath());
                 properties.put(uin, HexUtil.bytes2HexStr(ksid));
                 ksidMap.put(uin, ksid);
-                Utils.saveConfig(ID2_FILE, properties);
+                Utils.saveConfig(idFile.getPath(), properties);
                 QLog.d(LOG_TAG, "write ksid " + HexUtil.bytes2HexStr(ksid));
             } else {
                 QLog.d(LOG_TAG, "can not create ksid file");
@@ -369,7 +371,7 @@ public class ServiceMsgSender {
                                                IBaseActionListener listener) {
         FromServiceMsg veriyfMsg = buildVerifyResponse(fromServiceMsg);
 
-        int seq = seqCounter.get();
+        int seq = seqCounter.incrementAndGet();
         serviceCmdMap.put(seq, toServiceMsg.serviceCmd);
         verifyListenerMap.putIfAbsent(seq, listener);
 
@@ -932,6 +934,8 @@ public class ServiceMsgSender {
                                 dataSize = msg.getWupBuffer().length;
                                 if (ksidMap.containsKey(msg.getUin())) {
                                      CodecWarpper.setKsid((byte[])ksidMap.get(msg.getUin()));
+                                } else {
+                                    CodecWarpper.setKsid(new byte[0]);
                                 }
                                 buf = CodecWarpper.encodeRequest(msg
                                                 .getRequestSsoSeq(), GlobalManager.getImei(), msg.serviceCmd,
@@ -983,6 +987,7 @@ public class ServiceMsgSender {
                                             QLog.e(LOG_TAG, e.toString(), e);
                                         }
                                     }
+                                    removeSendingMsg(msg.getRequestSsoSeq());
                                     continue;
                                 }
                                 QLog.d("NetConnWrapper", "encode msg " + msg.serviceCmd

@@ -1,14 +1,17 @@
 package com.tencent.qphone.base.kernel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import Security.CustomSigContent;
 import Security.RespondCustomSig;
 import Security.RespondHeader;
+import Security.RespondVerifyPic;
 
 import com.qq.jce.wup.UniPacket;
+import com.qq.taf.jce.HexUtil;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.remote.SimpleAccount;
 import com.tencent.qphone.base.remote.ToServiceMsg;
@@ -18,6 +21,7 @@ import com.tencent.qphone.base.util.Cryptor;
 import com.tencent.qphone.base.util.LoginActionListener;
 import com.tencent.qphone.base.util.LoginHelper;
 import com.tencent.qphone.base.util.MD5;
+import com.tencent.qphone.base.util.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,11 +52,12 @@ public class TransportTest {
     /** while set, onUserNoLogin keeps the SDK's receive thread waiting */
     volatile CountDownLatch hold;
     BusinessHelper helper;
+    BusinessActionListener listener;
 
     @Before
     public void setUp() throws Exception {
         GatewayServer.start();
-        helper = new BusinessHelper(RuntimeEnvironment.getApplication(), 0, new BusinessActionListener() {
+        helper = new BusinessHelper(RuntimeEnvironment.getApplication(), 0, listener = new BusinessActionListener() {
             public void onRecvBusinResp(ToServiceMsg to, FromServiceMsg from) {
                 calls.add(new Object[] {"resp", to, from});
             }
@@ -73,6 +79,7 @@ public class TransportTest {
             }
 
             public void onRecvBusinCode(int seq, int wupSeq, String sid, int svrSeq, byte[] pic, String note) {
+                calls.add(new Object[] {"code", seq, null});
             }
 
             public void onRecvBusinCodeTimeout(FromServiceMsg from) {
@@ -150,6 +157,29 @@ public class TransportTest {
         assertEquals("timeout", call("CustomerSvc.12006.74")[0]);
         long waited = System.currentTimeMillis() - start;
         assertTrue("waited " + waited, waited >= 1000 && waited < 3000);
+    }
+
+    /** a saved ksid stays in the app's own files */
+    @Test
+    public void ksidIsKeptInAppFiles() throws Exception {
+        byte[] ksid = {1, 2};
+        ServiceMsgSender.saveKsid("10007", ksid);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), ServiceMsgSender.ID2_FILE);
+        assertEquals(HexUtil.bytes2HexStr(ksid), Utils.loadConfig(file.getPath()).getProperty("10007"));
+    }
+
+    /** each verify-code reply takes a seq of its own, so no listener is overwritten */
+    @Test
+    public void verifyCodeRepliesGetTheirOwnSeq() throws Exception {
+        FromServiceMsg from = loginReply(1, "10001", "RespondVerifyPic", new RespondVerifyPic());
+        from.setBusinessFail(-10000);
+        ToServiceMsg to = new ToServiceMsg("", "10001", "CustomerSvc.12006.75");
+        ServiceMsgSender.onBusinessCodeResponse(to, from, listener);
+        ServiceMsgSender.onBusinessCodeResponse(to, from, listener);
+        Object first = calls.poll()[1], second = calls.poll()[1];
+        assertNotEquals(first, second);
+        ServiceMsgSender.removeCallbacks((Integer) first);
+        ServiceMsgSender.removeCallbacks((Integer) second);
     }
 
     /** replies to a verify code (cmd 1) and to a signature request (cmd 9) */
