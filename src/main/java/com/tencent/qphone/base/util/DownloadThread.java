@@ -79,7 +79,7 @@ class DownloadThread extends Thread
           }
           if ((this.needContentLength) && (this.task.downloadedSize.get() == 0L) && ("Content-Length".equals(header.getName())))
           {
-            this.task.totalSize = Integer.parseInt(header.getValue());
+            this.task.totalSize = Long.parseLong(header.getValue());
             this.task.notifyTotalSize(this.task.totalSize);
           }
         }
