@@ -87,6 +87,7 @@ public class FAQListSmallViewActivity extends Activity {
 
 					BaseApplicationImpl mp = (BaseApplicationImpl) getApplication();
 					if (!mp.isConnectInternet()) {
+						stopProgressDialog();
 						mp.showNetworkError();
 					} else {
 						mp.SetHandle(m_Faqsmallpagehander, m_comtext);

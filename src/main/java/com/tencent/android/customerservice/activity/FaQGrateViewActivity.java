@@ -125,6 +125,7 @@ public class FaQGrateViewActivity extends Activity implements View.OnClickListen
 				BaseApplicationImpl mp = (BaseApplicationImpl) getApplication();
 
 				if (!mp.isConnectInternet()) {
+					stopProgressDialog();
 					mp.showNetworkError();
 				} else {
 					// The handler must be registered with the application before sendMsf runs.

@@ -144,9 +144,10 @@ public class FaQListViewActivity extends Activity implements
 					m_list.get(arg2).image = R.drawable.readhou;
 
 					BaseApplicationImpl mp = (BaseApplicationImpl) getApplication();
-					// With no connection the progress dialog started above stays open, because
-					// only a 120115 reply closes it.
+					// With no connection nothing is sent, so the progress dialog started above
+					// closes here; otherwise the 120115 reply closes it.
 					if (!mp.isConnectInternet()) {
+						stopProgressDialog();
 						mp.showNetworkError();
 					} else {
 						mp.SetHandle(m_Faqsmallpagehander, m_comtext);

@@ -71,8 +71,10 @@ public class SearchActivity extends Activity {
 		p119.Setfid("");
 		p119.Setsearch("2");
 		p119.setHandler(m_Homepagehander);
-		// The handler is registered with the application only when a request is actually sent.
+		// The handler is registered with the application only when a request is actually sent;
+		// with no connection the caller's progress dialog closes here.
 		if (!mp.isConnectInternet()) {
+			stopProgressDialog();
 			mp.showNetworkError();
 		} else {
 			mp.SetHandle(m_Homepagehander, mcont);
@@ -174,9 +176,8 @@ public class SearchActivity extends Activity {
 		final TextView oneleft = (TextView) findViewById(R.id.findoneftextleft);
 		oneleft.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// The dialog is started before sendmessageservice. When there is no connection,
-				// sendmessageservice only shows the network error, so the dialog stays open until
-				// some later reply stops it.
+				// The dialog is started before sendmessageservice, which closes it again when
+				// there is no connection.
 				startProgressDialog();
 				sendmessageservice(oneleft.getText().toString());
 				titlename = oneleft.getText().toString();
@@ -321,6 +322,7 @@ public class SearchActivity extends Activity {
 					p119.setHandler(m_Homepagehander);
 
 					if (!mp.isConnectInternet()) {
+						stopProgressDialog();
 						mp.showNetworkError();
 					} else {
 						mp.SetHandle(m_Homepagehander, mcont);

@@ -1,14 +1,18 @@
 package com.tencent.android.customerservice.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +23,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +52,7 @@ public class HelpOnlineTest extends Jobs {
 
 		FaQGrateViewActivity subScreen = Robolectric.buildActivity(FaQGrateViewActivity.class, subs).setup().get();
 		ListView subList = subScreen.findViewById(R.id.smallchanpinqsmalllistView);
+		offline(() -> subList.performItemClick(null, 0, 0));
 		subList.performItemClick(null, 0, 0);
 		Intent cats = next(subScreen);
 		FaQListViewActivity catScreen = Robolectric.buildActivity(FaQListViewActivity.class, cats).setup().get();
@@ -54,12 +60,14 @@ public class HelpOnlineTest extends Jobs {
 		assertEquals(10, catList.getAdapter().getCount() - catList.getFooterViewsCount());
 		catList.setSelection(10);
 		until(() -> catList.getAdapter().getCount() - catList.getFooterViewsCount() == 12 ? true : null);
+		offline(() -> catList.performItemClick(null, 0, 0));
 		catList.performItemClick(null, 0, 0);
 		Intent titles = next(catScreen);
 		FAQListSmallViewActivity titleScreen = Robolectric.buildActivity(FAQListSmallViewActivity.class, titles).setup().get();
 		ListView titleList = titleScreen.findViewById(R.id.faqsmalllistView);
 		titleList.setSelection(10);
 		until(() -> titleList.getAdapter().getCount() - titleList.getFooterViewsCount() == 12 ? true : null);
+		offline(() -> titleList.performItemClick(null, 0, 0));
 		titleList.performItemClick(null, 0, 0);
 		Intent answer = next(titleScreen);
 
@@ -74,12 +82,25 @@ public class HelpOnlineTest extends Jobs {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** a tap with no network shows the network error and leaves no progress dialog up */
+	private static void offline(Runnable tap) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		tap.run();
+		assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(cm).setActiveNetworkInfo(network);
+	}
+
 	@Test
 	public void hotKeywordSearchPagesToItsLastAnswerAndSearchesAgain() throws Exception {
 		SearchActivity search = (SearchActivity) helpTab().getCurrentActivity();
 		until(() -> search.findViewById(R.id.konglayout).getVisibility() == View.VISIBLE ? true : null);
 		assertEquals("密码", text(search, R.id.findoneftextleft));
+		offline(() -> search.findViewById(R.id.findoneftextleft).performClick());
 		((EditText) search.findViewById(R.id.sosotext)).setText("冻结");
+		offline(() -> search.findViewById(R.id.findsosofaq).performClick());
 		search.findViewById(R.id.findsosofaq).performClick();
 		assertEquals("冻结", next(search).getStringExtra("eidt"));
 		search.findViewById(R.id.findtwoftextleft).performClick(); // the hot keyword "申诉"
