@@ -272,9 +272,9 @@ public class FaQListViewActivity extends Activity implements
 		// Only when the last row or footer is visible and more rows exist does a page load start.
 		if ((firstVisibleItem + visibleItemCount == totalItemCount)
 				&& reStatus()) {
-			// At most one delay thread runs at a time, so fast scrolling does not queue duplicate
-			// page requests.
-			if (mThread == null || !mThread.isAlive()) {
+			// At most one page load runs at a time: mThread is cleared only when that page's reply
+			// or timeout arrives, so scrolling meanwhile does not ask for the same page again.
+			if (mThread == null) {
 				mThread = new Thread() {
 					public void run() {
 						try {
@@ -305,6 +305,7 @@ public class FaQListViewActivity extends Activity implements
 
 			switch (lsmall) {
 			case 120114:// 负责请求 加载
+				mThread = null;
 				String faqStr = (String) lMessage.obj;
 				switch (lMessage.arg1) {
 

@@ -59,7 +59,14 @@ public class HelpOnlineTest extends Jobs {
 		ListView catList = catScreen.findViewById(R.id.faqbiglistView);
 		assertEquals(10, catList.getAdapter().getCount() - catList.getFooterViewsCount());
 		catList.setSelection(10);
-		until(() -> catList.getAdapter().getCount() - catList.getFooterViewsCount() == 12 ? true : null);
+		shadowOf(Looper.getMainLooper()).idle(); // at the footer: page 2 is asked for a second later
+		Thread.sleep(1100);
+		catScreen.onScroll(catList, 10, 1, 11); // still at the footer before that is sent: no second ask
+		Thread.sleep(1100);
+		until(() -> catList.getAdapter().getCount() - catList.getFooterViewsCount() >= 12 ? true : null);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(12, catList.getAdapter().getCount() - catList.getFooterViewsCount());
 		offline(() -> catList.performItemClick(null, 0, 0));
 		catList.performItemClick(null, 0, 0);
 		Intent titles = next(catScreen);
