@@ -51,8 +51,7 @@ public class FaqLastresultActivity extends Activity implements
 	private CustomProgressDialogpicture progressDialog = null;
 
 	/**
-	 * Runs on the main thread and reads currentpicture when it runs, not when posted; the loader
-	 * thread may have moved it on by then.
+	 * Runs on the main thread for the picture m_hander set in currentpicture just before.
 	 */
 	Runnable mTaskpictureon = new Runnable() {
 		public void run() {
@@ -146,10 +145,9 @@ public class FaqLastresultActivity extends Activity implements
 							btmap.get(aa).mp = mp;
 						}
 
-						// Set from the loader thread with no locking, then read by mTaskpictureon
-						// on the main thread.
-						currentpicture = aa;
-						m_hander.post(mTaskpictureon);
+						// The index travels in the message, so a later download cannot move it on
+						// before mTaskpictureon runs.
+						m_hander.sendEmptyMessage(aa);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -169,7 +167,8 @@ public class FaqLastresultActivity extends Activity implements
 		public void handleMessage(Message message) {
 			int lsma = 0;
 			lsma = message.what;
-
+			currentpicture = lsma;
+			mTaskpictureon.run();
 		}
 	};
 

@@ -87,6 +87,14 @@ public class HelpOnlineTest extends Jobs {
 		until(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(60, 80) != loading ? true : null);
 		picture.performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		titleList.performItemClick(null, 3, 3); // two pictures, both downloaded before either is shown
+		FaqLastresultActivity twoPictures = Robolectric.buildActivity(FaqLastresultActivity.class, next(titleScreen)).setup().get();
+		Thread.sleep(1000);
+		for (int id : new int[] { 9090, 9091 }) {
+			ImageView each = twoPictures.findViewById(id);
+			until(() -> ((BitmapDrawable) each.getDrawable()).getBitmap().getPixel(60, 80) != loading ? true : null);
+		}
 	}
 
 	/** a tap with no network shows the network error and leaves no progress dialog up */
