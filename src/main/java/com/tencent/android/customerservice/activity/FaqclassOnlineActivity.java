@@ -85,9 +85,11 @@ public class FaqclassOnlineActivity extends Activity implements View.OnClickList
 					mp.sendMsf(p13online,"0");
 					  startProgressDialog();
 			        break;
-			 // arg2 carries the group index that Downpicture was working on.
+			 // arg2 carries the group index that Downpicture was working on; a reload since may
+			 // have left fewer groups.
 			 case 109://刷新图标列表
-			     m_adept.get(msg.arg2).notifyDataSetChanged();
+			     if(msg.arg2<m_adept.size())
+			    	 m_adept.get(msg.arg2).notifyDataSetChanged();
 			    
 				 break;
 			 case 120113:		            
@@ -554,26 +556,27 @@ public class FaqclassOnlineActivity extends Activity implements View.OnClickList
 	/**
 	 * Downloads the images of one group on a background thread and writes each result into the
 	 * item's Bit field. The view is refreshed only through message 109 on the handler, because
-	 * adapters may only be touched on the main thread. An index past the end of m_bigbuffer does
-	 * nothing.
+	 * adapters may only be touched on the main thread. The thread works on the group's own list,
+	 * taken here, since a reload clears m_bigbuffer while it may still run; it does nothing if
+	 * m_bigbuffer holds no group of that index by the time it starts.
 	 */
 	private void Downpicture( final int numgeshu)
 	{
-	
+		  final ArrayList<FaQbuffercommon> items = m_bigbuffer.get(numgeshu).m_list;
 		  new Thread() {
 
 	   	        @Override
 	   	        public void run() {
 					if(numgeshu<m_bigbuffer.size())
 					  {
-						for(int i=0;i<m_bigbuffer.get(numgeshu).m_list.size();i++)
+						for(int i=0;i<items.size();i++)
 						{
 			   			     
 							byte[] data = null;
 			              
 			     	        try 
 			     	        {
-			     	        	 String picurl=m_bigbuffer.get(numgeshu).m_list.get(i).url;
+			     	        	 String picurl=items.get(i).url;
 					     	    	// Splits the URL into directory, file base name and extension
 					     	    	// so only the base name is URL-encoded. For example,
 					     	    	// ".../img/a b.png" is fetched as ".../img/a+b.png". A URL
@@ -590,7 +593,7 @@ public class FaqclassOnlineActivity extends Activity implements View.OnClickList
 				        	        {
 				        	        Bitmap	bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				        	      
-					        	       m_bigbuffer.get(numgeshu).m_list.get(i).Bit=changebitmap(bitmap);
+					        	       items.get(i).Bit=changebitmap(bitmap);
 				        	        }
 				     	    	  // A refresh is sent after every item, even one whose download
 				     	    	  // gave no data, so the grid redraws as each image arrives.
