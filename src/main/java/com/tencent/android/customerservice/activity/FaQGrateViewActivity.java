@@ -243,10 +243,14 @@ public class FaQGrateViewActivity extends Activity implements View.OnClickListen
 		conn.setConnectTimeout(15000);
 		conn.setRequestMethod("GET");
 		// The stream is opened before the status code is checked. Any non-200 status returns null
-		// and leaves the stream unread.
-		InputStream inStream = conn.getInputStream();
-		if (conn.getResponseCode() == 200) {
-			return readStream(inStream);
+		// and leaves the stream unread; the connection is released either way.
+		try {
+			InputStream inStream = conn.getInputStream();
+			if (conn.getResponseCode() == 200) {
+				return readStream(inStream);
+			}
+		} finally {
+			conn.disconnect();
 		}
 
 		return null;

@@ -135,7 +135,8 @@ public class FaqLastresultActivity extends Activity implements
 							String cs = matcher.group(1);
 							String cs1 = matcher.group(2);
 							String cs2 = matcher.group(3);
-							cs1 = URLEncoder.encode(cs1, "utf-8");
+							// a space goes as %20: form encoding's + is no space in a path
+							cs1 = URLEncoder.encode(cs1, "utf-8").replace("+", "%20");
 
 							lbyte = getImage(cs + cs1 + "." + cs2);
 						}
@@ -224,15 +225,20 @@ public class FaqLastresultActivity extends Activity implements
 	public byte[] getImage(String path) throws Exception {
 		URL url = new URL(path);// 生成路径
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();// 打开网络链接
-		// Only the connect timeout is set, so a stalled read can still block the loader thread.
+		// A stalled read gives up like a stalled connect, so the loader thread goes on.
 		conn.setConnectTimeout(15 * 1000);
+		conn.setReadTimeout(15 * 1000);
 		conn.setRequestMethod("GET");
 
 		// The stream is opened before the status check, so on Android a 4xx or 5xx reply throws
-		// here instead of returning null.
-		InputStream inStream = conn.getInputStream();// 得到图片的二进制输入 流
-		if (conn.getResponseCode() == 200) {
-			return readStream(inStream);
+		// here instead of returning null; the connection is released either way.
+		try {
+			InputStream inStream = conn.getInputStream();// 得到图片的二进制输入 流
+			if (conn.getResponseCode() == 200) {
+				return readStream(inStream);
+			}
+		} finally {
+			conn.disconnect();
 		}
 		return null;
 	}

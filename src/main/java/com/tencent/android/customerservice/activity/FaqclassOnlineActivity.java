@@ -579,14 +579,14 @@ public class FaqclassOnlineActivity extends Activity implements View.OnClickList
 			     	        	 String picurl=items.get(i).url;
 					     	    	// Splits the URL into directory, file base name and extension
 					     	    	// so only the base name is URL-encoded. For example,
-					     	    	// ".../img/a b.png" is fetched as ".../img/a+b.png". A URL
+					     	    	// ".../img/a b.png" is fetched as ".../img/a%20b.png". A URL
 					     	    	// with no dot after the last slash fails to match and gets no
 					     	    	// picture.
 					     	    	Pattern pattern = Pattern.compile("^((?:http)?.*\\/)([^\\/]*)\\.(.*)$", Pattern.CASE_INSENSITIVE);
 					     	    	Matcher matcher = pattern.matcher(picurl);
 					     	    	if (matcher.find())
 					     	    	{
-					     	    	 data=getImage(matcher.group(1)+URLEncoder.encode(matcher.group(2),"utf-8")+"."+matcher.group(3)); 
+					     	    	 data=getImage(matcher.group(1)+URLEncoder.encode(matcher.group(2),"utf-8").replace("+","%20")+"."+matcher.group(3)); 
 					     	    	} 
 
 				     	    	  if(data!=null)
@@ -619,23 +619,31 @@ public class FaqclassOnlineActivity extends Activity implements View.OnClickList
 		
 	}
    /**
-    * Blocking GET with a 7 second connect timeout. Any status other than 200 returns null; a
-    * failure to connect or read throws to the caller.
+    * Blocking GET with 7 second connect and read timeouts. Any status other than 200 returns null; a
+    * failure to connect or read throws to the caller. The connection is released either way.
     */
    public byte[] getImage(String path) throws Exception 
    {
        URL url = new URL(path);
        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
        conn.setConnectTimeout(7 * 1000);
+       conn.setReadTimeout(7 * 1000);
        conn.setRequestMethod("GET");
-       InputStream inStream = (InputStream) conn.getInputStream();
        byte[] data;
-       if (conn.getResponseCode() == 200) 
+       try
        {
-    	   data = readStream(inStream);
-       } 
-       else
-           data = null;
+           InputStream inStream = (InputStream) conn.getInputStream();
+           if (conn.getResponseCode() == 200) 
+           {
+        	   data = readStream(inStream);
+           } 
+           else
+               data = null;
+       }
+       finally
+       {
+           conn.disconnect();
+       }
        return data;
    }
    /**
