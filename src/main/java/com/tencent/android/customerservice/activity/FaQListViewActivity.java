@@ -249,6 +249,8 @@ public class FaQListViewActivity extends Activity implements
 			}
 
 		} catch (Exception lsssss) {
+			Toast.makeText(FaQListViewActivity.this, "请求失败",
+					Toast.LENGTH_LONG).show();
 			return false;
 		}
 		return true;

@@ -103,7 +103,9 @@ public class FaqclassOnlineActivity extends Activity implements View.OnClickList
 							
 						 break;
 					case 0:
-						AnayBufferGreatView(smallstr);
+						// A refused or unreadable reply opens nothing, so the loading dialog closes.
+						if(!AnayBufferGreatView(smallstr))
+							stopProgressDialog();
 	
 						 break;
 
