@@ -144,9 +144,10 @@ public class FaQListViewActivity extends Activity implements
 					m_list.get(arg2).image = R.drawable.readhou;
 
 					BaseApplicationImpl mp = (BaseApplicationImpl) getApplication();
-					// With no connection the progress dialog started above stays open, because
-					// only a 120115 reply closes it.
+					// With no connection nothing is sent, so the progress dialog started above
+					// closes here; otherwise the 120115 reply closes it.
 					if (!mp.isConnectInternet()) {
+						stopProgressDialog();
 						mp.showNetworkError();
 					} else {
 						mp.SetHandle(m_Faqsmallpagehander, m_comtext);
@@ -248,6 +249,8 @@ public class FaQListViewActivity extends Activity implements
 			}
 
 		} catch (Exception lsssss) {
+			Toast.makeText(FaQListViewActivity.this, "请求失败",
+					Toast.LENGTH_LONG).show();
 			return false;
 		}
 		return true;
@@ -271,9 +274,9 @@ public class FaQListViewActivity extends Activity implements
 		// Only when the last row or footer is visible and more rows exist does a page load start.
 		if ((firstVisibleItem + visibleItemCount == totalItemCount)
 				&& reStatus()) {
-			// At most one delay thread runs at a time, so fast scrolling does not queue duplicate
-			// page requests.
-			if (mThread == null || !mThread.isAlive()) {
+			// At most one page load runs at a time: mThread is cleared only when that page's reply
+			// or timeout arrives, so scrolling meanwhile does not ask for the same page again.
+			if (mThread == null) {
 				mThread = new Thread() {
 					public void run() {
 						try {
@@ -304,6 +307,7 @@ public class FaQListViewActivity extends Activity implements
 
 			switch (lsmall) {
 			case 120114:// 负责请求 加载
+				mThread = null;
 				String faqStr = (String) lMessage.obj;
 				switch (lMessage.arg1) {
 

@@ -85,9 +85,11 @@ public class FaqclassOnlineActivity extends Activity implements View.OnClickList
 					mp.sendMsf(p13online,"0");
 					  startProgressDialog();
 			        break;
-			 // arg2 carries the group index that Downpicture was working on.
+			 // arg2 carries the group index that Downpicture was working on; a reload since may
+			 // have left fewer groups.
 			 case 109://刷新图标列表
-			     m_adept.get(msg.arg2).notifyDataSetChanged();
+			     if(msg.arg2<m_adept.size())
+			    	 m_adept.get(msg.arg2).notifyDataSetChanged();
 			    
 				 break;
 			 case 120113:		            
@@ -101,7 +103,9 @@ public class FaqclassOnlineActivity extends Activity implements View.OnClickList
 							
 						 break;
 					case 0:
-						AnayBufferGreatView(smallstr);
+						// A refused or unreadable reply opens nothing, so the loading dialog closes.
+						if(!AnayBufferGreatView(smallstr))
+							stopProgressDialog();
 	
 						 break;
 
@@ -554,43 +558,44 @@ public class FaqclassOnlineActivity extends Activity implements View.OnClickList
 	/**
 	 * Downloads the images of one group on a background thread and writes each result into the
 	 * item's Bit field. The view is refreshed only through message 109 on the handler, because
-	 * adapters may only be touched on the main thread. An index past the end of m_bigbuffer does
-	 * nothing.
+	 * adapters may only be touched on the main thread. The thread works on the group's own list,
+	 * taken here, since a reload clears m_bigbuffer while it may still run; it does nothing if
+	 * m_bigbuffer holds no group of that index by the time it starts.
 	 */
 	private void Downpicture( final int numgeshu)
 	{
-	
+		  final ArrayList<FaQbuffercommon> items = m_bigbuffer.get(numgeshu).m_list;
 		  new Thread() {
 
 	   	        @Override
 	   	        public void run() {
 					if(numgeshu<m_bigbuffer.size())
 					  {
-						for(int i=0;i<m_bigbuffer.get(numgeshu).m_list.size();i++)
+						for(int i=0;i<items.size();i++)
 						{
 			   			     
 							byte[] data = null;
 			              
 			     	        try 
 			     	        {
-			     	        	 String picurl=m_bigbuffer.get(numgeshu).m_list.get(i).url;
+			     	        	 String picurl=items.get(i).url;
 					     	    	// Splits the URL into directory, file base name and extension
 					     	    	// so only the base name is URL-encoded. For example,
-					     	    	// ".../img/a b.png" is fetched as ".../img/a+b.png". A URL
+					     	    	// ".../img/a b.png" is fetched as ".../img/a%20b.png". A URL
 					     	    	// with no dot after the last slash fails to match and gets no
 					     	    	// picture.
 					     	    	Pattern pattern = Pattern.compile("^((?:http)?.*\\/)([^\\/]*)\\.(.*)$", Pattern.CASE_INSENSITIVE);
 					     	    	Matcher matcher = pattern.matcher(picurl);
 					     	    	if (matcher.find())
 					     	    	{
-					     	    	 data=getImage(matcher.group(1)+URLEncoder.encode(matcher.group(2),"utf-8")+"."+matcher.group(3)); 
+					     	    	 data=getImage(matcher.group(1)+URLEncoder.encode(matcher.group(2),"utf-8").replace("+","%20")+"."+matcher.group(3)); 
 					     	    	} 
 
 				     	    	  if(data!=null)
 				        	        {
 				        	        Bitmap	bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				        	      
-					        	       m_bigbuffer.get(numgeshu).m_list.get(i).Bit=changebitmap(bitmap);
+					        	       items.get(i).Bit=changebitmap(bitmap);
 				        	        }
 				     	    	  // A refresh is sent after every item, even one whose download
 				     	    	  // gave no data, so the grid redraws as each image arrives.
@@ -616,23 +621,31 @@ public class FaqclassOnlineActivity extends Activity implements View.OnClickList
 		
 	}
    /**
-    * Blocking GET with a 7 second connect timeout. Any status other than 200 returns null; a
-    * failure to connect or read throws to the caller.
+    * Blocking GET with 7 second connect and read timeouts. Any status other than 200 returns null; a
+    * failure to connect or read throws to the caller. The connection is released either way.
     */
    public byte[] getImage(String path) throws Exception 
    {
        URL url = new URL(path);
        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
        conn.setConnectTimeout(7 * 1000);
+       conn.setReadTimeout(7 * 1000);
        conn.setRequestMethod("GET");
-       InputStream inStream = (InputStream) conn.getInputStream();
        byte[] data;
-       if (conn.getResponseCode() == 200) 
+       try
        {
-    	   data = readStream(inStream);
-       } 
-       else
-           data = null;
+           InputStream inStream = (InputStream) conn.getInputStream();
+           if (conn.getResponseCode() == 200) 
+           {
+        	   data = readStream(inStream);
+           } 
+           else
+               data = null;
+       }
+       finally
+       {
+           conn.disconnect();
+       }
        return data;
    }
    /**
