@@ -319,7 +319,7 @@ public class GatewayServer {
                 JsonObject rc = find("receipts", "number", value(f, "receiptno"));
                 boolean mine = rc != null && rc.get("uin").getAsString().equals(value(f, "suin"));
                 r.addProperty("receiptRs", mine ? rc.get("result").getAsString() : "9");
-                r.addProperty("contact", mine ? rc.get("contact").getAsString() : "");
+                if (!mine || rc.has("contact")) r.addProperty("contact", mine ? rc.get("contact").getAsString() : ""); // a receipt may have none
             }
             break;
         }

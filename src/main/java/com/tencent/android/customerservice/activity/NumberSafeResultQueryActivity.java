@@ -247,10 +247,10 @@ public class NumberSafeResultQueryActivity extends Activity {
 
 						Intent intent = new Intent(NumberSafeResultQueryActivity.this, NumberSafeResultViewActivity.class);
 						Bundle bundle = new Bundle();
-						// When both fields are absent, "-1" is passed for both, and the result
+						// When either field is absent, "-1" is passed for both, and the result
 						// screen shows its fallback branch. In that case appqq and recno are not
 						// put in the bundle.
-						if (m.get("receiptRs") == null && m.get("contact") == null) {
+						if (m.get("receiptRs") == null || m.get("contact") == null) {
 							bundle.putString("result", "-1");
 							bundle.putString("contact", "-1");
 						} else {

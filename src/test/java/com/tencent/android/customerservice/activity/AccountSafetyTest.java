@@ -81,6 +81,14 @@ public class AccountSafetyTest extends Jobs {
 	}
 
 	@Test
+	public void receiptWithoutContactShowsQueryFailed() throws Exception {
+		NumberSafeResultQueryActivity query = openQuery();
+		ask(query, "10002", "201205010006", code(query.sid));
+		NumberSafeResultViewActivity view = Robolectric.buildActivity(NumberSafeResultViewActivity.class, next(query)).setup().get();
+		assertEquals("查询失败", ((TextView) view.findViewById(R.id.titleview)).getText().toString());
+	}
+
+	@Test
 	public void wrongCaptchaFetchesNewOne() throws Exception {
 		NumberSafeResultQueryActivity query = openQuery();
 		String first = query.sid;
