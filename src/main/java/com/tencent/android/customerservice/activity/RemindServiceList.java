@@ -14,8 +14,8 @@ import com.tencent.android.customerservice.adept.ListAdetp;
 import com.tencent.android.customerservice.app.BaseApplicationImpl;
 
 /**
- * Shows the application's push list and bumps the adapter count for each "com.tencent.push.second"
- * broadcast.
+ * Shows the application's push list and updates the adapter count from it on each
+ * "com.tencent.push.second" broadcast.
  */
 public class RemindServiceList extends Activity {
     ListAdetp bt;
@@ -53,9 +53,9 @@ public class RemindServiceList extends Activity {
     private BroadcastReceiver mBroadcastshuziReceiver = new BroadcastReceiver() {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-	    // Increments the count by one per broadcast and then refreshes the list, so a duplicate
-	    // broadcast increments it twice.
-	    bt.count++;
+	    // Takes the count from the push list and then refreshes the list, so a duplicate or
+	    // foreign broadcast never counts past the stored pushes.
+	    bt.count = ((BaseApplicationImpl) getApplication()).getPushList().size();
 	    bt.notifyDataSetChanged();
 	}
     };

@@ -180,6 +180,10 @@ public class TabDemoActivityTest extends Jobs {
 		app.sendBroadcast(new Intent("com.tencent.pushbroadcast").putExtra(AppCommon.PUSHCANSHU, "密码已修改"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, rows.getAdapter().getCount());
+		// a bare refresh broadcast adds no row
+		app.sendBroadcast(new Intent(AppCommon.PUSHCANSHUSECOND));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, rows.getAdapter().getCount());
 	}
 
 	/** logs 10001 in, then opens the tabs as the login screen does with the app at that version */
