@@ -825,30 +825,38 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 					} else {
 						String userinfo_josn = (String) msg.obj;
 						resultPack = (P12006QueryUserInfoResult) PackManager.getResultPack(12006);
-						byte[] data;
 						try {
 							resultPack.unpack(userinfo_josn);
 							accountEntity.setIconUrl(URLDecoder.decode(resultPack.getUrl()));
 							accountEntity.setLevel(resultPack.getLevelflag());
-							// The icon is downloaded inside the handler, which runs on the thread
-							// that created it. A null or empty result leaves the current picture
-							// in place.
-							data = ImageDownLoad.getImage(accountEntity.getIconUrl());
 							app.setUinAccount(accountEntity);
 						} catch (Exception e1) {
 							Log.w("pack[return]", "[12006]解包失败：" + e1.getMessage());
 							break;
 						}
 
-						try {
-							ImageView uin_pic = (ImageView) findViewById(R.id.uin_icon);
-							if (data != null && data.length > 0) {
-								Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-								uin_pic.setImageBitmap(bitmap);
+						// The icon is downloaded on a worker thread, off the UI thread, and set on
+						// the UI thread. A null or empty result leaves the current picture in place.
+						final String iconUrl = accountEntity.getIconUrl();
+						new Thread() {
+							@Override
+							public void run() {
+								try {
+									final byte[] data = ImageDownLoad.getImage(iconUrl);
+									if (data != null && data.length > 0) {
+										final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												((ImageView) findViewById(R.id.uin_icon)).setImageBitmap(bitmap);
+											}
+										});
+									}
+								} catch (Exception e2) {
+									Log.w("exceptdiagnosis", "加载用户信息失败 ：", e2);
+								}
 							}
-						} catch (Exception e2) {
-							Log.w("exceptdiagnosis", "加载用户信息失败 ：", e2);
-						}
+						}.start();
 					}
 					break;
 				// 业务与游戏状态查询结果

@@ -1,17 +1,28 @@
 package com.tencent.android.customerservice.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.android.customerservice.app.BaseApplicationImpl;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,11 +38,27 @@ public class HomeExceptDiagnosisTest extends Jobs {
 		visitor.findViewById(R.id.retlogin).performClick();
 		assertEquals(LoginCustomerServiceActivity.class.getName(), shadowOf(visitor).getNextStartedActivity().getComponent().getClassName());
 
+		List<Thread> fetchers = new CopyOnWriteArrayList<Thread>(); // threads that open the avatar's address
+		ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (uri.getPath().startsWith("/img/avatar/")) fetchers.add(Thread.currentThread());
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
 		HomeExceptDiagnosis screen = diagnose();
 		assertEquals("阿花", ((TextView) screen.findViewById(R.id.uin_nickname)).getText().toString());
 		ImageView avatar = (ImageView) screen.findViewById(R.id.uin_icon);
 		// the stand-in paints /img/avatar/10002.png in one colour
 		until(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(1, 1) == 0xFF535B73 ? true : null);
+		ProxySelector.setDefault(proxies);
+		assertFalse(fetchers.isEmpty());
+		assertFalse("the avatar is fetched on the main thread", fetchers.contains(Looper.getMainLooper().getThread()));
 		assertEquals("2项异常", text(screen, R.id.desc_01));
 		assertEquals("3项异常", text(screen, R.id.desc_02));
 		assertEquals("1项异常", text(screen, R.id.desc_03));
