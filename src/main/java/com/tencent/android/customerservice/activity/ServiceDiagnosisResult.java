@@ -597,6 +597,10 @@ public class ServiceDiagnosisResult extends ListActivity implements OnClickListe
 				holder.viewBtn.setBackgroundResource(R.drawable.ap_bg_go_2);
 				holder.info.setText("手机受限");
 			} else {
+				// A recycled restricted row keeps its listener; it is dropped so only the button
+				// reacts.
+				convertView.setOnClickListener(null);
+				convertView.setClickable(false);
 				// exceptCode 5 means the business needs binding to this number, so the button
 				// label is "绑定".
 				if (entity.getS_exceptCode() == 5) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -43,6 +44,10 @@ public class OpenserviceDiagnosisTest extends Jobs {
 		Intent restricted = shadowOf(result).getNextStartedActivity();
 		assertEquals("XXSQQM", restricted.getStringExtra("s_code"));
 		assertEquals("2", restricted.getStringExtra("s_errortype"));
+		// the restricted row's view, recycled for the next row, no longer opens the restriction
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		row.performClick();
+		assertNull(shadowOf(result).getNextStartedActivity());
 
 		list.findViewById(7004).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
