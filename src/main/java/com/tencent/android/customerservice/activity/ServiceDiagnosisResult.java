@@ -329,9 +329,10 @@ public class ServiceDiagnosisResult extends ListActivity implements OnClickListe
 				break;
 			case 12008:// '诊断接口
 				if(msg.arg1==-1002&&msg.arg2==-1002){
-					// Diagnosis errors pass true to showDialog and do not close the progress
-					// dialog here.
+					// Diagnosis errors pass true to showDialog, so OK leaves the screen; the
+					// progress dialog is closed here as well.
 					MyDialog.showDialog(ServiceDiagnosisResult.this, "刷新诊断结果失败，系统返回超时，请稍后重试。", true);
+					closeProgressDialog();
 					return;
 				}
 				P12008ServiceDiagnosisResult pack = (P12008ServiceDiagnosisResult) PackManager.getResultPack(12008);
@@ -340,6 +341,7 @@ public class ServiceDiagnosisResult extends ListActivity implements OnClickListe
 				} catch (Exception exception) {
 					Log.w(DEBUG_TAG, "12008诊断接口返回包解析异常", exception);
 					MyDialog.showDialog(ServiceDiagnosisResult.this, "诊断失败，系统发生错误，请稍后重试。", true);
+					closeProgressDialog();
 					return;
 				}
 
