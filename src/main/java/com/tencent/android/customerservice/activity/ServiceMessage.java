@@ -451,7 +451,7 @@ public class ServiceMessage extends Activity implements OnClickListener {
             public void onClick(View v) {
                 EditText edit = (EditText) findViewById(R.id.editText1);
                 num = edit.getText().toString();
-                Pattern pattern = Pattern.compile("^(13[0-9]|15[0|3|6|7|8|9]|18[0-9])\\d{8}$");
+                Pattern pattern = Pattern.compile("^(13[0-9]|15[0-35-9]|18[0-9])\\d{8}$");
                 Matcher matcher = pattern.matcher(num);
                 if (!matcher.matches()) {
                     Toast.makeText(ServiceMessage.this, "号码输入错误！", Toast.LENGTH_SHORT).show();

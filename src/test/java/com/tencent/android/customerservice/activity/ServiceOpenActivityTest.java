@@ -47,6 +47,17 @@ public class ServiceOpenActivityTest extends Jobs {
 		dialog("绑定成功。");
 	}
 
+	@Test
+	public void numberIsCheckedBeforeOpening() throws Exception {
+		C4BList.getInstance().reset();
+		login("10002", "pass2002");
+		ServiceOpenActivity services = Robolectric.buildActivity(ServiceOpenActivity.class).setup().get();
+		View open = Jobs.<View>until(() -> services.getWindow().getDecorView().findViewWithTag("1-XXQQF"));
+		open.performClick();
+		ServiceMessage message = number(services, "15112345678"); // a 151 number is a mobile number too
+		until(() -> message.findViewById(R.id.busniess_deal_content_2).getVisibility() == View.VISIBLE ? true : null);
+	}
+
 	/** opens the service the intent names and checks this phone number */
 	private static ServiceMessage number(Activity services, String number) {
 		ServiceMessage message = Robolectric.buildActivity(ServiceMessage.class, shadowOf(services).getNextStartedActivity()).setup().get();
