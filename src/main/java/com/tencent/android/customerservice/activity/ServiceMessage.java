@@ -199,6 +199,7 @@ public class ServiceMessage extends Activity implements OnClickListener {
                                 String errorMsg = "您的手机" + num + "已经开通过"
                                         + MobileBusniessEntity.getS_name(scode) + "服务，同一手机账户无法重复开通相同业务。";
                                 MyDialog.showDialog(ServiceMessage.this, errorMsg,true);
+                                closeProgressDialog();
                                 return;
                             }
                             else if (entry.getValue().getS_exceptCode() > 0 && entry.getValue().getS_exceptCode() < 5) {

@@ -1,6 +1,7 @@
 package com.tencent.android.customerservice.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +9,9 @@ import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.tencent.android.customerservice.adept.CustomProgressDialog;
 import com.tencent.android.customerservice.common.C4BList;
+import com.tencent.android.customerservice.pack.util.MobileBusniessEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,6 +59,12 @@ public class ServiceOpenActivityTest extends Jobs {
 		open.performClick();
 		ServiceMessage message = number(services, "15112345678"); // a 151 number is a mobile number too
 		until(() -> message.findViewById(R.id.busniess_deal_content_2).getVisibility() == View.VISIBLE ? true : null);
+
+		// this number has the service already (10001's): told so, and no spinner is left
+		open.performClick();
+		number(services, "13800138000");
+		dialog("您的手机13800138000已经开通过" + MobileBusniessEntity.getS_name("XXQQF") + "服务，同一手机账户无法重复开通相同业务。");
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomProgressDialog && d.isShowing()));
 	}
 
 	/** opens the service the intent names and checks this phone number */
