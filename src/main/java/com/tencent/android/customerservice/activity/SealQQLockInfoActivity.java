@@ -133,7 +133,7 @@ public class SealQQLockInfoActivity extends Activity {
 		};
 		btnPopupWindow.setOnClickListener(btnListener);
 		// Action strings must match the Intents built in sendSMS, or the result toasts never
-		// appear.
+		// appear. Both are unregistered in onDestroy.
 		registerReceiver(sendMessage, new IntentFilter("SENT_SMS_ACTION"));
 		registerReceiver(receiver, new IntentFilter("DELIVERED_SMS_ACTION"));
 		// 将可选内容与ArrayAdapter连接起来
@@ -213,6 +213,13 @@ public class SealQQLockInfoActivity extends Activity {
 
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(sendMessage);
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	// 数据适配器

@@ -1,6 +1,7 @@
 package com.tencent.android.customerservice.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +24,8 @@ public class LockScreensTest extends Jobs {
 	public void lockedAccountUnlocksBySmsOrGetsPasswordBack() throws Exception {
 		Intent next = login("10003", "pwd3003");
 		assertEquals(SealQQLockInfoActivity.class.getName(), next.getComponent().getClassName());
-		SealQQLockInfoActivity lock = Robolectric.buildActivity(SealQQLockInfoActivity.class, next).setup().get();
+		ActivityController<SealQQLockInfoActivity> screen = Robolectric.buildActivity(SealQQLockInfoActivity.class, next).setup();
+		SealQQLockInfoActivity lock = screen.get();
 		// this account's lock (12009) shows both the SMS unlock and password back
 		assertTrue(lock.findViewById(R.id.sendbtn).isShown());
 		assertTrue(lock.findViewById(R.id.passbacklock).isShown());
@@ -36,6 +39,9 @@ public class LockScreensTest extends Jobs {
 		assertEquals("短信发送成功，请稍后重新登录QQ", until(ShadowToast::getTextOfLatestToast));
 		lock.findViewById(R.id.passbacklock).performClick();
 		assertEquals(NumberSafePassBackActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+		screen.destroy(); // leaves no SMS receiver behind
+		assertFalse(shadowOf(lock.getApplication()).hasReceiverForIntent(new Intent("SENT_SMS_ACTION")));
+		assertFalse(shadowOf(lock.getApplication()).hasReceiverForIntent(new Intent("DELIVERED_SMS_ACTION")));
 	}
 
 	@Test
