@@ -107,7 +107,7 @@ public class SealQQLockInfoActivity extends Activity {
 						pop.setBackgroundDrawable(getResources().getDrawable(
 								R.drawable.popwindow));
 						// Focusable and outside-touchable let a tap elsewhere or Back dismiss it.
-						// onDismiss then resets the arrow image.
+						// onDismiss then resets the arrow image and pop.
 						pop.setFocusable(true);
 						pop.setOutsideTouchable(true);
 						pop.showAsDropDown(locktx, 1, 1);
@@ -119,6 +119,7 @@ public class SealQQLockInfoActivity extends Activity {
 								btnPopupWindow
 										.setBackgroundResource(R.drawable.lockup);
 								locktx.setPadding(13, 0, 0, 0);
+								pop = null;
 							}
 						});
 					} else {
