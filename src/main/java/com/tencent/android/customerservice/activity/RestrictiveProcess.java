@@ -478,6 +478,7 @@ public class RestrictiveProcess extends Activity {
 				InputStream inputstream = this.getResources().openRawResource(sourceid);
 				byte[] b = new byte[4096];
 				int readcount = inputstream.read(b);	
+				inputstream.close();
 				// read returns -1 at end of stream, which passes this check and would make the
 				// array allocation below throw. The catch turns that into "".
 				if(readcount!=0){
