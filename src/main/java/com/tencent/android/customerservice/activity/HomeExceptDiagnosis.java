@@ -360,10 +360,10 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 	/********************* 清理页面 *******************************************************************************/
 
 	void clearResultView() {
-		// Only the first two items become clickable again here. servicedianosis_03 keeps whatever
-		// state an earlier timeout gave it.
+		// All three items become clickable again here, undoing an earlier timeout.
 		servicedianosis_01.setClickable(true);
 		servicedianosis_02.setClickable(true);
+		servicedianosis_03.setClickable(true);
 		displayexpect_01.removeAllViews();
 		displayexpect_02.removeAllViews();
 		displayexpect_03.removeAllViews();
