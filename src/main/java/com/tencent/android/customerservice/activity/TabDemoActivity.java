@@ -386,8 +386,9 @@ public class TabDemoActivity extends TabActivity implements View.OnClickListener
 						showUpgradeDialog(updateurl,foreced,uresult.getUpgradeinfo());
 					} else
 					{
+						// no version read means the reply could not be parsed
 						if (isMenuAction)
-							Toast.makeText(TabDemoActivity.this, "当前已是最新版本", Toast.LENGTH_SHORT).show();
+							Toast.makeText(TabDemoActivity.this, lastversion < 0 ? "检测失败..." : "当前已是最新版本", Toast.LENGTH_SHORT).show();
 					}
 					isMenuAction = false;
 				}
