@@ -598,7 +598,7 @@ public class TabDemoActivity extends TabActivity implements View.OnClickListener
 			while((readsize = is.read(buffer)) > 0){
 				fos.write(buffer, 0, readsize);
 				totalSize += readsize;
-				if(downLoadPData == 0 || totalSize*100/updateTotalSize - 10 > downLoadPData)
+				if(updateTotalSize > 0 && (downLoadPData == 0 || totalSize*100/updateTotalSize - 10 > downLoadPData)) // no percentages without a length
 				{
 					downLoadPData+=10;
 					Message msg1 = new Message();
