@@ -107,7 +107,7 @@ public class SealQQLockInfoActivity extends Activity {
 						pop.setBackgroundDrawable(getResources().getDrawable(
 								R.drawable.popwindow));
 						// Focusable and outside-touchable let a tap elsewhere or Back dismiss it.
-						// onDismiss then resets the arrow image.
+						// onDismiss then resets the arrow image and pop.
 						pop.setFocusable(true);
 						pop.setOutsideTouchable(true);
 						pop.showAsDropDown(locktx, 1, 1);
@@ -119,6 +119,7 @@ public class SealQQLockInfoActivity extends Activity {
 								btnPopupWindow
 										.setBackgroundResource(R.drawable.lockup);
 								locktx.setPadding(13, 0, 0, 0);
+								pop = null;
 							}
 						});
 					} else {
@@ -133,7 +134,7 @@ public class SealQQLockInfoActivity extends Activity {
 		};
 		btnPopupWindow.setOnClickListener(btnListener);
 		// Action strings must match the Intents built in sendSMS, or the result toasts never
-		// appear.
+		// appear. Both are unregistered in onDestroy.
 		registerReceiver(sendMessage, new IntentFilter("SENT_SMS_ACTION"));
 		registerReceiver(receiver, new IntentFilter("DELIVERED_SMS_ACTION"));
 		// 将可选内容与ArrayAdapter连接起来
@@ -213,6 +214,13 @@ public class SealQQLockInfoActivity extends Activity {
 
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(sendMessage);
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	// 数据适配器

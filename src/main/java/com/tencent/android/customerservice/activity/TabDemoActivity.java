@@ -386,8 +386,9 @@ public class TabDemoActivity extends TabActivity implements View.OnClickListener
 						showUpgradeDialog(updateurl,foreced,uresult.getUpgradeinfo());
 					} else
 					{
+						// no version read means the reply could not be parsed
 						if (isMenuAction)
-							Toast.makeText(TabDemoActivity.this, "当前已是最新版本", Toast.LENGTH_SHORT).show();
+							Toast.makeText(TabDemoActivity.this, lastversion < 0 ? "检测失败..." : "当前已是最新版本", Toast.LENGTH_SHORT).show();
 					}
 					isMenuAction = false;
 				}
@@ -597,7 +598,7 @@ public class TabDemoActivity extends TabActivity implements View.OnClickListener
 			while((readsize = is.read(buffer)) > 0){
 				fos.write(buffer, 0, readsize);
 				totalSize += readsize;
-				if(downLoadPData == 0 || totalSize*100/updateTotalSize - 10 > downLoadPData)
+				if(updateTotalSize > 0 && (downLoadPData == 0 || totalSize*100/updateTotalSize - 10 > downLoadPData)) // no percentages without a length
 				{
 					downLoadPData+=10;
 					Message msg1 = new Message();
