@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -552,11 +551,8 @@ public class TabDemoActivity extends TabActivity implements View.OnClickListener
 		try {
 			File updateDir = null;  
 		    File updateFile = null; 
-		    if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-		            updateDir = new File(Environment.getExternalStorageDirectory() + File.separator + "app/download/");  
-		    } else {
-		        updateDir = getFilesDir(); 
-		    }
+		    // 放在本应用的私有目录，其他应用无法替换安装包
+		    updateDir = getFilesDir(); 
 		    updateFile = new File(updateDir.getPath(),"客服助手.apk");
 		    if(!updateDir.exists() )
 		    	updateDir.mkdirs();
@@ -566,6 +562,8 @@ public class TabDemoActivity extends TabActivity implements View.OnClickListener
 		    if (!updateFile.exists())
 		    {
 		    	updateFile.createNewFile();  
+		    	// 安装程序需能读取私有目录中的安装包
+		    	updateFile.setReadable(true, false);
 		    	String cmd = "chmod +x "+updateFile.getPath();  
 		        try {  
 		        	Runtime.getRuntime().exec(cmd);

@@ -7,7 +7,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -34,10 +33,6 @@ public class UpgradeAppService extends Service {
 	public static final int DOWNLOAD_FAIL = 500;
 
 	private String updateUrl = "";
-	/**
-	 * 下载到sdcard的目录
-	 */
-	private final String downloadDir = "app/download/";
 
 	private File updateDir = null;
 	private File updateFile = null;
@@ -49,14 +44,8 @@ public class UpgradeAppService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		updateUrl = intent.getStringExtra("updateurl");
-		// 创建文件
-		if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment
-				.getExternalStorageState())) {
-			updateDir = new File(Environment.getExternalStorageDirectory()
-					+ File.separator + downloadDir);
-		} else {
-			updateDir = getFilesDir();
-		}
+		// 创建文件：放在本应用的私有目录，其他应用无法替换安装包
+		updateDir = getFilesDir();
 		updateFile = new File(updateDir.getPath(), "CustomerServiceApp.apk");
 
 		updateNotificationManager = (NotificationManager) this
@@ -75,7 +64,8 @@ public class UpgradeAppService extends Service {
 		updateNotificationManager.notify(0, updateNotification);
 		// 开启一个新的线程下载
 		new UpdateRunnable().start();//这个是下载的重点，是下载的过程
-		return super.onStartCommand(intent, flags, startId);
+		// 被系统杀掉后不重启：重启时intent为null，无法得知下载地址
+		return START_NOT_STICKY;
 	}
 
 	private class UpdateRunnable extends Thread 
@@ -94,6 +84,8 @@ public class UpgradeAppService extends Service {
 				}
 				if (!updateFile.exists()) {
 					updateFile.createNewFile();
+					// 安装程序需能读取私有目录中的安装包
+					updateFile.setReadable(true, false);
 					// Linux命令，加可执行权要，防意外
 					String cmd = "chmod +x " + updateFile.getPath();
 					try {
@@ -105,6 +97,9 @@ public class UpgradeAppService extends Service {
 				// 下载函数
 				long result = download();
 				if (result > 0) {
+					updateHandler.sendMessage(message);
+				} else {
+					message.what = DOWNLOAD_FAIL;
 					updateHandler.sendMessage(message);
 				}
 			} catch (Exception ex) {
@@ -172,7 +167,7 @@ public class UpgradeAppService extends Service {
 			    if ((downloadCount == 0) || ((int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount)) {
 			        downloadCount += 10;
 			        setLatestEventInfo(this, "正在下载",
-				        (int) totalSize * 100 / updateTotalSize + "%",
+				        (int) (totalSize * 100 / updateTotalSize) + "%",
 				        updatePendingIntent);
 			        updateNotificationManager.notify(0, updateNotification);
 			   }

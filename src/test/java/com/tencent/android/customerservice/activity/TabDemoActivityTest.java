@@ -13,6 +13,7 @@ import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -29,6 +30,8 @@ import com.tencent.android.customerservice.network.UpgradeAppService;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.security.Permission;
 import java.util.zip.ZipInputStream;
 
@@ -106,7 +109,8 @@ public class TabDemoActivityTest extends Jobs {
 		Intent start = shadowOf(app).getNextStartedService();
 		assertTrue(start.getStringExtra("updateurl").endsWith("/download/app-3.apk"));
 
-		Robolectric.buildService(UpgradeAppService.class, start).create().startCommand(0, 1);
+		UpgradeAppService service = Robolectric.buildService(UpgradeAppService.class, start).create().get();
+		assertEquals(Service.START_NOT_STICKY, service.onStartCommand(start, 0, 1)); // not restarted with no intent
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification done = until(() -> "下载完成,点击安装。".equals(
 				shadowOf(nm).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT)) ? shadowOf(nm).getNotification(0) : null);
@@ -199,12 +203,13 @@ public class TabDemoActivityTest extends Jobs {
 		});
 	}
 
-	/** the install intent opens the package of that version from <sdcard>/app/download/ */
+	/** the install intent opens the package of that version from the app's own files, readable by the installer */
 	private static void assertPackage(Intent install, String version) throws Exception {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
-		assertEquals(new File(Environment.getExternalStorageDirectory(), "app/download"), apk.getParentFile());
+		assertEquals(RuntimeEnvironment.getApplication().getFilesDir(), apk.getParentFile());
+		assertTrue(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_READ));
 		try (ZipInputStream zip = new ZipInputStream(new FileInputStream(apk))) {
 			assertEquals("version.txt", zip.getNextEntry().getName());
 			assertTrue(new String(zip.readAllBytes(), "UTF-8").startsWith("version=" + version));
