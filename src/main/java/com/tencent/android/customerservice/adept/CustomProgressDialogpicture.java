@@ -15,7 +15,7 @@ import com.tencent.android.customerservice.activity.R;
 public class CustomProgressDialogpicture extends Dialog{
 
 	private Context context = null;
-	private static CustomProgressDialogpicture customProgressDialog = null;
+	private CustomProgressDialogpicture customProgressDialog = this;
 
 	public CustomProgressDialogpicture(Context context){
 		super(context);
@@ -27,16 +27,11 @@ public class CustomProgressDialogpicture extends Dialog{
 	}
 
 	/**
-	 * Reuses one static dialog for the whole process, so the context and theme from the first call
-	 * are kept; later calls only reload the layout and swap in the new bitmap.
+	 * Creates a new dialog on each call, bound to the window of the context passed.
 	 */
 	public static CustomProgressDialogpicture createDialog(Context context, Bitmap bm){
-		// 复用已创建的对话框，只更新显示的图片
-		if (customProgressDialog == null){
-			customProgressDialog = new CustomProgressDialogpicture(context,R.style.CustomProgressDialog);
-		}
-		// The layout is set again on every call, so findViewById below returns the image view of
-		// the current layout.
+		// 每次创建新的对话框，绑定到调用者的窗口
+		CustomProgressDialogpicture customProgressDialog = new CustomProgressDialogpicture(context,R.style.CustomProgressDialog);
 		customProgressDialog.setContentView(R.layout.customprogressdialogpicture);
 		customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		
@@ -55,8 +50,7 @@ public class CustomProgressDialogpicture extends Dialog{
 	 * 不设置标题，直接返回当前对话框
 	 */
 	public CustomProgressDialogpicture setTitile(String strTitle){
-		// The argument is ignored; this returns the shared static dialog, which need not be this
-		// instance.
+		// The argument is ignored; this returns this dialog.
 		return customProgressDialog;
 	}
 	/**
