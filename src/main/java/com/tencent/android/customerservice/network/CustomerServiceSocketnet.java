@@ -322,8 +322,10 @@ public class CustomerServiceSocketnet {
 			tipMsg = "用户身份失效，需要重新登录 ";
 			String headstr = toServiceMsg.serviceCmd;
 			String[] keyArray = headstr.split("\\.");
-			// Called only for its side effect of dropping the pending pack.
-			MsfUtil.getInstance().get(keyArray[2]);
+			// Called only for its side effect of dropping the pending pack; a Qzone pack is kept
+			// under its request id, as in onWaiteRespTimeout.
+			MsfUtil.getInstance().get(headstr.indexOf("QzoneService") > -1
+					? String.valueOf(toServiceMsg.getRequestId()) : keyArray[2]);
 
 			Message msg = new Message();
 			msg.arg1 = -1003;

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.tencent.android.customerservice.app.BaseApplicationImpl;
+import com.tencent.android.customerservice.network.MsfUtil;
+import com.tencent.android.customerservice.pack.P13001QueryQzoneExcept;
 import com.tencent.qphone.base.kernel.AccountLoginManager;
 
 import org.junit.Before;
@@ -85,5 +87,19 @@ public class LoginCustomerServiceActivityTest extends Jobs {
 		assertNull(app.getUinAccount());
 		Robolectric.buildActivity(LoginCustomerServiceActivity.class, relogin).setup();
 		assertEquals("登录已失效，请重新输入密码", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void lostSessionOnZoneCheckBringsLoginBack() throws Exception {
+		submit("10005", "pwd5005");
+		P13001QueryQzoneExcept zone = new P13001QueryQzoneExcept();
+		zone.setServantName("QzoneServer");
+		zone.setFuncName("getRightCheckNew");
+		zone.setUin("10005");
+		MsfUtil.getInstance().add(zone);
+		app.sendQzoneMessage(zone.packByte(), "10005");
+		Intent relogin = until(() -> shadowOf(app).getNextStartedActivity());
+		assertEquals("pwdupdate", relogin.getStringExtra("userstatus"));
+		assertNull(app.getUinAccount());
 	}
 }
