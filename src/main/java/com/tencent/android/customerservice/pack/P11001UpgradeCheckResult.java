@@ -24,7 +24,8 @@ public class P11001UpgradeCheckResult extends PackResultBase {
 		String[] parms = bodyStr.split("[&]");
 		for(String parm:parms)
 		{	
-			String[] args = parm.split("[=]");
+			// 只在第一个等号处分开，空值也保留
+			String[] args = parm.split("[=]", 2);
 			if(args[0].equals("version"))
 			{
 				this.version = Integer.parseInt(args[1]);

@@ -5,9 +5,9 @@ public class P13001QueryQzoneExceptResult {
 	private String errorstring;
 	
 	public void unpack(String date) {
-		// Expects "ret;errorstring". Without a second part, for example "0;", since split drops
-		// trailing empties, rs[1] throws; a non-numeric ret throws NumberFormatException.
-		String[] rs = date.split("[;]");
+		// Expects "ret;errorstring"; an empty errorstring ("0;") is kept as "". A non-numeric ret
+		// throws NumberFormatException.
+		String[] rs = date.split("[;]", -1);
 		ret = Integer.parseInt(rs[0]);
 		errorstring = rs[1];
 	}

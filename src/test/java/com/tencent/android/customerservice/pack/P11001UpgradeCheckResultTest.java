@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class P11001UpgradeCheckResultTest {
 
-	// k=v pairs, upgradeinfo GBK-decoded; absent keys keep their defaults.
+	// k=v pairs, upgradeinfo GBK-decoded; absent or empty keys keep their defaults.
 	@Test
 	public void keyValueReplyAndDefaults() throws Exception {
 		P11001UpgradeCheckResult r = new P11001UpgradeCheckResult();
@@ -17,7 +17,7 @@ public class P11001UpgradeCheckResultTest {
 		assertEquals("\u65b0", r.getUpgradeinfo());
 
 		r = new P11001UpgradeCheckResult();
-		r.unpack("version=5&upgradeinfo=");
+		r.unpack("version=5&forcedupdate=&upgradeinfo=");
 		assertEquals(-1, r.getLastversion());
 		assertEquals("", r.getDownurl());
 		assertEquals(0, r.getForcedupdate());

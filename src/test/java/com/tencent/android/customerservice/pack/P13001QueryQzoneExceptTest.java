@@ -1,7 +1,6 @@
 package com.tencent.android.customerservice.pack;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import com.qq.jce.wup.UniAttribute;
 import com.qq.jce.wup.UniPacket;
@@ -29,7 +28,7 @@ public class P13001QueryQzoneExceptTest {
 		assertEquals(10001L, cannon.get("uin"));
 	}
 
-	// "<ret>;<errorstring>": ret 0 shows the fixed text, any other ret its errorstring; an empty errorstring throws.
+	// "<ret>;<errorstring>": ret 0 shows the fixed text, any other ret its errorstring, which may be empty.
 	@Test
 	public void zoneReply() {
 		P13001QueryQzoneExceptResult r = new P13001QueryQzoneExceptResult();
@@ -38,10 +37,9 @@ public class P13001QueryQzoneExceptTest {
 		assertEquals("blocked", r.getRetName());
 		r.unpack("0;ok");
 		assertEquals("空间已经开通", r.getRetName());
-		try {
-			r.unpack("0;");
-			fail();
-		} catch (ArrayIndexOutOfBoundsException expected) {
-		}
+		r.unpack("0;");
+		assertEquals(0, r.getRet());
+		assertEquals("", r.getErrorstring());
+		assertEquals("空间已经开通", r.getRetName());
 	}
 }
