@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 消息实体类信息的list处理类
@@ -41,9 +42,9 @@ public class C4BList {
 				
 	/**
 	 * Maps an activity to its unread flag, where true means unread. An activity joins the map the
-	 * first time getActivityStatus sees it.
+	 * first time getActivityStatus sees it, and leaves it once it is no longer used.
 	 */
-	private Map<Activity, Boolean> registerActivity = new HashMap<Activity, Boolean>();
+	private Map<Activity, Boolean> registerActivity = new WeakHashMap<Activity, Boolean>();
 	
 	private C4BList() {
 	}

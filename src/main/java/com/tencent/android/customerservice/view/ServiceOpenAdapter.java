@@ -244,8 +244,8 @@ public class ServiceOpenAdapter extends BaseExpandableListAdapter implements
                 childparms.viewBtn.setVisibility(View.GONE);
                 childparms.view_op.setVisibility(View.VISIBLE);
             }else{
-                // Other pay types get a close button; the tag changes here and click behaviour
-                // follows the prefix.
+                // Other pay types get a close button, shown again on a row recycled from payType 0;
+                // the tag changes here and click behaviour follows the prefix.
                 childparms.title2.setBackgroundResource(R.drawable.ap_img_bg_mss);
                 childparms.title2.setText(MobileBusniessEntity.getS_payName(busnisess.getS_payType()));
                 childparms.info.setText("开通时间："+busnisess.getS_opentime().substring(0,10));
@@ -255,6 +255,7 @@ public class ServiceOpenAdapter extends BaseExpandableListAdapter implements
                 childparms.viewBtn.setOnClickListener(this.clicklistener);
                 childparms.viewBtn.setTextColor(Color.parseColor("#555555"));
                 childparms.viewBtn.setBackgroundResource(R.drawable.ap_btn4);
+                childparms.viewBtn.setVisibility(View.VISIBLE);
             }
         }
         return convertView;

@@ -1,6 +1,7 @@
 package com.tencent.android.customerservice.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,9 +10,16 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.tencent.android.customerservice.common.C4BList;
+import com.tencent.android.customerservice.pack.util.MobileBusniessEntity;
+import com.tencent.android.customerservice.view.ServiceOpenAdapter;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -45,6 +53,44 @@ public class ServiceOpenActivityTest extends Jobs {
 		assertEquals("DXA10002", sent.getText());
 		sent.getSentIntent().send(Activity.RESULT_OK);
 		dialog("绑定成功。");
+	}
+
+	// a row recycled from an opened service with no button (payType 0) shows the next one's close button
+	@Test
+	public void openedRowsKeepTheirCloseButton() {
+		Map<String, MobileBusniessEntity> opened = new HashMap<String, MobileBusniessEntity>();
+		for (int pay = 0; pay < 2; pay++) {
+			MobileBusniessEntity e = new MobileBusniessEntity();
+			e.setS_code(pay == 0 ? "XXQQF" : "XXJZGW");
+			e.setS_name("n");
+			e.setS_status("Y");
+			e.setS_payType(pay);
+			e.setS_opentime("2012-01-01 00:00");
+			e.setS_closetime("2013-01-01 00:00");
+			opened.put(e.getS_code(), e);
+		}
+		C4BList.getInstance().setC4bmap(opened);
+		ServiceOpenAdapter rows = new ServiceOpenAdapter(Robolectric.setupActivity(Activity.class));
+		int free = "XXQQF".equals(rows.getChild(1, 0)) ? 0 : 1;
+		View row = rows.getChildView(1, free, false, null, null);
+		assertEquals(View.GONE, row.findViewById(R.id.view_btn).getVisibility());
+		row = rows.getChildView(1, 1 - free, false, row, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.view_btn).getVisibility());
+		C4BList.getInstance().reset();
+	}
+
+	// the unread flags keep no closed screen
+	@Test
+	public void closedScreenIsNotKept() throws Exception {
+		ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+		C4BList.getInstance().getActivityStatus(screen.get());
+		WeakReference<Activity> closed = new WeakReference<Activity>(screen.destroy().get());
+		screen = null;
+		for (int i = 0; i < 50 && closed.get() != null; i++) {
+			System.gc();
+			Thread.sleep(20);
+		}
+		assertNull(closed.get());
 	}
 
 	/** opens the service the intent names and checks this phone number */
