@@ -239,13 +239,13 @@ public class BaseApplicationImpl extends BaseApplication {
 	}
 	/**
 	 * Frame layout: a 4-byte big-endian length equal to payload length plus 4, then the payload,
-	 * in a fixed 4096-byte buffer. For a 10-byte message the header is 00 00 00 0E and the rest of
-	 * the buffer is zero. A payload over 4092 bytes makes arraycopy throw here, before any try.
+	 * in a buffer of at least 4096 bytes. For a 10-byte message the header is 00 00 00 0E and the
+	 * rest of the buffer is zero; a payload over 4092 bytes gets a buffer of its own length.
 	 * getBytes uses the platform default charset.
 	 */
 	public boolean sendMsf( String strMsg,String qquin,String messageId,int cmd){
 		byte [] b1 =  strMsg.getBytes();
-		byte[] b = new byte[4096];
+		byte[] b = new byte[Math.max(4096, b1.length + 4)];
 		byte[] len = intToByte(b1.length+4);
 		System.arraycopy(len, 0, b, 0, 4);
 		System.arraycopy(b1, 0, b, 4, b1.length);

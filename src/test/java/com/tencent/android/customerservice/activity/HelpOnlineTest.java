@@ -102,6 +102,11 @@ public class HelpOnlineTest extends Jobs {
 		Dialog answer = answer(hits, 1);
 		assertEquals("服务被冻结如何解冻", text(answer, R.id.wentisearchresultid));
 		assertTrue(text(answer, R.id.searchresultid).startsWith("在帐号诊断中"));
+
+		// a long search text (a request over 4 KB) is sent too: no hits
+		((EditText) resultScreen.findViewById(R.id.listsosotext)).setText("冻结".repeat(1500));
+		resultScreen.findViewById(R.id.listfindsosofaq).performClick();
+		until(() -> hits.getAdapter().getCount() == 0 ? true : null);
 	}
 
 	/** opens a search hit: its answer dialog */
