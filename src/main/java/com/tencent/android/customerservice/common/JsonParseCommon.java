@@ -33,10 +33,10 @@ public class JsonParseCommon {
 			for (Map.Entry<String, JsonElement> entry : entrySet) {
 				String key = entry.getKey();
 				JsonElement el = jsonObject1.get(key);
-				// toString gives the JSON text, so nested objects stay as JSON text with every
-				// double quote removed. Example: "a\"b" becomes a\b.
+				// A string, number or boolean gives its own text. Nested objects stay as JSON text
+				// with every double quote removed.
 				String json_value = el.toString();
-				String real_value = json_value.replaceAll("\"", "");
+				String real_value = el.isJsonPrimitive() ? el.getAsString() : json_value.replaceAll("\"", "");
 				data.put(key, real_value);
 			}
 		}
@@ -60,7 +60,7 @@ public class JsonParseCommon {
 			String key = entry.getKey();
 			JsonElement el = jsonObject1.get(key);
 			String json_value = el.toString();
-			String real_value = json_value.replaceAll("\"", "");
+			String real_value = el.isJsonPrimitive() ? el.getAsString() : json_value.replaceAll("\"", "");
 			data.put(key, real_value);
 		}
 		return data;
