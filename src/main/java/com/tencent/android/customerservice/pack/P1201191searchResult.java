@@ -41,8 +41,8 @@ public class P1201191searchResult extends PackResultBase
 	}
 	
 	/**
-	 * Returns true when "result" is 0; it returns false on an exception or a short "urls" value,
-	 * after keeping anything already parsed.
+	 * Returns true when "result" is 0; it returns false on an exception, after keeping anything
+	 * already parsed.
 	 */
 	protected boolean AnayBufferbigFaQsmallViewnew(String smallstr){
 		JsonParser jp = new JsonParser();
@@ -64,15 +64,15 @@ public class P1201191searchResult extends PackResultBase
             		JsonObject ret = json2.getAsJsonObject();
             		JsonElement fid = ret.get("appfaqcontent");
             		// Each list entry overwrites content, so only the last one is kept.
-            		content = fid.toString().replace("\"", "");
+            		content = fid.getAsString();
 
 
             		JsonElement cataid = ret.get("urls");
                     ssss = cataid.toString();
-                    // A "urls" text shorter than four characters, such as "[]", stops the parse
-                    // with false.
+                    // A "urls" text shorter than four characters, such as "[]", has no image;
+                    // the parse goes on with the next entry.
                     if (ssss.length()<4){
-                    	return false;
+                    	continue;
                     }
             		JsonArray agesE1 = cataid.getAsJsonArray();
             		Iterator<JsonElement> oitf1 = agesE1.iterator();

@@ -80,4 +80,24 @@ public class FaqPagingTest {
 		} catch (NullPointerException expected) {
 		}
 	}
+
+	// One answer, by browsing (1201151) or a search hit (1201191): the string's own text; an entry
+	// with no image does not end the list.
+	@Test
+	public void answers1201151And1201191() throws Exception {
+		ArrayList<String> urls = new ArrayList<String>();
+		P1201151OnlineResult r = new P1201151OnlineResult();
+		r.Seturlstr(urls);
+		r.unpack(json("{'result':0,'list':[{'num':'1','faq':[{'faqcontent':'a\\'b\\nc\\\\d','urls':[{'imageurl':'u1'}]}]}]}"));
+		assertEquals("a\"b\nc\\d", r.getString());
+		assertEquals("[u1]", urls.toString());
+
+		urls.clear();
+		P1201191searchResult s = new P1201191searchResult();
+		s.seturlstr(urls);
+		s.unpack(json("{'result':0,'list':[{'appfaqcontent':'x','urls':[]},"
+				+ "{'appfaqcontent':'y\\'z','urls':[{'imageurl':'u2','id':1,'faqid':'f'}]}]}"));
+		assertEquals("y\"z", s.getstr());
+		assertEquals("[u2]", urls.toString());
+	}
 }
