@@ -100,6 +100,7 @@ public class CustomerServiceanalys implements Runnable {
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;// 被中断时结束读线程
 			}
 		}
 	}
