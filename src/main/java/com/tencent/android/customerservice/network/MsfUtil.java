@@ -13,7 +13,8 @@ import java.util.LinkedList;
  */
 public class MsfUtil {
 	/**
-	 * Pending packs waiting for a response, matched by APP_SN. Access is not synchronized.
+	 * Pending packs waiting for a response, matched by APP_SN. Screens add on the main thread and
+	 * replies take on the SDK's threads, so access is synchronized.
 	 */
 	private LinkedList<PackBase> list = null;
 	private static MsfUtil instance = new MsfUtil();
@@ -30,7 +31,7 @@ public class MsfUtil {
 	 * Returns and removes the first pack whose APP_SN matches, so a response is delivered once.
 	 * Returns null if none matches.
 	 */
-	public PackBase get(String SEQ1) {
+	public synchronized PackBase get(String SEQ1) {
 		PackBase pb = null;
 		
 		for(int i = 0; i < list.size(); i++ ) {
@@ -46,7 +47,7 @@ public class MsfUtil {
 		
 	}
 
-	public void add(PackBase pb) {
+	public synchronized void add(PackBase pb) {
 		if (pb != null) {
 			// Packs with an empty APP_SN are not stored, since a response could never find them.
 			if (!pb.getAPP_SN().equals("")) {
