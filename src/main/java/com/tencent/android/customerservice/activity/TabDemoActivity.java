@@ -596,13 +596,13 @@ public class TabDemoActivity extends TabActivity implements View.OnClickListener
 			while((readsize = is.read(buffer)) > 0){
 				fos.write(buffer, 0, readsize);
 				totalSize += readsize;
-				if(updateTotalSize > 0 && (downLoadPData == 0 || totalSize*100/updateTotalSize - 10 > downLoadPData)) // no percentages without a length
+				if(updateTotalSize > 0 && (downLoadPData == 0 || totalSize*100L/updateTotalSize - 10 > downLoadPData)) // no percentages without a length
 				{
 					downLoadPData+=10;
 					Message msg1 = new Message();
 					msg1.what = 300;
 					msg1.arg1 = totalSize;
-					msg1.arg2 = totalSize*100/updateTotalSize;
+					msg1.arg2 = (int) (totalSize*100L/updateTotalSize);
 					handle.sendMessage(msg1);				
 				}
 			}

@@ -164,7 +164,7 @@ public class UpgradeAppService extends Service {
 			while ((readsize = is.read(buffer)) > 0) {
 			    fos.write(buffer, 0, readsize);
 			    totalSize += readsize;
-			    if ((downloadCount == 0) || ((int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount)) {
+			    if (updateTotalSize > 0 && ((downloadCount == 0) || ((int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount))) {// 无长度时不显示百分比
 			        downloadCount += 10;
 			        setLatestEventInfo(this, "正在下载",
 				        (int) (totalSize * 100 / updateTotalSize) + "%",
