@@ -151,6 +151,7 @@ public class FAQListSmallViewActivity extends Activity {
 				mp1.sendMsf(p115f, "0");
 				break;
 			case 120115:// 下一页返回
+				loader.pageArrived();
 				switch (lMessage.arg1) {
 				case 0:
 					unpackPage((String) lMessage.obj);

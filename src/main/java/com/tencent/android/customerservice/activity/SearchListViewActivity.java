@@ -240,6 +240,9 @@ public class SearchListViewActivity extends Activity {
 			case 120119:// 重新搜索或下一页返回
 			case 1201191:// 答案返回
 				stopProgressDialog();
+				if (msg.what == 120119) {
+					loader.pageArrived();
+				}
 				switch (msg.arg1) {
 				case 0:
 					if (msg.what == 120119) {

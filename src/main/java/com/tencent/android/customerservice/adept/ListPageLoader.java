@@ -66,6 +66,13 @@ public abstract class ListPageLoader implements AbsListView.OnScrollListener {
 		}
 	}
 
+	/**
+	 * 一页的回复或超时到达: 此后才可再请求下一页
+	 */
+	public void pageArrived() {
+		mThread = null;
+	}
+
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -77,10 +84,10 @@ public abstract class ListPageLoader implements AbsListView.OnScrollListener {
 		if (!reStatus()) {
 			list.removeFooterView(loadingLayout);
 		}
-		// 滚到底部且还有数据时 延时一秒加载下一页
+		// 滚到底部且还有数据时 延时一秒加载下一页; 一页未回复前不再请求
 		if ((firstVisibleItem + visibleItemCount == totalItemCount)
 				&& reStatus()) {
-			if (mThread == null || !mThread.isAlive()) {
+			if (mThread == null) {
 				mThread = new Thread() {
 					public void run() {
 						try {

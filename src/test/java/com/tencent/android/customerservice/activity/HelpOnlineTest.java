@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -58,22 +59,13 @@ public class HelpOnlineTest extends Jobs {
 		FaQListViewActivity catScreen = Robolectric.buildActivity(FaQListViewActivity.class, cats).setup().get();
 		ListView catList = catScreen.findViewById(R.id.faqbiglistView);
 		assertEquals(10, catList.getAdapter().getCount() - catList.getFooterViewsCount());
-		catList.setSelection(10);
-		shadowOf(Looper.getMainLooper()).idle(); // at the footer: page 2 is asked for a second later
-		Thread.sleep(1100);
-		catScreen.onScroll(catList, 10, 1, 11); // still at the footer before that is sent: no second ask
-		Thread.sleep(1100);
-		until(() -> catList.getAdapter().getCount() - catList.getFooterViewsCount() >= 12 ? true : null);
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(12, catList.getAdapter().getCount() - catList.getFooterViewsCount());
+		nextPageOnce(catList, catScreen);
 		offline(() -> catList.performItemClick(null, 0, 0));
 		catList.performItemClick(null, 0, 0);
 		Intent titles = next(catScreen);
 		FAQListSmallViewActivity titleScreen = Robolectric.buildActivity(FAQListSmallViewActivity.class, titles).setup().get();
 		ListView titleList = titleScreen.findViewById(R.id.faqsmalllistView);
-		titleList.setSelection(10);
-		until(() -> titleList.getAdapter().getCount() - titleList.getFooterViewsCount() == 12 ? true : null);
+		nextPageOnce(titleList, shadowOf(titleList).getOnScrollListener()); // the shared page loader
 		offline(() -> titleList.performItemClick(null, 0, 0));
 		titleList.performItemClick(null, 0, 0);
 		Intent answer = next(titleScreen);
@@ -95,6 +87,19 @@ public class HelpOnlineTest extends Jobs {
 			ImageView each = twoPictures.findViewById(id);
 			until(() -> ((BitmapDrawable) each.getDrawable()).getBitmap().getPixel(60, 80) != loading ? true : null);
 		}
+	}
+
+	/** at the footer page 2 is asked for a second later; at the footer again before its reply: no second ask */
+	private static void nextPageOnce(ListView list, AbsListView.OnScrollListener scroll) throws Exception {
+		list.setSelection(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(1100);
+		scroll.onScroll(list, 10, 1, 11);
+		Thread.sleep(1100);
+		until(() -> list.getAdapter().getCount() - list.getFooterViewsCount() >= 12 ? true : null);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
 	}
 
 	/** a tap with no network shows the network error and leaves no progress dialog up */
