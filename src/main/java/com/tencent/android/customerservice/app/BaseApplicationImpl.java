@@ -40,7 +40,7 @@ public class BaseApplicationImpl extends BaseApplication {
 	
 	private String localPhoneNum = "";	//本地电话号码
 	/*************************4B协议相关 start**********************************/
-	public CustomerServiceSocketnet bmsfnetzhuye = null;	
+	public CustomerServiceSocketnet socketnet = null;	
 	
 	public String getImsi() {
 		return imsi;
@@ -75,13 +75,13 @@ public class BaseApplicationImpl extends BaseApplication {
 	/**推送信息暂存*/
 	public void PushListStringInit()
 	{
-		if(A_push == null)
-			A_push = new LinkedList<String>();
+		if(pushList == null)
+			pushList = new LinkedList<String>();
 	}
 	public void PushListStringInseter(String sr)
 	{
-		if(A_push != null)
-			A_push.add(sr);
+		if(pushList != null)
+			pushList.add(sr);
 	}
 	/**
 	 * When the list was never created, a fresh empty list is returned, so adding to that result
@@ -89,11 +89,11 @@ public class BaseApplicationImpl extends BaseApplication {
 	 */
 	public LinkedList<String> getPushList()
 	{ 
-		return A_push != null ? A_push : new LinkedList<String>();
+		return pushList != null ? pushList : new LinkedList<String>();
 	}
 	public void clearAllpushList()
 	{
-		A_push.clear();
+		pushList.clear();
 	}
 	
 	public Handler handerzhuye;
@@ -185,7 +185,7 @@ public class BaseApplicationImpl extends BaseApplication {
 	}
 	
 	
-	private LinkedList<String> A_push = null;
+	private LinkedList<String> pushList = null;
 	
 	@Override
 	public HelperCallbacker getHelpCallbacker()
@@ -212,22 +212,22 @@ public class BaseApplicationImpl extends BaseApplication {
 		return appid;
 	}
 	public void initnet(){
-		if(bmsfnetzhuye == null)
-			bmsfnetzhuye = new CustomerServiceSocketnet(this.getApplicationContext(),handler);
+		if(socketnet == null)
+			socketnet = new CustomerServiceSocketnet(this.getApplicationContext(),handler);
 	}
 	public void SetHandle(Handler handle,Context comtxt){
-		bmsfnetzhuye.SetHandle(handle,comtxt);
+		socketnet.SetHandle(handle,comtxt);
 	}
 	public void uninitner(){
-		bmsfnetzhuye = null;
+		socketnet = null;
 	}
 	/**
 	 * Returns false only when SentMessage throws; the exception is logged and not rethrown.
 	 */
-	public boolean setMsf(byte[] strInfo,String qq,String uniseq,int cmd){	
+	public boolean setMsf(byte[] frame,String uin,String seq,int cmd){	
 		boolean result = false;
 		try{
-			bmsfnetzhuye.SentMessage(strInfo,qq,uniseq,cmd);
+			socketnet.SentMessage(frame,uin,seq,cmd);
 			result = true;
 		}catch(Exception e){
 			Log.w("pack[send]", e);
@@ -235,7 +235,7 @@ public class BaseApplicationImpl extends BaseApplication {
 		return result;
 	}
     public void showNetworkError(){
-    	android.widget.Toast.makeText(this, "当前网络不可用", 0).show();
+    	android.widget.Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 	}
 	/**
 	 * Frame layout: a 4-byte big-endian length equal to payload length plus 4, then the payload,
@@ -244,13 +244,13 @@ public class BaseApplicationImpl extends BaseApplication {
 	 * getBytes uses the platform default charset.
 	 */
 	public boolean sendMsf( String strMsg,String qquin,String messageId,int cmd){
-		byte [] b1 =  strMsg.getBytes();
-		byte[] b = new byte[Math.max(4096, b1.length + 4)];
-		byte[] len = intToByte(b1.length+4);
-		System.arraycopy(len, 0, b, 0, 4);
-		System.arraycopy(b1, 0, b, 4, b1.length);
+		byte [] body =  strMsg.getBytes();
+		byte[] frame = new byte[Math.max(4096, body.length + 4)];
+		byte[] len = intToByte(body.length+4);
+		System.arraycopy(len, 0, frame, 0, 4);
+		System.arraycopy(body, 0, frame, 4, body.length);
 		Log.i("pack[send]",strMsg);
-		return setMsf(b, qquin,messageId,cmd);
+		return setMsf(frame, qquin,messageId,cmd);
 	}
 	/**
 	 * 发送qzone消息
@@ -261,16 +261,15 @@ public class BaseApplicationImpl extends BaseApplication {
 		// instead of returning false.
 		boolean result = false;
 		byte[] newbuff=new byte[2048];
-		byte[] b1 =  sendbuf;
-		byte[] lenbuff = intToByte(b1.length + 4);
+		byte[] lenbuff = intToByte(sendbuf.length + 4);
 		System.arraycopy(lenbuff, 0, newbuff, 0, 4);
-		System.arraycopy(b1, 0, newbuff, 4, b1.length);
+		System.arraycopy(sendbuf, 0, newbuff, 4, sendbuf.length);
 		try{
-			Log.i("pack[qzone-send]",new String(b1));
+			Log.i("pack[qzone-send]",new String(sendbuf));
 			if(!isConnectInternet()){
-				android.widget.Toast.makeText(this, "当前网络不可用", 0).show();
+				android.widget.Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 			}else{
-				bmsfnetzhuye.sendQzoneMessage(newbuff, getUinAccount().getUin());
+				socketnet.sendQzoneMessage(newbuff, getUinAccount().getUin());
 				result = true;
 			}
 		}catch(Exception e){
@@ -320,16 +319,16 @@ public class BaseApplicationImpl extends BaseApplication {
 	 * Big-endian encoding: for example 300 becomes 00 00 01 2C.
 	 */
 	public byte[] intToByte(int i) {   
-        byte[] abyte0 = new byte[4]; 
+        byte[] bytes = new byte[4]; 
         //取最高八位    
-        abyte0[0] = (byte) ((0xff000000 & i) >> 24);
+        bytes[0] = (byte) ((0xff000000 & i) >> 24);
         //取次高八位
-        abyte0[1] = (byte) ((0xff0000 & i) >> 16);
+        bytes[1] = (byte) ((0xff0000 & i) >> 16);
         //取次低八位
-        abyte0[2] = (byte) ((0xff00 & i) >> 8);  
+        bytes[2] = (byte) ((0xff00 & i) >> 8);  
         //最低八位
-        abyte0[3] = (byte) (0xff & i);         
-        return abyte0;   
+        bytes[3] = (byte) (0xff & i);         
+        return bytes;   
     }  
 	/*************************4B协议相关 end**********************************/
 	
@@ -366,13 +365,13 @@ public class BaseApplicationImpl extends BaseApplication {
 		if(helper != null && getUinAccount()!=null && !checked)
 			helper.delUser(getUinAccount().getUin());
 		
-		for(Activity action : activityList)
+		for(Activity activity : activityList)
 		{
-			if(action != null)
+			if(activity != null)
 			{
-				if(action == tabActivity)
+				if(activity == tabActivity)
 					tabActivity.onDestroy();	
-				action.finish();
+				activity.finish();
 			}
 		}
 		System.exit(0);
@@ -391,9 +390,9 @@ public class BaseApplicationImpl extends BaseApplication {
 	{
 		C4BList.getInstance().reset();
 
-		for(Activity action : activityList)
-			if(action != null)
-				action.finish();
+		for(Activity activity : activityList)
+			if(activity != null)
+				activity.finish();
 		activityList.clear();
 		
 		if(helper != null && getUinAccount() != null && !checked)
