@@ -27,7 +27,7 @@ public class CustomerServiceSocketnet {
 	 * This value is passed to BusinessHelper when it is built, so it must be set before any
 	 * instance is created.
 	 */
-	static int appid = 0;// 注册的appid 接入sdk使用（占位值，需替换为实际的appid）
+	static int appid = 0;// 注册的appid 接入sdk使用
 	byte[] verifyCode; //验证码
 
 	public CustomerServiceSocketnet(Context context, Handler h) {
@@ -47,11 +47,10 @@ public class CustomerServiceSocketnet {
 	/**
 	 * 发包提供接口
 	 */
-	public void SentMessage(byte[] data, String Type, String SEQ, int cmd)
+	public void SentMessage(byte[] data, String uin, String SEQ, int cmd)
 			throws Exception {
 		if (businessHelper != null) {
-			// Type is sent as the uin, hence the uin error message.
-			if ((Type == null) || ("".equals(Type))) {
+			if ((uin == null) || ("".equals(uin))) {
 				throw new IllegalArgumentException("uin不能为空");
 			} else {
 
@@ -59,7 +58,7 @@ public class CustomerServiceSocketnet {
 				// The service command is "CustomerSvc.<cmd>.<SEQ>". The response and timeout
 				// handlers split it on dots and read cmd from field 1 and SEQ from field 2, so SEQ
 				// must not contain a dot. The request timeout is 20000 ms.
-				businessHelper.sendSsoMsg(Type, "CustomerSvc." + cmd + "."
+				businessHelper.sendSsoMsg(uin, "CustomerSvc." + cmd + "."
 						+ SEQ, data, 20000);
 			}
 		}
@@ -235,7 +234,7 @@ public class CustomerServiceSocketnet {
 		 *            发送的消息
 		 * */
 
-		public void onSendMsgError(ToServiceMsg toServiceMsg, int what1,
+		public void onSendMsgError(ToServiceMsg toServiceMsg, int errorCode,
 				String msg) {
 			tipMsg = "发送信息失败";
 			Log.w("pack[send]", "发送失败onSendMsgError:"

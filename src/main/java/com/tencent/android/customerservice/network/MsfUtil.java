@@ -31,12 +31,12 @@ public class MsfUtil {
 	 * Returns and removes the first pack whose APP_SN matches, so a response is delivered once.
 	 * Returns null if none matches.
 	 */
-	public synchronized PackBase get(String SEQ1) {
+	public synchronized PackBase get(String appSn) {
 		PackBase pb = null;
 		
 		for(int i = 0; i < list.size(); i++ ) {
-			PackBase _pb = list.get(i);
-			if(_pb.getAPP_SN().equals(SEQ1)) {
+			PackBase pending = list.get(i);
+			if(pending.getAPP_SN().equals(appSn)) {
 				pb = list.remove(i);
 				Log.i("remove queue", "队列大小：" + list.size());
 				break;
