@@ -88,13 +88,13 @@ public class P12001QueryC4BandGameResult extends PackResultBase {
 			if(dnfjsone.getAsJsonArray().size()>0)
 			{
 				JsonObject dnfjson = dnfjsone.getAsJsonArray().get(0).getAsJsonObject();
-				String uin = dnfjson.get("uin").toString().toString().replace("\"", "");
-				String serid = dnfjson.get("serid").toString().toString().replace("\"", "");
-				String mapid = dnfjson.get("mapid").toString().toString().replace("\"", "");
-				String begtime = dnfjson.get("begtime").toString().toString().replace("\"", "");
-				String endtime = dnfjson.get("endtime").toString().toString().replace("\"", "");
-				String status = dnfjson.get("status").toString().toString().replace("\"", "");
-				String characname = dnfjson.get("characname").toString().toString().replace("\"", "");
+				String uin = dnfjson.get("uin").toString().replace("\"", "");
+				String serid = dnfjson.get("serid").toString().replace("\"", "");
+				String mapid = dnfjson.get("mapid").toString().replace("\"", "");
+				String begtime = dnfjson.get("begtime").toString().replace("\"", "");
+				String endtime = dnfjson.get("endtime").toString().replace("\"", "");
+				String status = dnfjson.get("status").toString().replace("\"", "");
+				String characname = dnfjson.get("characname").toString().replace("\"", "");
 				dnfEntity.setBegtime(begtime);
 				dnfEntity.setSerid(serid);
 				dnfEntity.setCharacname(characname);
@@ -123,13 +123,13 @@ public class P12001QueryC4BandGameResult extends PackResultBase {
 			if(cfjsone.getAsJsonArray().size()>0)
 			{
 				JsonObject cfjson = cfjsone.getAsJsonArray().get(0).getAsJsonObject();
-				String uin = cfjson.get("uin").toString().toString().replace("\"", "");
-				String serid = cfjson.get("serid").toString().toString().replace("\"", "");
-				String mapid = cfjson.get("mapid").toString().toString().replace("\"", "");
-				String begtime = cfjson.get("begtime").toString().toString().replace("\"", "");
-				String endtime = cfjson.get("endtime").toString().toString().replace("\"", "");
-				String status = cfjson.get("status").toString().toString().replace("\"", "");
-				String characname = cfjson.get("characname").toString().toString().replace("\"", "");
+				String uin = cfjson.get("uin").toString().replace("\"", "");
+				String serid = cfjson.get("serid").toString().replace("\"", "");
+				String mapid = cfjson.get("mapid").toString().replace("\"", "");
+				String begtime = cfjson.get("begtime").toString().replace("\"", "");
+				String endtime = cfjson.get("endtime").toString().replace("\"", "");
+				String status = cfjson.get("status").toString().replace("\"", "");
+				String characname = cfjson.get("characname").toString().replace("\"", "");
 				cEntity.setBegtime(begtime);
 				cEntity.setSerid(serid);
 				cEntity.setCharacname(characname);
@@ -158,13 +158,13 @@ public class P12001QueryC4BandGameResult extends PackResultBase {
 			if(qqkartjsone.getAsJsonArray().size()>0)
 			{
 				JsonObject qqkartjson = qqkartjsone.getAsJsonArray().get(0).getAsJsonObject();
-				String uin = qqkartjson.get("uin").toString().toString().replace("\"", "");
-				String serid = qqkartjson.get("serid").toString().toString().replace("\"", "");
-				String mapid = qqkartjson.get("mapid").toString().toString().replace("\"", "");
-				String begtime = qqkartjson.get("begtime").toString().toString().replace("\"", "");
-				String endtime = qqkartjson.get("endtime").toString().toString().replace("\"", "");
-				String status = qqkartjson.get("status").toString().toString().replace("\"", "");
-				String characname = qqkartjson.get("characname").toString().toString().replace("\"", "");
+				String uin = qqkartjson.get("uin").toString().replace("\"", "");
+				String serid = qqkartjson.get("serid").toString().replace("\"", "");
+				String mapid = qqkartjson.get("mapid").toString().replace("\"", "");
+				String begtime = qqkartjson.get("begtime").toString().replace("\"", "");
+				String endtime = qqkartjson.get("endtime").toString().replace("\"", "");
+				String status = qqkartjson.get("status").toString().replace("\"", "");
+				String characname = qqkartjson.get("characname").toString().replace("\"", "");
 				qqkartEntity.setBegtime(begtime);
 				qqkartEntity.setSerid(serid);
 				qqkartEntity.setCharacname(characname);

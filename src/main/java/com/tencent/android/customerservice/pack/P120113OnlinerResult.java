@@ -60,7 +60,6 @@ public class P120113OnlinerResult extends PackResultBase
 			JsonObject jsonObject = je.getAsJsonObject();
 			JsonElement ele = jsonObject.get("result");
             String ssss = ele.toString();
-            int sr=ssss.length();
             // Quotes are stripped so a numeric 0 and a string "0" both match.
             ssss=ssss.replace("\"", "");
            
@@ -77,7 +76,7 @@ public class P120113OnlinerResult extends PackResultBase
             	while(oit.hasNext()){
             		FaQbuffercommon faqcom = new FaQbuffercommon();
             		
-            		JsonElement json2 = (JsonElement) oit.next();
+            		JsonElement json2 = oit.next();
             		JsonObject ret = json2.getAsJsonObject();
             		JsonElement etherid = ret.get("id");
             		String eee=etherid.toString();

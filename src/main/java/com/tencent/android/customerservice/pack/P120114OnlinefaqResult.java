@@ -59,7 +59,6 @@ public class P120114OnlinefaqResult extends PackResultBase
 
 			JsonElement ele = jsonObject.get("result");
             String ssss = ele.toString();
-            int sr=ssss.length();
             ssss=ssss.replace("\"", "");
             if (ssss.equals("0"))
             {
@@ -74,7 +73,7 @@ public class P120114OnlinefaqResult extends PackResultBase
             	JsonArray sretE = useridE.getAsJsonArray();
             	Iterator<JsonElement> oit = sretE.iterator();
             	while(oit.hasNext()){
-            		JsonElement json2 = (JsonElement) oit.next();
+            		JsonElement json2 = oit.next();
             		JsonObject ret = json2.getAsJsonObject();
             		JsonElement numnum = ret.get("num");
             		String numFound = numnum.toString();
@@ -98,7 +97,7 @@ public class P120114OnlinefaqResult extends PackResultBase
                 	
                 	while(oitft.hasNext())
                 	{
-                		JsonElement json = (JsonElement) oitft.next();
+                		JsonElement json = oitft.next();
                 		FaQbuffercommon faqcom = new FaQbuffercommon();
                 		// Each category carries the "num" count of the list entry it came from.
                 		faqcom.numFound = numFound;

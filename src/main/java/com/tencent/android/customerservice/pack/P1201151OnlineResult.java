@@ -50,7 +50,6 @@ public class P1201151OnlineResult extends PackResultBase
 			JsonObject jsonObject = je.getAsJsonObject();
 			JsonElement ele = jsonObject.get("result");
             String ssss = ele.toString();
-            int sr=ssss.length();
             ssss=ssss.replace("\"", "");
            
             if (ssss.equals("0"))
@@ -59,7 +58,7 @@ public class P1201151OnlineResult extends PackResultBase
             	JsonArray sretE = useridE.getAsJsonArray();
             	Iterator<JsonElement> oit = sretE.iterator();
             	while(oit.hasNext()){
-            		JsonElement json2 = (JsonElement) oit.next();
+            		JsonElement json2 = oit.next();
             		JsonObject ret = json2.getAsJsonObject();
             		JsonElement comnum = ret.get("num");
             		// numlist is read but never used; a missing "num" still ends the parse through
@@ -71,7 +70,7 @@ public class P1201151OnlineResult extends PackResultBase
             		JsonArray agesE1 = firE.getAsJsonArray();
             		Iterator<JsonElement> oitf1 = agesE1.iterator();
             		while(oitf1.hasNext()){
-            			JsonElement json1 = (JsonElement) oitf1.next();
+            			JsonElement json1 = oitf1.next();
             			JsonObject ret1 = json1.getAsJsonObject();
             			JsonElement fenE = ret1.get("faqcontent");
             			String faqcontent = fenE.getAsString();
@@ -84,7 +83,7 @@ public class P1201151OnlineResult extends PackResultBase
                 		JsonArray agesE3 = urls.getAsJsonArray();
                 		Iterator<JsonElement> oitf3 = agesE3.iterator();
                 		while(oitf3.hasNext()){
-                			JsonElement json2l = (JsonElement) oitf3.next();
+                			JsonElement json2l = oitf3.next();
                 			JsonObject ret2 = json2l.getAsJsonObject();
                 			JsonElement urlst = ret2.get("imageurl");
                 			String urlstr1 = urlst.toString().replace("\"", "");

@@ -51,7 +51,7 @@ public class P120115OnlinefaqReturn extends PackResultBase
 		Iterator<JsonElement> it = jsonArray.iterator();
 		while (it.hasNext())
 		{
-			JsonElement e2 = (JsonElement) it.next();
+			JsonElement e2 = it.next();
 
 			JsonObject object = e2.getAsJsonObject();
 
@@ -75,7 +75,7 @@ public class P120115OnlinefaqReturn extends PackResultBase
 	
 	           	factv.numFound = numstatus; 
 	           	
-				JsonElement e2l = (JsonElement) itl.next();
+				JsonElement e2l = itl.next();
 
 				JsonObject objectl = e2l.getAsJsonObject();
 				

@@ -51,7 +51,6 @@ public class P1201191searchResult extends PackResultBase
 			JsonObject jsonObject = je.getAsJsonObject();
 			JsonElement ele = jsonObject.get("result");
             String ssss = ele.toString();
-            int sr=ssss.length();
             ssss=ssss.replace("\"", "");
            
             if (ssss.equals("0"))
@@ -60,7 +59,7 @@ public class P1201191searchResult extends PackResultBase
             	JsonArray sretE = useridE.getAsJsonArray();
             	Iterator<JsonElement> oit = sretE.iterator();
             	while(oit.hasNext()){
-            		JsonElement json2 = (JsonElement) oit.next();
+            		JsonElement json2 = oit.next();
             		JsonObject ret = json2.getAsJsonObject();
             		JsonElement fid = ret.get("appfaqcontent");
             		// Each list entry overwrites content, so only the last one is kept.
@@ -77,7 +76,7 @@ public class P1201191searchResult extends PackResultBase
             		JsonArray agesE1 = cataid.getAsJsonArray();
             		Iterator<JsonElement> oitf1 = agesE1.iterator();
             		while(oitf1.hasNext()){
-            			JsonElement json = (JsonElement) oitf1.next();
+            			JsonElement json = oitf1.next();
             			JsonObject ret1 = json.getAsJsonObject();
             			JsonElement faqtitle1 = ret1.get("imageurl");
             			ssss = faqtitle1.toString();

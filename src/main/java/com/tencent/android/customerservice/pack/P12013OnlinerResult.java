@@ -63,7 +63,6 @@ public class P12013OnlinerResult extends PackResultBase{
 			JsonElement el=jsonObject.get("hotkeyResult");//获得结果
 			String resultText=el.toString();
 			//解析成功，产生热词列表
-			int lenthold=resultText.length();
 			// Quotes are stripped so that both the JSON string "0" and the number 0 count as
 			// success.
 			String resultValue=resultText.replace("\"", "");
@@ -71,7 +70,6 @@ public class P12013OnlinerResult extends PackResultBase{
 			if(resultValue.equals("0"))
 			{
 				JsonElement faq=jsonObject.get("hotkeylist");
-				String faqkeyvalue=faq.toString();
 				JsonArray jsonArray = faq.getAsJsonArray();
 				Iterator<JsonElement> it = jsonArray.iterator();
 				while(it.hasNext()){
@@ -115,7 +113,6 @@ public class P12013OnlinerResult extends PackResultBase{
 			JsonElement el=jsonObject.get("prolistResult");//获得结果
 			String resultText=el.toString();
 			//解析成功，产生faq列表
-			int lenthold=resultText.length();
 			String resultValue=resultText.replace("\"", "");
 
 			if(resultValue.equals("0"))
@@ -123,7 +120,6 @@ public class P12013OnlinerResult extends PackResultBase{
 				JsonElement faq=jsonObject.get("productlist");
 				JsonArray jsonArray = faq.getAsJsonArray();
 				Iterator<JsonElement> it = jsonArray.iterator();
-				int he=it.hashCode();
 				while(it.hasNext()){
 
 					FaQbigbuffer bt = new FaQbigbuffer();
