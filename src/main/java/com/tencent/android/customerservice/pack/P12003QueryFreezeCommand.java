@@ -16,9 +16,7 @@ public class P12003QueryFreezeCommand extends PackBase {
 
 	@Override
 	public String packBody() {
-		String bodyStr = "";
-		 
-		return bodyStr;
+		return "";
 	}
 
  

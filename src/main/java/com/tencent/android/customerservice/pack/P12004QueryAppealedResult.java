@@ -33,8 +33,7 @@ public class P12004QueryAppealedResult extends PackResultBase {
 		JsonObject jsonObj = jsonElement.getAsJsonObject();
 		// toString gives JSON text, so the replace turns "\"5\"" into "5". A missing key throws a
 		// NullPointerException.
-		String rs = jsonObj.get("result").toString().replace("\"", "");
-		this.result = rs ;
+		this.result = jsonObj.get("result").toString().replace("\"", "");
 	}
 
 	/**

@@ -72,8 +72,7 @@ public class P12006QueryUserInfoResult extends PackResultBase {
 		
 		// The keys "txflag", "url" and "levelflag" are required. A missing key throws a
 		// NullPointerException. A value that is not numeric, other than url, makes parseInt throw.
-		String txflags = jsonObj.get("txflag").toString().replace("\"", "");
-		this.txflag = Integer.parseInt(txflags);
+		this.txflag = Integer.parseInt(jsonObj.get("txflag").toString().replace("\"", ""));
 		this.url = jsonObj.get("url").toString().replace("\"", "");
 		
 		this.levelflag = Integer.parseInt(jsonObj.get("levelflag").toString().replace("\"", ""));

@@ -36,8 +36,7 @@ public class P12007BindMobileAndQQResult extends PackResultBase {
 		JsonParser jsonParser = new JsonParser();
 		JsonElement jsonElement = jsonParser.parse(jsonDate);
 		JsonObject jsonObj = jsonElement.getAsJsonObject();
-		String rs = jsonObj.get("result").toString().replace("\"", "");
-		result = Integer.parseInt(rs);
+		result = Integer.parseInt(jsonObj.get("result").toString().replace("\"", ""));
 	}
 
 }

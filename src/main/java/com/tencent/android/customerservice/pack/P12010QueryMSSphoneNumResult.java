@@ -24,8 +24,7 @@ public class P12010QueryMSSphoneNumResult extends PackResultBase{
 		
 		// The "result" and "mobileno" keys are required. A "result" value that is not an integer
 		// throws.
-		String rs = jsonObj.get("result").toString().replace("\"", "");
-		result=Integer.parseInt(rs);
+		result=Integer.parseInt(jsonObj.get("result").toString().replace("\"", ""));
 		mobileno=jsonObj.get("mobileno").toString().replace("\"", "");
 		
 	}

@@ -73,10 +73,9 @@ public class P1201151OnlineResult extends PackResultBase
             			JsonElement json1 = oitf1.next();
             			JsonObject ret1 = json1.getAsJsonObject();
             			JsonElement fenE = ret1.get("faqcontent");
-            			String faqcontent = fenE.getAsString();
             			// Each faq entry overwrites the content, so only the last one's text
             			// survives.
-            			m_neirong = faqcontent;
+            			m_neirong = fenE.getAsString();
 
 
                 		JsonElement urls = ret1.get("urls");

@@ -23,8 +23,7 @@ public class P13001QueryQzoneExcept extends PackBase {
 		// A fresh id is drawn on every call and stored as APP_SN. The request id keeps only the
 		// low 32 bits of it.
 		long messageid = PackMessageIdCreator.INSTANCE.getMessageId();
-		String APP_SN = String.valueOf(messageid);
-		setApp_SN(APP_SN);
+		setApp_SN(String.valueOf(messageid));
 		pack.setRequestId((int) messageid);
 		pack.setServantName(this.servantName);
 		pack.setFuncName(this.funcName);

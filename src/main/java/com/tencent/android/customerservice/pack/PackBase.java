@@ -51,8 +51,7 @@ public abstract class PackBase {
 		head += "&imsi="+imsi;
 
 		String body = packBody();
-		String information = head + body;
-		return information;
+		return head + body;
 	}
 	
 	/**
