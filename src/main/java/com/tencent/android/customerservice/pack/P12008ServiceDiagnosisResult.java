@@ -161,7 +161,7 @@ public class P12008ServiceDiagnosisResult extends PackResultBase {
 			// Second check: each entry in "c4bList" whose key "1" names a known code must not have
 			// an except code of 1 to 5 and must have status "Y". Entries with unknown codes are
 			// skipped. If a code appears twice, the later entry overwrites the earlier fields.
-			boolean ook=true;
+			boolean listOk=true;
 			int i = 0;
 			for ( i= 0; i < size; i++) 
 			{
@@ -191,16 +191,16 @@ public class P12008ServiceDiagnosisResult extends PackResultBase {
 						
 						if(entity.getS_exceptCode()>0&&entity.getS_exceptCode()<6)
 						{
-							ook=false;
+							listOk=false;
 						}else if(!entity.getS_status().equals("Y"))
 						{
-							ook=false;
+							listOk=false;
 						}
 					}
 			}
 			// The final isOk is true only if both checks passed. An empty "c4bList" leaves the
 			// result of the first check unchanged.
-			if(ook&&isOk)
+			if(listOk&&isOk)
 			{
 				isOk=true;
 			}else{

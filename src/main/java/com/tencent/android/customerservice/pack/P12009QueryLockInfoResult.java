@@ -41,16 +41,16 @@ public class P12009QueryLockInfoResult extends PackResultBase {
 		  JsonObject jsonObj = jsonElement.getAsJsonObject();
 		  // Each key is required. A missing key throws a NullPointerException. A value that is
 		  // neither empty nor an integer makes parseInt throw.
-		  String unband = jsonObj.get("unban_id").toString().replace("\"", "");
-		  if(unband.equals("")){
-			  unband = "0";
+		  String unbanText = jsonObj.get("unban_id").toString().replace("\"", "");
+		  if(unbanText.equals("")){
+			  unbanText = "0";
 		  }
-		  unban_id = Integer.parseInt(unband);
-		  String unband1 = jsonObj.get("ban_reason_id").toString().replace("\"", "");
-		  if(unband1.equals("")){
-			  unband1 = "0";
+		  unban_id = Integer.parseInt(unbanText);
+		  String banReasonText = jsonObj.get("ban_reason_id").toString().replace("\"", "");
+		  if(banReasonText.equals("")){
+			  banReasonText = "0";
 		  }
-		  ban_reason_id= Integer.parseInt(unband1);
+		  ban_reason_id= Integer.parseInt(banReasonText);
 		  String dw_display1 = jsonObj.get("dw_display").toString().replace("\"", "");
 		  if(dw_display1.equals("")){
 			  // The display flags use -1 rather than 0 as their default, so an empty value stays

@@ -59,19 +59,19 @@ public class P120113OnlinerResult extends PackResultBase
 			JsonElement je = jp.parse(str);
 			JsonObject jsonObject = je.getAsJsonObject();
 			JsonElement ele = jsonObject.get("result");
-            String ssss = ele.toString();
+            String text = ele.toString();
             // Quotes are stripped so a numeric 0 and a string "0" both match.
-            ssss=ssss.replace("\"", "");
+            text=text.replace("\"", "");
            
-            if (ssss.equals("0"))
+            if (text.equals("0"))
             {
             	JsonElement useridE = jsonObject.get("list");
             	JsonArray sretE = useridE.getAsJsonArray();
             	Iterator<JsonElement> oit = sretE.iterator();
             	// Entry ids run upward from 5511 in list order, so three entries get 5511, 5512
             	// and 5513.
-            	int id1=5511;
-            	int ididid=0;
+            	int firstId=5511;
+            	int index=0;
 
             	while(oit.hasNext()){
             		FaQbuffercommon faqcom = new FaQbuffercommon();
@@ -79,46 +79,46 @@ public class P120113OnlinerResult extends PackResultBase
             		JsonElement json2 = oit.next();
             		JsonObject ret = json2.getAsJsonObject();
             		JsonElement etherid = ret.get("id");
-            		String eee=etherid.toString();
-            		eee = eee.replace("\"", "");
+            		String id=etherid.toString();
+            		id = id.replace("\"", "");
 
-            		faqcom.idchan=eee;
+            		faqcom.idchan=id;
             		
             		JsonElement ethername = ret.get("name");
             		// A name that cannot be URL-decoded becomes an empty string instead of
             		// aborting the whole list.
             		try
             		{
-            			ssss = ethername.toString().replace("\"", "");
-            			ssss = URLDecoder.decode(ssss);
-	            		faqcom.name=ssss;
+            			text = ethername.toString().replace("\"", "");
+            			text = URLDecoder.decode(text);
+	            		faqcom.name=text;
             		}catch(Exception ex)
             		{
             			faqcom.name="";
             		}
             		
                     JsonElement cataid = ret.get("cataid");
-                    ssss = cataid.toString();
-                    ssss = ssss.replace("\"", "");
+                    text = cataid.toString();
+                    text = text.replace("\"", "");
             		    
 
-            		faqcom.cataid=ssss;
+            		faqcom.cataid=text;
 
                     
                     JsonElement logurl = ret.get("logurl");
-                    ssss = logurl.toString();
-                    ssss = ssss.replace("\"", "");
+                    text = logurl.toString();
+                    text = text.replace("\"", "");
             		    
 
-            		faqcom.url=ssss;
+            		faqcom.url=text;
 
             		
-            		faqcom.id=id1+ididid;
+            		faqcom.id=firstId+index;
             		// Every entry shares the same bitmap set through SetBitmap, or null if none
             		// was set.
             		faqcom.Bit=bitmap;
             		faqcom.image = R.drawable.ap_icon_page;
-            		ididid++;
+            		index++;
             		m_list.add(faqcom);
 
             	}

@@ -58,9 +58,9 @@ public class P120114OnlinefaqResult extends PackResultBase
 			JsonObject jsonObject = je.getAsJsonObject();
 
 			JsonElement ele = jsonObject.get("result");
-            String ssss = ele.toString();
-            ssss=ssss.replace("\"", "");
-            if (ssss.equals("0"))
+            String text = ele.toString();
+            text=text.replace("\"", "");
+            if (text.equals("0"))
             {
       
             	// The page number is read before the list, so a response without "pageno" fails
@@ -103,29 +103,29 @@ public class P120114OnlinefaqResult extends PackResultBase
                 		faqcom.numFound = numFound;
                 		JsonObject ret1 = json.getAsJsonObject();
                 		JsonElement etherid = ret1.get("pid");
-                		String eee=etherid.toString();
-                		eee = eee.replace("\"", "");
+                		String id=etherid.toString();
+                		id = id.replace("\"", "");
 
-                		faqcom.idchan=eee;
+                		faqcom.idchan=id;
                 		
                 		JsonElement ethername = ret1.get("cataname");
                 		// A category name that cannot be decoded becomes an empty string, and the
                 		// loop continues.
                 		try
                 		{
-	                		ssss = ethername.toString().replace("\"", "");
-	                		ssss = URLDecoder.decode(ssss);
-		            		faqcom.name=ssss;
+	                		text = ethername.toString().replace("\"", "");
+	                		text = URLDecoder.decode(text);
+		            		faqcom.name=text;
                 		}catch(Exception ex)
                 		{
                 			faqcom.name="";
                 		}
                 		
                 		JsonElement cataid = ret1.get("cid");
-                		eee = cataid.toString();
-                		eee = eee.replace("\"", "");
+                		id = cataid.toString();
+                		id = id.replace("\"", "");
 
-                		faqcom.cataid=eee;
+                		faqcom.cataid=id;
                 		
                 		faqcom.page = String.valueOf(currpage);
                 		faqcom.image = R.drawable.ap_icon_page;

@@ -49,10 +49,10 @@ public class P1201151OnlineResult extends PackResultBase
 			JsonElement je = jp.parse(smallstr);
 			JsonObject jsonObject = je.getAsJsonObject();
 			JsonElement ele = jsonObject.get("result");
-            String ssss = ele.toString();
-            ssss=ssss.replace("\"", "");
+            String text = ele.toString();
+            text=text.replace("\"", "");
            
-            if (ssss.equals("0"))
+            if (text.equals("0"))
             {
             	JsonElement useridE = jsonObject.get("list");
             	JsonArray sretE = useridE.getAsJsonArray();

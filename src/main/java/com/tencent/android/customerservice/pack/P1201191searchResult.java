@@ -50,10 +50,10 @@ public class P1201191searchResult extends PackResultBase
 			JsonElement je = jp.parse(smallstr);
 			JsonObject jsonObject = je.getAsJsonObject();
 			JsonElement ele = jsonObject.get("result");
-            String ssss = ele.toString();
-            ssss=ssss.replace("\"", "");
+            String text = ele.toString();
+            text=text.replace("\"", "");
            
-            if (ssss.equals("0"))
+            if (text.equals("0"))
             {
             	JsonElement useridE = jsonObject.get("list");
             	JsonArray sretE = useridE.getAsJsonArray();
@@ -61,26 +61,26 @@ public class P1201191searchResult extends PackResultBase
             	while(oit.hasNext()){
             		JsonElement json2 = oit.next();
             		JsonObject ret = json2.getAsJsonObject();
-            		JsonElement fid = ret.get("appfaqcontent");
+            		JsonElement appfaqcontent = ret.get("appfaqcontent");
             		// Each list entry overwrites content, so only the last one is kept.
-            		content = fid.getAsString();
+            		content = appfaqcontent.getAsString();
 
 
-            		JsonElement cataid = ret.get("urls");
-                    ssss = cataid.toString();
+            		JsonElement urls = ret.get("urls");
+                    text = urls.toString();
                     // A "urls" text shorter than four characters, such as "[]", has no image;
                     // the parse goes on with the next entry.
-                    if (ssss.length()<4){
+                    if (text.length()<4){
                     	continue;
                     }
-            		JsonArray agesE1 = cataid.getAsJsonArray();
+            		JsonArray agesE1 = urls.getAsJsonArray();
             		Iterator<JsonElement> oitf1 = agesE1.iterator();
             		while(oitf1.hasNext()){
             			JsonElement json = oitf1.next();
             			JsonObject ret1 = json.getAsJsonObject();
-            			JsonElement faqtitle1 = ret1.get("imageurl");
-            			ssss = faqtitle1.toString();
-            			String url = ssss.replace("\"", "");
+            			JsonElement imageurl = ret1.get("imageurl");
+            			text = imageurl.toString();
+            			String url = text.replace("\"", "");
             			// Empty image URLs are not added.
             			if (!url.equals(""))
             			{

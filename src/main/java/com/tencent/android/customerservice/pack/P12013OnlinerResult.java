@@ -20,7 +20,7 @@ public class P12013OnlinerResult extends PackResultBase{
 
 
 	protected ArrayList<String> KeyArray;
-	protected Bitmap d1;
+	protected Bitmap bitmap;
 	private ArrayList<FaQbigbuffer> m_bigbuffer;
 	@Override
 	public int getCommand() {
@@ -41,7 +41,7 @@ public class P12013OnlinerResult extends PackResultBase{
 	}
 	public void SetBitmap(Bitmap bit)
 	{
-		this.d1 = bit;
+		this.bitmap = bit;
 	}
 	public void SetFaAbigbuff(ArrayList<FaQbigbuffer> bigbuffer)
 	{
@@ -138,17 +138,17 @@ public class P12013OnlinerResult extends PackResultBase{
 					}
 					bt.isdown = false;
 					JsonElement ether=jsonObject2.get("info");
-					String str1 = ether.toString().replace("\"", "");
+					String info = ether.toString().replace("\"", "");
 					// An empty "info" string means a product with no children. It is added with an
 					// empty list, and num is not advanced, so the next product reuses the same id
 					// block.
-					if(str1.equals("")){
+					if(info.equals("")){
 						m_bigbuffer.add(bt);
 						continue;
 					}
 					JsonArray jsonArraythere = ether.getAsJsonArray();
 					Iterator<JsonElement> item = jsonArraythere.iterator();
-					int ididid = num*1000;
+					int childId = num*1000;
 					while(item.hasNext()){
 						FaQbuffercommon faqe = new FaQbuffercommon();
 						JsonElement jsonElement2 = item.next();
@@ -168,9 +168,9 @@ public class P12013OnlinerResult extends PackResultBase{
 						JsonElement logurl=jsonObject3.get("logurl");
 						faqe.url = logurl.toString().replace("\"", "");
 						// Every child shares the one bitmap, so SetBitmap must come before unpack.
-						faqe.Bit = d1;
-						faqe. id = ididid;
-						ididid = ididid+1;
+						faqe.Bit = bitmap;
+						faqe. id = childId;
+						childId = childId+1;
 						bt.m_list.add(faqe);
 					}
 					num = num+1;

@@ -164,9 +164,9 @@ public class MobileBusniessEntity {
 	 * Codes outside 0..6 give an empty string; most labels carry a leading space that callers may
 	 * need to trim.
 	 */
-	public static String getS_exceptName(int s_code) {
+	public static String getS_exceptName(int exceptCode) {
 		String s = "";
-		switch (s_code) {
+		switch (exceptCode) {
 		case 0:
 			s = " 正常";
 			break;
