@@ -43,28 +43,17 @@ public class P12001QueryC4BandGameResult extends PackResultBase {
 			for (int i = 0; i < size; i++) {
 				JsonObject c4blistObj = c4blarry.get(i).getAsJsonObject(); 
 				MobileBusniessEntity entity = new MobileBusniessEntity();
-				String c4b_service_1 = c4blistObj.get("1").toString().replace("\"", "");
-				entity.setS_code(c4b_service_1);
-				String c4b_service_2 = c4blistObj.get("2").toString().replace("\"", "");
-				entity.setS_name(c4b_service_2);
-				String c4b_service_3 = c4blistObj.get("3").toString().replace("\"", "");
-				entity.setS_status(c4b_service_3);
-				String c4b_service_4 = c4blistObj.get("4").toString().replace("\"", "");
-				entity.setS_payType(Integer.parseInt(c4b_service_4));
-				String c4b_service_5 = c4blistObj.get("5").toString().replace("\"", "");
-				entity.setS_opentime(c4b_service_5);
-				String c4b_service_6 = c4blistObj.get("6").toString().replace("\"", "");
-				entity.setS_closetime(c4b_service_6);
-				String c4b_service_9 = c4blistObj.get("9").toString().replace("\"", "");
-				entity.setS_boundFlag(c4b_service_9);
-				String c4b_service_12 = c4blistObj.get("12").toString().replace("\"", "");
-				entity.setS_bindUin(c4b_service_12);
-				String c4b_service_13 = c4blistObj.get("13").toString().replace("\"", "");
-				entity.setS_bindPhoneNum(c4b_service_13);
-				String c4b_service_14 = c4blistObj.get("14").toString().replace("\"", "");
-				entity.setS_subcode(c4b_service_14);
-				String c4b_service_15 = c4blistObj.get("15").toString().replace("\"", "");
-				entity.setS_sortValue(Integer.parseInt(c4b_service_15));
+				entity.setS_code(c4blistObj.get("1").toString().replace("\"", ""));
+				entity.setS_name(c4blistObj.get("2").toString().replace("\"", ""));
+				entity.setS_status(c4blistObj.get("3").toString().replace("\"", ""));
+				entity.setS_payType(Integer.parseInt(c4blistObj.get("4").toString().replace("\"", "")));
+				entity.setS_opentime(c4blistObj.get("5").toString().replace("\"", ""));
+				entity.setS_closetime(c4blistObj.get("6").toString().replace("\"", ""));
+				entity.setS_boundFlag(c4blistObj.get("9").toString().replace("\"", ""));
+				entity.setS_bindUin(c4blistObj.get("12").toString().replace("\"", ""));
+				entity.setS_bindPhoneNum(c4blistObj.get("13").toString().replace("\"", ""));
+				entity.setS_subcode(c4blistObj.get("14").toString().replace("\"", ""));
+				entity.setS_sortValue(Integer.parseInt(c4blistObj.get("15").toString().replace("\"", "")));
 				serviceMap.put(entity.getS_code(), entity);
 			}
 			

@@ -39,20 +39,15 @@ public class P12005QueryMobileBusniessOpenStatusResult extends PackResultBase {
 				// Keys "1", "3", "4", "9" and "15" must all be present. Fields 4 and 15 must also
 				// be integers, or parsing throws.
 				JsonObject c4blistObj=c4blarry.get(0).getAsJsonObject();
-				String c4b_service_1 = c4blistObj.get("1").toString().replace("\"", "");
-				entity.setS_code(c4b_service_1);
+				entity.setS_code(c4blistObj.get("1").toString().replace("\"", ""));
 				//开启关闭
-				 String c4b_service_3 = c4blistObj.get("3").toString().replace("\"", "");
-				entity.setS_status(c4b_service_3);
+				entity.setS_status(c4blistObj.get("3").toString().replace("\"", ""));
 				//3：通提或者直接改，35直接改
-				String c4b_service_4 = c4blistObj.get("4").toString().replace("\"", "");
-				entity.setS_payType(Integer.parseInt(c4b_service_4));
+				entity.setS_payType(Integer.parseInt(c4blistObj.get("4").toString().replace("\"", "")));
 				//1捆绑,3非捆绑
-				String c4b_service_9 = c4blistObj.get("9").toString().replace("\"", "");
-				entity.setS_boundFlag(c4b_service_9);					
+				entity.setS_boundFlag(c4blistObj.get("9").toString().replace("\"", ""));					
 				//系统定制的排序字段			
-				String c4b_service_15 = c4blistObj.get("15").toString().replace("\"", "");
-				entity.setS_sortValue(Integer.parseInt(c4b_service_15));
+				entity.setS_sortValue(Integer.parseInt(c4blistObj.get("15").toString().replace("\"", "")));
 		 }
 	}
 }

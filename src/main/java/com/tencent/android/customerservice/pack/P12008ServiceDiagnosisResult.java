@@ -166,28 +166,22 @@ public class P12008ServiceDiagnosisResult extends PackResultBase {
 			for ( i= 0; i < size; i++) 
 			{
 				JsonObject c4blistObj=c4blarry.get(i).getAsJsonObject();
-				String c4b_service_1 = c4blistObj.get("1").toString().replace("\"", "");
-				 if (serviceMap.containsKey(c4b_service_1)) 
+				String code = c4blistObj.get("1").toString().replace("\"", "");
+				 if (serviceMap.containsKey(code)) 
 				 {
-					 MobileBusniessEntity entity=serviceMap.get(c4b_service_1);
+					 MobileBusniessEntity entity=serviceMap.get(code);
 						//开启关闭
-						 String c4b_service_3 = c4blistObj.get("3").toString().replace("\"", "");
-						entity.setS_status(c4b_service_3);
+						entity.setS_status(c4blistObj.get("3").toString().replace("\"", ""));
 						//3：通提或者直接改，35直接改
-						String c4b_service_4 = c4blistObj.get("4").toString().replace("\"", "");
-						entity.setS_payType(Integer.parseInt(c4b_service_4));
+						entity.setS_payType(Integer.parseInt(c4blistObj.get("4").toString().replace("\"", "")));
 						//1捆绑,3非捆绑
-						String c4b_service_9 = c4blistObj.get("9").toString().replace("\"", "");
-						entity.setS_boundFlag(c4b_service_9);
+						entity.setS_boundFlag(c4blistObj.get("9").toString().replace("\"", ""));
 						//绑定人
-						String c4b_service_12 = c4blistObj.get("12").toString().replace("\"", "");
-						entity.setS_bindUin(c4b_service_12);
+						entity.setS_bindUin(c4blistObj.get("12").toString().replace("\"", ""));
 						//子状态码
-						String c4b_service_14 = c4blistObj.get("14").toString().replace("\"", "");
-						entity.setS_subcode(c4b_service_14);
+						entity.setS_subcode(c4blistObj.get("14").toString().replace("\"", ""));
 						//系统定制的排序字段			
-						 String c4b_service_15 = c4blistObj.get("15").toString().replace("\"", "");
-						entity.setS_sortValue(Integer.parseInt(c4b_service_15));
+						entity.setS_sortValue(Integer.parseInt(c4blistObj.get("15").toString().replace("\"", "")));
 						
 						if(entity.getS_exceptCode()>0&&entity.getS_exceptCode()<6)
 						{
