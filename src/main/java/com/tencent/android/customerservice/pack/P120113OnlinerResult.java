@@ -65,8 +65,8 @@ public class P120113OnlinerResult extends PackResultBase
            
             if (text.equals("0"))
             {
-            	JsonElement useridE = jsonObject.get("list");
-            	JsonArray sretE = useridE.getAsJsonArray();
+            	JsonElement listE = jsonObject.get("list");
+            	JsonArray sretE = listE.getAsJsonArray();
             	Iterator<JsonElement> oit = sretE.iterator();
             	// Entry ids run upward from 5511 in list order, so three entries get 5511, 5512
             	// and 5513.

@@ -69,8 +69,8 @@ public class P120114OnlinefaqResult extends PackResultBase
                 String snum = ek.toString();
                 String numstr=snum.replace("\"", "");
                 
-            	JsonElement useridE = jsonObject.get("list");
-            	JsonArray sretE = useridE.getAsJsonArray();
+            	JsonElement listE = jsonObject.get("list");
+            	JsonArray sretE = listE.getAsJsonArray();
             	Iterator<JsonElement> oit = sretE.iterator();
             	while(oit.hasNext()){
             		JsonElement json2 = oit.next();

@@ -54,8 +54,8 @@ public class P1201151OnlineResult extends PackResultBase
            
             if (text.equals("0"))
             {
-            	JsonElement useridE = jsonObject.get("list");
-            	JsonArray sretE = useridE.getAsJsonArray();
+            	JsonElement listE = jsonObject.get("list");
+            	JsonArray sretE = listE.getAsJsonArray();
             	Iterator<JsonElement> oit = sretE.iterator();
             	while(oit.hasNext()){
             		JsonElement json2 = oit.next();
@@ -67,8 +67,8 @@ public class P1201151OnlineResult extends PackResultBase
 
 
             		JsonElement firE = ret.get("faq");
-            		JsonArray agesE1 = firE.getAsJsonArray();
-            		Iterator<JsonElement> oitf1 = agesE1.iterator();
+            		JsonArray faqArray = firE.getAsJsonArray();
+            		Iterator<JsonElement> oitf1 = faqArray.iterator();
             		while(oitf1.hasNext()){
             			JsonElement json1 = oitf1.next();
             			JsonObject ret1 = json1.getAsJsonObject();
@@ -79,8 +79,8 @@ public class P1201151OnlineResult extends PackResultBase
 
 
                 		JsonElement urls = ret1.get("urls");
-                		JsonArray agesE3 = urls.getAsJsonArray();
-                		Iterator<JsonElement> oitf3 = agesE3.iterator();
+                		JsonArray urlArray = urls.getAsJsonArray();
+                		Iterator<JsonElement> oitf3 = urlArray.iterator();
                 		while(oitf3.hasNext()){
                 			JsonElement json2l = oitf3.next();
                 			JsonObject ret2 = json2l.getAsJsonObject();

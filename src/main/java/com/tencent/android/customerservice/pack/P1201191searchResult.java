@@ -55,8 +55,8 @@ public class P1201191searchResult extends PackResultBase
            
             if (text.equals("0"))
             {
-            	JsonElement useridE = jsonObject.get("list");
-            	JsonArray sretE = useridE.getAsJsonArray();
+            	JsonElement listE = jsonObject.get("list");
+            	JsonArray sretE = listE.getAsJsonArray();
             	Iterator<JsonElement> oit = sretE.iterator();
             	while(oit.hasNext()){
             		JsonElement json2 = oit.next();
@@ -73,8 +73,8 @@ public class P1201191searchResult extends PackResultBase
                     if (text.length()<4){
                     	continue;
                     }
-            		JsonArray agesE1 = urls.getAsJsonArray();
-            		Iterator<JsonElement> oitf1 = agesE1.iterator();
+            		JsonArray urlArray = urls.getAsJsonArray();
+            		Iterator<JsonElement> oitf1 = urlArray.iterator();
             		while(oitf1.hasNext()){
             			JsonElement json = oitf1.next();
             			JsonObject ret1 = json.getAsJsonObject();

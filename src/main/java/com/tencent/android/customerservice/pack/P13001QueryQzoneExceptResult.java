@@ -4,10 +4,10 @@ public class P13001QueryQzoneExceptResult {
 	private int ret;// 返回码
 	private String errorstring;
 	
-	public void unpack(String date) {
+	public void unpack(String reply) {
 		// Expects "ret;errorstring"; an empty errorstring ("0;") is kept as "". A non-numeric ret
 		// throws NumberFormatException.
-		String[] rs = date.split("[;]", -1);
+		String[] rs = reply.split("[;]", -1);
 		ret = Integer.parseInt(rs[0]);
 		errorstring = rs[1];
 	}
