@@ -25,22 +25,22 @@ public abstract class ListPageLoader implements AbsListView.OnScrollListener {
 	public ListPageLoader(Context context, ListView list, Handler handler) {
 		this.list = list;
 		this.handler = handler;
-		LinearLayout bb = new LinearLayout(context);
-		bb.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout bar = new LinearLayout(context);
+		bar.setOrientation(LinearLayout.HORIZONTAL);
 		ProgressBar progressBar = new ProgressBar(context);
 		progressBar.setPadding(0, 0, 15, 0);
-		bb.addView(progressBar, new LinearLayout.LayoutParams(
+		bar.addView(progressBar, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		TextView textView = new TextView(context);
 		textView.setText("加载中...");
 		textView.setGravity(Gravity.CENTER_VERTICAL);
-		bb.addView(textView, new LinearLayout.LayoutParams(
+		bar.addView(textView, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		bb.setGravity(Gravity.CENTER);
+		bar.setGravity(Gravity.CENTER);
 		loadingLayout = new LinearLayout(context);
-		loadingLayout.addView(bb, new LinearLayout.LayoutParams(
+		loadingLayout.addView(bar, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		loadingLayout.setGravity(Gravity.CENTER);

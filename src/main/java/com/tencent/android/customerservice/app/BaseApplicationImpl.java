@@ -78,10 +78,10 @@ public class BaseApplicationImpl extends BaseApplication {
 		if(pushList == null)
 			pushList = new LinkedList<String>();
 	}
-	public void PushListStringInseter(String sr)
+	public void PushListStringInseter(String push)
 	{
 		if(pushList != null)
-			pushList.add(sr);
+			pushList.add(push);
 	}
 	/**
 	 * When the list was never created, a fresh empty list is returned, so adding to that result
