@@ -43,28 +43,17 @@ public class P12001QueryC4BandGameResult extends PackResultBase {
 			for (int i = 0; i < size; i++) {
 				JsonObject c4blistObj = c4blarry.get(i).getAsJsonObject(); 
 				MobileBusniessEntity entity = new MobileBusniessEntity();
-				String c4b_service_1 = c4blistObj.get("1").toString().replace("\"", "");
-				entity.setS_code(c4b_service_1);
-				String c4b_service_2 = c4blistObj.get("2").toString().replace("\"", "");
-				entity.setS_name(c4b_service_2);
-				String c4b_service_3 = c4blistObj.get("3").toString().replace("\"", "");
-				entity.setS_status(c4b_service_3);
-				String c4b_service_4 = c4blistObj.get("4").toString().replace("\"", "");
-				entity.setS_payType(Integer.parseInt(c4b_service_4));
-				String c4b_service_5 = c4blistObj.get("5").toString().replace("\"", "");
-				entity.setS_opentime(c4b_service_5);
-				String c4b_service_6 = c4blistObj.get("6").toString().replace("\"", "");
-				entity.setS_closetime(c4b_service_6);
-				String c4b_service_9 = c4blistObj.get("9").toString().replace("\"", "");
-				entity.setS_boundFlag(c4b_service_9);
-				String c4b_service_12 = c4blistObj.get("12").toString().replace("\"", "");
-				entity.setS_bindUin(c4b_service_12);
-				String c4b_service_13 = c4blistObj.get("13").toString().replace("\"", "");
-				entity.setS_bindPhoneNum(c4b_service_13);
-				String c4b_service_14 = c4blistObj.get("14").toString().replace("\"", "");
-				entity.setS_subcode(c4b_service_14);
-				String c4b_service_15 = c4blistObj.get("15").toString().replace("\"", "");
-				entity.setS_sortValue(Integer.parseInt(c4b_service_15));
+				entity.setS_code(c4blistObj.get("1").toString().replace("\"", ""));
+				entity.setS_name(c4blistObj.get("2").toString().replace("\"", ""));
+				entity.setS_status(c4blistObj.get("3").toString().replace("\"", ""));
+				entity.setS_payType(Integer.parseInt(c4blistObj.get("4").toString().replace("\"", "")));
+				entity.setS_opentime(c4blistObj.get("5").toString().replace("\"", ""));
+				entity.setS_closetime(c4blistObj.get("6").toString().replace("\"", ""));
+				entity.setS_boundFlag(c4blistObj.get("9").toString().replace("\"", ""));
+				entity.setS_bindUin(c4blistObj.get("12").toString().replace("\"", ""));
+				entity.setS_bindPhoneNum(c4blistObj.get("13").toString().replace("\"", ""));
+				entity.setS_subcode(c4blistObj.get("14").toString().replace("\"", ""));
+				entity.setS_sortValue(Integer.parseInt(c4blistObj.get("15").toString().replace("\"", "")));
 				serviceMap.put(entity.getS_code(), entity);
 			}
 			
@@ -88,13 +77,13 @@ public class P12001QueryC4BandGameResult extends PackResultBase {
 			if(dnfjsone.getAsJsonArray().size()>0)
 			{
 				JsonObject dnfjson = dnfjsone.getAsJsonArray().get(0).getAsJsonObject();
-				String uin = dnfjson.get("uin").toString().toString().replace("\"", "");
-				String serid = dnfjson.get("serid").toString().toString().replace("\"", "");
-				String mapid = dnfjson.get("mapid").toString().toString().replace("\"", "");
-				String begtime = dnfjson.get("begtime").toString().toString().replace("\"", "");
-				String endtime = dnfjson.get("endtime").toString().toString().replace("\"", "");
-				String status = dnfjson.get("status").toString().toString().replace("\"", "");
-				String characname = dnfjson.get("characname").toString().toString().replace("\"", "");
+				String uin = dnfjson.get("uin").toString().replace("\"", "");
+				String serid = dnfjson.get("serid").toString().replace("\"", "");
+				String mapid = dnfjson.get("mapid").toString().replace("\"", "");
+				String begtime = dnfjson.get("begtime").toString().replace("\"", "");
+				String endtime = dnfjson.get("endtime").toString().replace("\"", "");
+				String status = dnfjson.get("status").toString().replace("\"", "");
+				String characname = dnfjson.get("characname").toString().replace("\"", "");
 				dnfEntity.setBegtime(begtime);
 				dnfEntity.setSerid(serid);
 				dnfEntity.setCharacname(characname);
@@ -123,13 +112,13 @@ public class P12001QueryC4BandGameResult extends PackResultBase {
 			if(cfjsone.getAsJsonArray().size()>0)
 			{
 				JsonObject cfjson = cfjsone.getAsJsonArray().get(0).getAsJsonObject();
-				String uin = cfjson.get("uin").toString().toString().replace("\"", "");
-				String serid = cfjson.get("serid").toString().toString().replace("\"", "");
-				String mapid = cfjson.get("mapid").toString().toString().replace("\"", "");
-				String begtime = cfjson.get("begtime").toString().toString().replace("\"", "");
-				String endtime = cfjson.get("endtime").toString().toString().replace("\"", "");
-				String status = cfjson.get("status").toString().toString().replace("\"", "");
-				String characname = cfjson.get("characname").toString().toString().replace("\"", "");
+				String uin = cfjson.get("uin").toString().replace("\"", "");
+				String serid = cfjson.get("serid").toString().replace("\"", "");
+				String mapid = cfjson.get("mapid").toString().replace("\"", "");
+				String begtime = cfjson.get("begtime").toString().replace("\"", "");
+				String endtime = cfjson.get("endtime").toString().replace("\"", "");
+				String status = cfjson.get("status").toString().replace("\"", "");
+				String characname = cfjson.get("characname").toString().replace("\"", "");
 				cEntity.setBegtime(begtime);
 				cEntity.setSerid(serid);
 				cEntity.setCharacname(characname);
@@ -158,13 +147,13 @@ public class P12001QueryC4BandGameResult extends PackResultBase {
 			if(qqkartjsone.getAsJsonArray().size()>0)
 			{
 				JsonObject qqkartjson = qqkartjsone.getAsJsonArray().get(0).getAsJsonObject();
-				String uin = qqkartjson.get("uin").toString().toString().replace("\"", "");
-				String serid = qqkartjson.get("serid").toString().toString().replace("\"", "");
-				String mapid = qqkartjson.get("mapid").toString().toString().replace("\"", "");
-				String begtime = qqkartjson.get("begtime").toString().toString().replace("\"", "");
-				String endtime = qqkartjson.get("endtime").toString().toString().replace("\"", "");
-				String status = qqkartjson.get("status").toString().toString().replace("\"", "");
-				String characname = qqkartjson.get("characname").toString().toString().replace("\"", "");
+				String uin = qqkartjson.get("uin").toString().replace("\"", "");
+				String serid = qqkartjson.get("serid").toString().replace("\"", "");
+				String mapid = qqkartjson.get("mapid").toString().replace("\"", "");
+				String begtime = qqkartjson.get("begtime").toString().replace("\"", "");
+				String endtime = qqkartjson.get("endtime").toString().replace("\"", "");
+				String status = qqkartjson.get("status").toString().replace("\"", "");
+				String characname = qqkartjson.get("characname").toString().replace("\"", "");
 				qqkartEntity.setBegtime(begtime);
 				qqkartEntity.setSerid(serid);
 				qqkartEntity.setCharacname(characname);

@@ -49,17 +49,16 @@ public class P1201151OnlineResult extends PackResultBase
 			JsonElement je = jp.parse(smallstr);
 			JsonObject jsonObject = je.getAsJsonObject();
 			JsonElement ele = jsonObject.get("result");
-            String ssss = ele.toString();
-            int sr=ssss.length();
-            ssss=ssss.replace("\"", "");
+            String text = ele.toString();
+            text=text.replace("\"", "");
            
-            if (ssss.equals("0"))
+            if (text.equals("0"))
             {
-            	JsonElement useridE = jsonObject.get("list");
-            	JsonArray sretE = useridE.getAsJsonArray();
+            	JsonElement listE = jsonObject.get("list");
+            	JsonArray sretE = listE.getAsJsonArray();
             	Iterator<JsonElement> oit = sretE.iterator();
             	while(oit.hasNext()){
-            		JsonElement json2 = (JsonElement) oit.next();
+            		JsonElement json2 = oit.next();
             		JsonObject ret = json2.getAsJsonObject();
             		JsonElement comnum = ret.get("num");
             		// numlist is read but never used; a missing "num" still ends the parse through
@@ -68,23 +67,22 @@ public class P1201151OnlineResult extends PackResultBase
 
 
             		JsonElement firE = ret.get("faq");
-            		JsonArray agesE1 = firE.getAsJsonArray();
-            		Iterator<JsonElement> oitf1 = agesE1.iterator();
+            		JsonArray faqArray = firE.getAsJsonArray();
+            		Iterator<JsonElement> oitf1 = faqArray.iterator();
             		while(oitf1.hasNext()){
-            			JsonElement json1 = (JsonElement) oitf1.next();
+            			JsonElement json1 = oitf1.next();
             			JsonObject ret1 = json1.getAsJsonObject();
             			JsonElement fenE = ret1.get("faqcontent");
-            			String faqcontent = fenE.getAsString();
             			// Each faq entry overwrites the content, so only the last one's text
             			// survives.
-            			m_neirong = faqcontent;
+            			m_neirong = fenE.getAsString();
 
 
                 		JsonElement urls = ret1.get("urls");
-                		JsonArray agesE3 = urls.getAsJsonArray();
-                		Iterator<JsonElement> oitf3 = agesE3.iterator();
+                		JsonArray urlArray = urls.getAsJsonArray();
+                		Iterator<JsonElement> oitf3 = urlArray.iterator();
                 		while(oitf3.hasNext()){
-                			JsonElement json2l = (JsonElement) oitf3.next();
+                			JsonElement json2l = oitf3.next();
                 			JsonObject ret2 = json2l.getAsJsonObject();
                 			JsonElement urlst = ret2.get("imageurl");
                 			String urlstr1 = urlst.toString().replace("\"", "");
