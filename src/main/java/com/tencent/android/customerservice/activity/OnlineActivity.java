@@ -38,14 +38,14 @@ public class OnlineActivity extends TabActivity {
 	initTab();
 	initButton();
 
-	IntentFilter broadcastrush = new IntentFilter();
-	broadcastrush.addAction("com.tencent.android.customerserivce.online");
+	IntentFilter filter = new IntentFilter();
+	filter.addAction("com.tencent.android.customerserivce.online");
 	// Registered here and unregistered in onDestroy; the two calls must stay paired or the
 	// receiver leaks or unregister throws.
-	this.registerReceiver(refreshonlinde, broadcastrush, null, null);
+	this.registerReceiver(refreshReceiver, filter, null, null);
     }
 
-    private BroadcastReceiver refreshonlinde = new BroadcastReceiver() {
+    private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 	    // Tab tags must match the strings given in initTab; an unmatched tag sends nothing.
@@ -63,7 +63,7 @@ public class OnlineActivity extends TabActivity {
 
     @Override
     protected void onDestroy() {
-	this.unregisterReceiver(refreshonlinde);
+	this.unregisterReceiver(refreshReceiver);
 	super.onDestroy();
     }
 
@@ -94,22 +94,22 @@ public class OnlineActivity extends TabActivity {
 
     private void initTab() {
 	tabHost = getTabHost();
-	Intent intent = new Intent(this, SearchActivity.class);
+	Intent searchIntent = new Intent(this, SearchActivity.class);
 
 	// Tab order sets indices: "tab1" is index 0 and "tab2" index 1, which the buttons in
 	// initButton rely on.
 	TabHost.TabSpec spec = tabHost
 		.newTabSpec("tab1")
 		.setIndicator("Tab1", getResources().getDrawable(R.drawable.icon))
-		.setContent(intent);
+		.setContent(searchIntent);
 	tabHost.addTab(spec);
 
-	Intent intent1 = new Intent(this, FaqclassOnlineActivity.class);
+	Intent faqIntent = new Intent(this, FaqclassOnlineActivity.class);
 
 	spec = tabHost
 		.newTabSpec("tab2")
 		.setIndicator("Tab2", getResources().getDrawable(R.drawable.icon))
-		.setContent(intent1);// 设置第二个标签页
+		.setContent(faqIntent);// 设置第二个标签页
 	tabHost.addTab(spec);
     }
 
