@@ -36,7 +36,7 @@ public class FAQListSmallViewActivity extends Activity {
 	private Context m_comtext;
 	private int currpage;// 当前页
 	private ListPageLoader loader;
-	private SmallListAdetp nw;
+	private SmallListAdetp adapter;
 	private String namesend;
 	private String chanpinid;
 	private String faqid;
@@ -54,7 +54,7 @@ public class FAQListSmallViewActivity extends Activity {
 		unpackPage(intent.getStringExtra("anaystring"));
 
 		list = (ListView) findViewById(R.id.faqsmalllistView);
-		nw = new SmallListAdetp();
+		adapter = new SmallListAdetp();
 		loader = new ListPageLoader(this, list, m_Faqsmallpagehander) {
 			@Override
 			protected boolean reStatus() {
@@ -62,17 +62,17 @@ public class FAQListSmallViewActivity extends Activity {
 						&& m_list.size() < Integer.valueOf(m_list.get(0).numFound);
 			}
 		};
-		list.setAdapter(nw);
+		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			// 点击问题标题
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// 点到加载条时不处理
-				if (m_list.size() != arg2) {
+				if (m_list.size() != position) {
 					startProgressDialog();
-					FAQDataConnon faq = m_list.get(arg2);
+					FAQDataConnon faq = m_list.get(position);
 					P1201151Online p1151 = new P1201151Online();
 					p1151.Setpid(faq.pid);
 					p1151.Setcataid(faq.cataid);
@@ -96,10 +96,10 @@ public class FAQListSmallViewActivity extends Activity {
 				}
 			}
 		});
-		TextView type = (TextView) findViewById(R.id.faqsmallnumtitle);
-		type.setText(namesend);
-		Button bucj = (Button) findViewById(R.id.faqsmalllistviewactivitybuckbutton);
-		bucj.setOnClickListener(new View.OnClickListener() {
+		TextView title = (TextView) findViewById(R.id.faqsmallnumtitle);
+		title.setText(namesend);
+		Button back = (Button) findViewById(R.id.faqsmalllistviewactivitybuckbutton);
+		back.setOnClickListener(new View.OnClickListener() {
 
 			// 返回按钮 监听
 			@Override
@@ -112,7 +112,7 @@ public class FAQListSmallViewActivity extends Activity {
 	@Override
 	protected void onResume() {
 		// 刷新已阅标志
-		nw.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		super.onResume();
 	}
 
@@ -146,9 +146,9 @@ public class FAQListSmallViewActivity extends Activity {
 				p115f.Setname(namesend);
 				p115f.setHandler(m_Faqsmallpagehander);
 
-				BaseApplicationImpl mp1 = (BaseApplicationImpl) getApplication();
-				mp1.SetHandle(m_Faqsmallpagehander, m_comtext);
-				mp1.sendMsf(p115f, "0");
+				BaseApplicationImpl mp = (BaseApplicationImpl) getApplication();
+				mp.SetHandle(m_Faqsmallpagehander, m_comtext);
+				mp.sendMsf(p115f, "0");
 				break;
 			case 120115:// 下一页返回
 				loader.pageArrived();
@@ -156,7 +156,7 @@ public class FAQListSmallViewActivity extends Activity {
 				case 0:
 					unpackPage((String) lMessage.obj);
 					loader.pageAdded(m_list.size());
-					nw.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 					break;
 				case -1002:
 					Toast.makeText(m_comtext, "网络超时,请重试",
