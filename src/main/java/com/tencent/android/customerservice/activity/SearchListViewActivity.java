@@ -45,7 +45,7 @@ import java.util.Iterator;
 public class SearchListViewActivity extends Activity {
 	private ArrayList<SearchBuffer> m_list = new ArrayList<SearchBuffer>();
 	private Context m_comtext;
-	private SearchListAdetp nw;
+	private SearchListAdetp adapter;
 	private EditText sosotext;
 	private String query;// 当前查询词
 	private int currpage;// 当前页
@@ -65,7 +65,7 @@ public class SearchListViewActivity extends Activity {
 		sosotext.setText(query);
 
 		ListView list = (ListView) findViewById(R.id.searchsmalllistView);
-		nw = new SearchListAdetp();
+		adapter = new SearchListAdetp();
 		loader = new ListPageLoader(this, list, m_searchhander) {
 			@Override
 			protected boolean reStatus() {
@@ -73,18 +73,18 @@ public class SearchListViewActivity extends Activity {
 						&& m_list.size() < Integer.valueOf(m_list.get(0).numFound);
 			}
 		};
-		list.setAdapter(nw);
+		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			// 点击搜索结果 取答案
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// 点到加载条时不处理
-				if (m_list.size() == arg2) {
+				if (m_list.size() == position) {
 					return;
 				}
-				SearchBuffer sb = m_list.get(arg2);
+				SearchBuffer sb = m_list.get(position);
 				smallbiaoti = sb.faqtitle;
 				sb.image = R.drawable.readhou;
 				P1201191search p1191 = new P1201191search();
@@ -248,7 +248,7 @@ public class SearchListViewActivity extends Activity {
 					if (msg.what == 120119) {
 						AnayBufferSearch((String) msg.obj);
 						loader.pageAdded(m_list.size());
-						nw.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 					} else {
 						showAnswer((String) msg.obj);
 					}
