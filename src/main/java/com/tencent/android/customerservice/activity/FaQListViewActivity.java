@@ -50,7 +50,7 @@ public class FaQListViewActivity extends Activity implements
 	private String strlist;
 	private int currpage;// 当前页
 	private LinearLayout loadingLayout;
-	private GreatViewBigListAdetp nw;
+	private GreatViewBigListAdetp adapter;
 	private ProgressBar progressBar;
 	private String namesend;
 	private String smallbuttonid;
@@ -70,7 +70,7 @@ public class FaQListViewActivity extends Activity implements
 	protected void onResume() {
 		// The adapter is recreated in onCreate, so this refresh picks up read-mark changes made by
 		// item clicks before returning here.
-		nw.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		super.onResume();
 	}
 
@@ -100,10 +100,8 @@ public class FaQListViewActivity extends Activity implements
 			e.printStackTrace();
 		}
 
-		int sdsd = m_list.size();
-
 		list = (ListView) findViewById(R.id.faqbiglistView);
-		nw = new GreatViewBigListAdetp();
+		adapter = new GreatViewBigListAdetp();
 		// The footer must be added before setAdapter, otherwise ListView would not show it on
 		// older platforms.
 		list.addFooterView(loadingLayout);
@@ -112,36 +110,36 @@ public class FaQListViewActivity extends Activity implements
 		if (reStatus()) {
 			currpage = 1;
 		}
-		list.setAdapter(nw);
+		list.setAdapter(adapter);
 		list.setOnScrollListener(this);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			// 点击小分类 按钮
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Clicking the loading footer yields a position equal to m_list.size(); that index
 				// has no row and must be ignored.
-				if (m_list.size() != arg2) {
+				if (m_list.size() != position) {
 					startProgressDialog();
 					String faqlist = "APP_SN=0001201f&ruleid=12011&systype=1002&commandtype=faqlist&cid=&pid=";
-					String chanpin = m_list.get(arg2).idchan;
+					String chanpin = m_list.get(position).idchan;
 					String fpid = "&fpid=";
-					String cataid = m_list.get(arg2).cataid;
+					String cataid = m_list.get(position).cataid;
 					String address = "&fid=&pagesize=10&pageno=1";
 					faqlist = faqlist + chanpin + fpid + cataid + address;
 					chanpinid = chanpin;
 					faqid = cataid;
 					P120115Onlinefaq p115onle = new P120115Onlinefaq();
-					p115onle.Setchanpindi(m_list.get(arg2).idchan);
-					p115onle.Setcataid(m_list.get(arg2).cataid);
+					p115onle.Setchanpindi(m_list.get(position).idchan);
+					p115onle.Setcataid(m_list.get(position).cataid);
 					p115onle.Setpagenum("10");
-					p115onle.Setpage(m_list.get(arg2).page);
-					p115onle.Setname(m_list.get(arg2).name);
+					p115onle.Setpage(m_list.get(position).page);
+					p115onle.Setname(m_list.get(position).name);
 					p115onle.setHandler(m_Faqsmallpagehander);
-					smallbiaoti = m_list.get(arg2).name;
+					smallbiaoti = m_list.get(position).name;
 					// 设置已阅标志
-					m_list.get(arg2).image = R.drawable.readhou;
+					m_list.get(position).image = R.drawable.readhou;
 
 					BaseApplicationImpl mp = (BaseApplicationImpl) getApplication();
 					// With no connection nothing is sent, so the progress dialog started above
@@ -158,10 +156,10 @@ public class FaQListViewActivity extends Activity implements
 			}
 
 		});
-		TextView type = (TextView) findViewById(R.id.faqbignumtitle);
-		type.setText(strname);
-		Button bucj = (Button) findViewById(R.id.faqlistviewactivitybuckbutton);
-		bucj.setOnClickListener(new View.OnClickListener() {
+		TextView title = (TextView) findViewById(R.id.faqbignumtitle);
+		title.setText(strname);
+		Button back = (Button) findViewById(R.id.faqlistviewactivitybuckbutton);
+		back.setOnClickListener(new View.OnClickListener() {
 
 			// 返回按钮 监听
 			@Override
@@ -196,18 +194,18 @@ public class FaQListViewActivity extends Activity implements
 
 	// 初始化技进度条
 	private void init() {
-		LinearLayout bb = new LinearLayout(this);// 进度条的布局文件
-		bb.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout progressRow = new LinearLayout(this);// 进度条的布局文件
+		progressRow.setOrientation(LinearLayout.HORIZONTAL);
 		progressBar = new ProgressBar(this);
 		progressBar.setPadding(0, 0, 15, 0);
-		bb.addView(progressBar, mLayoutParams);
+		progressRow.addView(progressBar, mLayoutParams);
 		TextView textView = new TextView(this);
 		textView.setText("加载中...");
 		textView.setGravity(Gravity.CENTER_VERTICAL);
-		bb.addView(textView, FFlayoutParams);
-		bb.setGravity(Gravity.CENTER);
+		progressRow.addView(textView, FFlayoutParams);
+		progressRow.setGravity(Gravity.CENTER);
 		loadingLayout = new LinearLayout(this);// 添加进度条
-		loadingLayout.addView(bb, mLayoutParams);
+		loadingLayout.addView(progressRow, mLayoutParams);
 		loadingLayout.setGravity(Gravity.CENTER);// 居中
 		loadingLayout.setBackgroundColor(Color.WHITE);
 	}
@@ -218,14 +216,13 @@ public class FaQListViewActivity extends Activity implements
 	 * @param smallstr
 	 */
 	protected boolean AnayBufferbigFaQsmallView(String smallstr) {
-		JsonParser lp = new JsonParser();
+		JsonParser parser = new JsonParser();
 		try {
-			JsonElement lelement = lp.parse(smallstr);
-			JsonObject lsa00 = lelement.getAsJsonObject();
-			JsonElement llseta = lsa00.get("result");
-			String ssss = llseta.toString();
-			int alll = ssss.length();
-			if (ssss.replace("\"", "").equals("0")) {
+			JsonElement element = parser.parse(smallstr);
+			JsonObject reply = element.getAsJsonObject();
+			JsonElement result = reply.get("result");
+			String resultText = result.toString();
+			if (resultText.replace("\"", "").equals("0")) {
 
 			} else {
 
@@ -233,9 +230,9 @@ public class FaQListViewActivity extends Activity implements
 						Toast.LENGTH_LONG).show();
 				return false;
 			}
-			JsonElement lseta = lsa00.get("list");
+			JsonElement rows = reply.get("list");
 
-			if (lseta.toString().length() > 6) {
+			if (rows.toString().length() > 6) {
 				Intent smallList = new Intent(FaQListViewActivity.this,
 						FAQListSmallViewActivity.class);
 				smallList.putExtra("anaystring", smallstr);
@@ -248,7 +245,7 @@ public class FaQListViewActivity extends Activity implements
 						Toast.LENGTH_LONG).show();
 			}
 
-		} catch (Exception lsssss) {
+		} catch (Exception e) {
 			Toast.makeText(FaQListViewActivity.this, "请求失败",
 					Toast.LENGTH_LONG).show();
 			return false;
@@ -303,9 +300,7 @@ public class FaQListViewActivity extends Activity implements
 	 */
 	Handler m_Faqsmallpagehander = new Handler() {
 		public void handleMessage(Message lMessage) {
-			int lsmall = lMessage.what;
-
-			switch (lsmall) {
+			switch (lMessage.what) {
 			case 120114:// 负责请求 加载
 				mThread = null;
 				String faqStr = (String) lMessage.obj;
@@ -314,8 +309,7 @@ public class FaQListViewActivity extends Activity implements
 				case 0:
 					// Assumes m_list already has a first row; an empty list would throw
 					// IndexOutOfBounds here.
-					String alpvv = m_list.get(0).numFound;
-					int numstatus = Integer.parseInt(alpvv);
+					int numFound = Integer.parseInt(m_list.get(0).numFound);
 
 					P120114OnlinefaqResult md114 = new P120114OnlinefaqResult();
 
@@ -328,11 +322,11 @@ public class FaQListViewActivity extends Activity implements
 						// row 15, near the old end before the newly shown data.
 						list.setSelection(m_list.size() - 10);// 在新增 数据条之前
 																// 暂定末尾第10条为起始位置
-						if (numstatus <= m_list.size()) {
+						if (numFound <= m_list.size()) {
 							list.removeFooterView(loadingLayout);
 						}
 
-						nw.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 						// The break sits inside try and catch and leaves only the inner switch, so
 						// both paths reach the outer break.
 						break;
@@ -349,19 +343,18 @@ public class FaQListViewActivity extends Activity implements
 				break;
 
 			case 1:// 发送 请求 加载 下一页消息payeload
-				String nextsendpayelaoad = "APP_SN=0001201b&ruleid=12011&systype=1002&commandtype=faqcatalist&cid=&pid=";
-				String ss = smallbuttonid;
-				String ss1 = "&fpid=&fid=&pagesize=10&pageno=";
+				String payloadHead = "APP_SN=0001201b&ruleid=12011&systype=1002&commandtype=faqcatalist&cid=&pid=";
+				String payloadPaging = "&fpid=&fid=&pagesize=10&pageno=";
 				// Requests the page after currpage; e.g. currpage 1 asks for pageno=2 with 10 rows
 				// per page.
-				String nextpaage = String.valueOf(currpage + 1);
-				String payeloaddd = nextsendpayelaoad + ss + ss1 + nextpaage;
-				Log.i("faqdebug", payeloaddd);
+				String nextPage = String.valueOf(currpage + 1);
+				String payload = payloadHead + smallbuttonid + payloadPaging + nextPage;
+				Log.i("faqdebug", payload);
 				P120114Onlinefaq p114f = new P120114Onlinefaq();
 				p114f.Setchanpin(smallbuttonid);
 				p114f.SetPagenum("10");
 
-				p114f.SetPage(nextpaage);
+				p114f.SetPage(nextPage);
 				p114f.Setname(namesend);
 				p114f.setHandler(m_Faqsmallpagehander);
 
@@ -373,10 +366,9 @@ public class FaQListViewActivity extends Activity implements
 				switch (lMessage.arg1) {
 
 				case 0:
-					String smallstr = (String) lMessage.obj;
 					// The dialog is stopped whatever the parse result, so a failed reply never
 					// leaves it spinning.
-					AnayBufferbigFaQsmallView(smallstr);
+					AnayBufferbigFaQsmallView((String) lMessage.obj);
 					stopProgressDialog();
 					break;
 				case -1002:
