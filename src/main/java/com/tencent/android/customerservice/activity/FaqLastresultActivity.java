@@ -46,7 +46,7 @@ public class FaqLastresultActivity extends Activity implements
 	private Context m_comtext;
 	private ArrayList<String> urlstr = new ArrayList<String>();
 	private ArrayList<BitmapEntity> btmap = new ArrayList<BitmapEntity>();
-	private Bitmap d1;
+	private Bitmap loadingBitmap;
 	private String m_neirong = null;
 	private CustomProgressDialogpicture progressDialog = null;
 
@@ -69,9 +69,9 @@ public class FaqLastresultActivity extends Activity implements
 		setContentView(R.layout.faqlastresult);
 		m_comtext = this;
 
-		BitmapDrawable doy = (BitmapDrawable) m_comtext.getResources()
+		BitmapDrawable loading = (BitmapDrawable) m_comtext.getResources()
 				.getDrawable(R.drawable.pic_loading);
-		d1 = doy.getBitmap();
+		loadingBitmap = loading.getBitmap();
 		// 界面填充数据
 		Intent intent = this.getIntent();
 		String title = intent.getStringExtra("title");
@@ -91,19 +91,19 @@ public class FaqLastresultActivity extends Activity implements
 			e1.printStackTrace();
 		}
 
-		TextView ltextwen = (TextView) findViewById(R.id.resultidwen);
-		ltextwen.setText(title);
-		TextView ltext = (TextView) findViewById(R.id.resultid);
+		TextView question = (TextView) findViewById(R.id.resultidwen);
+		question.setText(title);
+		TextView answer = (TextView) findViewById(R.id.resultid);
 
 		if (m_neirong != null) {
 			// Uses the platform-default decode; an invalid percent sequence throws and onCreate
 			// fails.
-			ltext.setText(URLDecoder.decode(m_neirong));
+			answer.setText(URLDecoder.decode(m_neirong));
 		}
-		TextView titlea = (TextView) findViewById(R.id.resulttitle);
-		titlea.setText(name);
-		Button bucj = (Button) findViewById(R.id.faqsresultistviewactivitybuckbutton);
-		bucj.setOnClickListener(new View.OnClickListener() {
+		TextView titleView = (TextView) findViewById(R.id.resulttitle);
+		titleView.setText(name);
+		Button back = (Button) findViewById(R.id.faqsresultistviewactivitybuckbutton);
+		back.setOnClickListener(new View.OnClickListener() {
 
 			// 返回按钮 监听
 			@Override
@@ -113,17 +113,17 @@ public class FaqLastresultActivity extends Activity implements
 			}
 
 		});
-		// Views and btmap entries are created before the loader thread starts, so btmap.get(aa)
+		// Views and btmap entries are created before the loader thread starts, so btmap.get(i)
 		// matches each urlstr index.
 		LayoutAddImage();
 		new Thread() {
 			public void run() {
 				byte[] lbyte;
-				int aa;
-				for (aa = 0; aa < urlstr.size(); aa++) {
+				int i;
+				for (i = 0; i < urlstr.size(); i++) {
 					lbyte = null;
 					try {
-						String picurl = urlstr.get(aa).toString();
+						String picurl = urlstr.get(i);
 
 						Pattern p = Pattern.compile(
 								"^((?:http)?.*\\/)([^\\/]*)\\.(.*)$",
@@ -132,23 +132,23 @@ public class FaqLastresultActivity extends Activity implements
 						// A URL without a slash and dot fails the match; it is not fetched and its
 						// tile keeps the placeholder.
 						if (matcher.find()) {
-							String cs = matcher.group(1);
-							String cs1 = matcher.group(2);
-							String cs2 = matcher.group(3);
+							String dir = matcher.group(1);
+							String baseName = matcher.group(2);
+							String extension = matcher.group(3);
 							// a space goes as %20: form encoding's + is no space in a path
-							cs1 = URLEncoder.encode(cs1, "utf-8").replace("+", "%20");
+							baseName = URLEncoder.encode(baseName, "utf-8").replace("+", "%20");
 
-							lbyte = getImage(cs + cs1 + "." + cs2);
+							lbyte = getImage(dir + baseName + "." + extension);
 						}
 						if (lbyte != null) {// 放入图片
 							Bitmap mp = BitmapFactory.decodeByteArray(lbyte, 0,
 									lbyte.length);
-							btmap.get(aa).mp = mp;
+							btmap.get(i).mp = mp;
 						}
 
 						// The index travels in the message, so a later download cannot move it on
 						// before mTaskpictureon runs.
-						m_hander.sendEmptyMessage(aa);
+						m_hander.sendEmptyMessage(i);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -166,9 +166,7 @@ public class FaqLastresultActivity extends Activity implements
 	// 用于在主线程中刷新图片
 	Handler m_hander = new Handler() {
 		public void handleMessage(Message message) {
-			int lsma = 0;
-			lsma = message.what;
-			currentpicture = lsma;
+			currentpicture = message.what;
 			mTaskpictureon.run();
 		}
 	};
@@ -178,19 +176,19 @@ public class FaqLastresultActivity extends Activity implements
 		if (urlstr.size() > 0) {
 			// View ids are this base plus the index, e.g. image 2 gets 9092; onClick matches them
 			// back through btmap.
-			int alltext = 9090;
-			LinearLayout llll1 = (LinearLayout) findViewById(R.id.uinlevelicon);
-			for (int sa = 0; sa < urlstr.size(); sa++) {
-				BitmapEntity linta = new BitmapEntity();
+			int idBase = 9090;
+			LinearLayout icons = (LinearLayout) findViewById(R.id.uinlevelicon);
+			for (int i = 0; i < urlstr.size(); i++) {
+				BitmapEntity entity = new BitmapEntity();
 				ImageView iv = new ImageView(m_comtext);
-				iv.setImageBitmap(changebitmap(d1));
-				linta.mp = d1;
-				linta.id = alltext + sa;
-				btmap.add(linta);
-				iv.setId(linta.id);
+				iv.setImageBitmap(changebitmap(loadingBitmap));
+				entity.mp = loadingBitmap;
+				entity.id = idBase + i;
+				btmap.add(entity);
+				iv.setId(entity.id);
 				iv.setPadding(10, 10, 10, 10);
 				iv.setOnClickListener(this);
-				llll1.addView(iv);
+				icons.addView(iv);
 
 			}
 		}
@@ -330,18 +328,18 @@ public class FaqLastresultActivity extends Activity implements
 	/**
 	 * 图像等待 进度条
 	 * 
-	 * @param d12
+	 * @param picture
 	 */
-	public void Dialoge(Bitmap d12) {
+	public void showPicture(Bitmap picture) {
 		if (progressDialog == null) {
 			progressDialog = CustomProgressDialogpicture.createDialog(
-					m_comtext, d12);
+					m_comtext, picture);
 
 		} else {
 			progressDialog.dismiss();
 			progressDialog = null;
 			progressDialog = CustomProgressDialogpicture.createDialog(
-					m_comtext, d12);
+					m_comtext, picture);
 		}
 
 		progressDialog.show();
@@ -355,9 +353,9 @@ public class FaqLastresultActivity extends Activity implements
 	public void onClick(View v) {
 		// Ids are unique by construction, so at most one entry matches and opens a dialog with its
 		// current bitmap.
-		for (int lsm = 0; lsm < btmap.size(); lsm++) {
-			if (v.getId() == btmap.get(lsm).id) {
-				Dialoge(btmap.get(lsm).mp);
+		for (int i = 0; i < btmap.size(); i++) {
+			if (v.getId() == btmap.get(i).id) {
+				showPicture(btmap.get(i).mp);
 			}
 		}
 
