@@ -37,8 +37,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class FaQGrateViewActivity extends Activity implements View.OnClickListener {
-	private ListView gridv;
-	private GreatViewsmallListAdetp adetp;
+	private ListView list;
+	private GreatViewsmallListAdetp adapter;
 	/** 列表数据 */
 	private ArrayList<FaQbuffercommon> m_list = new ArrayList<FaQbuffercommon>();
 
@@ -47,7 +47,7 @@ public class FaQGrateViewActivity extends Activity implements View.OnClickListen
 	private CustomProgressDialog progressDialog = null;
 	Runnable mTaskpictureonlast = new Runnable() {// 刷新界面
 		public void run() {
-			adetp.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		}
 	};
 
@@ -58,7 +58,7 @@ public class FaQGrateViewActivity extends Activity implements View.OnClickListen
 	private String smallbuttonid;// 点开的子产品id, 分类列表翻页用
 
 	protected void onResume() {
-		adetp.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		super.onResume();
 	}
 
@@ -82,9 +82,9 @@ public class FaQGrateViewActivity extends Activity implements View.OnClickListen
 		}
 		TextView biaoti = (TextView) findViewById(R.id.smallgridnumtitle);
 		biaoti.setText(titlename);
-		adetp = this.new GreatViewsmallListAdetp();
-		gridv = (ListView) findViewById(R.id.smallchanpinqsmalllistView);
-		gridv.setAdapter(adetp);
+		adapter = this.new GreatViewsmallListAdetp();
+		list = (ListView) findViewById(R.id.smallchanpinqsmalllistView);
+		list.setAdapter(adapter);
 		/** 设置按钮 */
 		Button back = (Button) this.findViewById(R.id.gratelistviewactivitybuckbutton);
 		back.setOnClickListener(new View.OnClickListener() {
@@ -96,32 +96,32 @@ public class FaQGrateViewActivity extends Activity implements View.OnClickListen
 		});
 
 		/** 设置list的点击 */
-		gridv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				startProgressDialog();
 				// 问题列表
 				String url = "APP_SN=0001201t&ruleid=12011&systype=1002&commandtype=faqcatalist&cid=&pid=";
 				// Only the "id" of the tapped row goes into the request. The appended "&fpid=" and
 				// "&fid=" pairs carry no value, and the page size is fixed at 10.
-				String name = m_list.get(arg2).idchan;
+				String chanpinid = m_list.get(position).idchan;
 				String fpid = "&fpid=";
 				String fid = "&fid=";
 				String pagesize = "&pagesize=10";
 				String pageno = "&pageno=1";
 				StringBuilder strParam = new StringBuilder(url);
-				strParam.append(name);
+				strParam.append(chanpinid);
 				strParam.append(fpid);
 				strParam.append(fid);
 				strParam.append(pagesize);
 				strParam.append(pageno);
 				// The tapped row's name is kept in a field because the handler reads it later,
 				// when the reply arrives, and passes it on as the title of the next screen.
-				FaQGrateViewActivity.this.name = m_list.get(arg2).name;
-				smallbuttonid = m_list.get(arg2).idchan;
+				FaQGrateViewActivity.this.name = m_list.get(position).name;
+				smallbuttonid = m_list.get(position).idchan;
 				// The row's icon is switched to the "read" drawable before the request is sent.
 				// onResume then redraws the list, so the change shows when the user comes back.
-				m_list.get(arg2).image = R.drawable.readhou;
+				m_list.get(position).image = R.drawable.readhou;
 				BaseApplicationImpl mp = (BaseApplicationImpl) getApplication();
 
 				if (!mp.isConnectInternet()) {
@@ -132,11 +132,10 @@ public class FaQGrateViewActivity extends Activity implements View.OnClickListen
 					// Replies for message 120114 are only delivered to this screen through it.
 					mp.SetHandle(m_Faqpagehander, m_comtext);
 					P120114Onlinefaq p120114online = new P120114Onlinefaq();
-					p120114online.Setchanpin(m_list.get(arg2).idchan);
-					int i = 10;
-					p120114online.SetPagenum(i + "");
+					p120114online.Setchanpin(m_list.get(position).idchan);
+					p120114online.SetPagenum("10");
 					p120114online.SetPage("1");
-					p120114online.Setname(m_list.get(arg2).name);
+					p120114online.Setname(m_list.get(position).name);
 					p120114online.setHandler(m_Faqpagehander);
 					mp.sendMsf(p120114online, "0");
 				}
