@@ -214,7 +214,7 @@ public class FaqclassOnlineActivity extends Activity implements View.OnClickList
 	/**
 	 * Sending this broadcast reloads the category list from the server.
 	 */
-	private BroadcastReceiver refreshonlinde = new BroadcastReceiver()
+	private BroadcastReceiver refreshReceiver = new BroadcastReceiver()
 	{
 		public void onReceive(Context context, Intent intent)
 		{
@@ -299,7 +299,7 @@ public class FaqclassOnlineActivity extends Activity implements View.OnClickList
 	 */
 	@Override
 	protected void onDestroy() {
-		 unregisterReceiver(refreshonlinde);
+		 unregisterReceiver(refreshReceiver);
 		 
 		super.onDestroy();
 	}
@@ -448,10 +448,10 @@ public class FaqclassOnlineActivity extends Activity implements View.OnClickList
 			
 			mp.sendMsf(p13online,"0");
 			  startProgressDialog();
-			  IntentFilter broadcastrush = new IntentFilter();
+			  IntentFilter filter = new IntentFilter();
 			//注册广播接收者，收到广播后重新加载列表
-			broadcastrush.addAction("com.tencent.android.customerserivce.broadcast.search");
-			registerReceiver(refreshonlinde,broadcastrush,null,null);
+			filter.addAction("com.tencent.android.customerserivce.broadcast.search");
+			registerReceiver(refreshReceiver,filter,null,null);
 	}
 	
 	/**
@@ -473,9 +473,8 @@ public class FaqclassOnlineActivity extends Activity implements View.OnClickList
     	    		ptonline.SetchanPinid(m_bigbuffer.get(i).m_list.get(k).idchan);
     	    		ptonline.Setchanname(m_bigbuffer.get(i).m_list.get(k).name);
     	    		ptonline.setHandler(m_Homepagehander);
-    	    		String str2=m_bigbuffer.get(i).m_list.get(k).idchan;
     	    		smallbiaoti=m_bigbuffer.get(i).m_list.get(k).name;
-    	    		smallbuttonid=str2;
+    	    		smallbuttonid=m_bigbuffer.get(i).m_list.get(k).idchan;
     	    		BaseApplicationImpl mp = (BaseApplicationImpl)getApplication();
     	    		if(!mp.isConnectInternet())
     	    		{
@@ -562,14 +561,14 @@ public class FaqclassOnlineActivity extends Activity implements View.OnClickList
 	 * taken here, since a reload clears m_bigbuffer while it may still run; it does nothing if
 	 * m_bigbuffer holds no group of that index by the time it starts.
 	 */
-	private void Downpicture( final int numgeshu)
+	private void Downpicture( final int group)
 	{
-		  final ArrayList<FaQbuffercommon> items = m_bigbuffer.get(numgeshu).m_list;
+		  final ArrayList<FaQbuffercommon> items = m_bigbuffer.get(group).m_list;
 		  new Thread() {
 
 	   	        @Override
 	   	        public void run() {
-					if(numgeshu<m_bigbuffer.size())
+					if(group<m_bigbuffer.size())
 					  {
 						for(int i=0;i<items.size();i++)
 						{
@@ -599,10 +598,10 @@ public class FaqclassOnlineActivity extends Activity implements View.OnClickList
 				        	        }
 				     	    	  // A refresh is sent after every item, even one whose download
 				     	    	  // gave no data, so the grid redraws as each image arrives.
-				     	    	  Message msg4=new Message();
-					              msg4.what=109;
-					              msg4.arg2=numgeshu;
-					              m_Homepagehander.sendMessage(msg4);
+				     	    	  Message msg=new Message();
+					              msg.what=109;
+					              msg.arg2=group;
+					              m_Homepagehander.sendMessage(msg);
 			     	        } 
 			     	        catch (Exception e) 
 			     	        {
@@ -634,7 +633,7 @@ public class FaqclassOnlineActivity extends Activity implements View.OnClickList
        byte[] data;
        try
        {
-           InputStream inStream = (InputStream) conn.getInputStream();
+           InputStream inStream = conn.getInputStream();
            if (conn.getResponseCode() == 200) 
            {
         	   data = readStream(inStream);
@@ -672,16 +671,16 @@ public class FaqclassOnlineActivity extends Activity implements View.OnClickList
     * example, a 200x100 image with a 100x100 logo becomes 100x100, using scale factors 0.5 and
     * 1.0.
     */
-   public Bitmap changebitmap(Bitmap mp)
+   public Bitmap changebitmap(Bitmap bm)
    {
-	   BitmapDrawable vidrawable = (BitmapDrawable)mContext.getResources().getDrawable(R.drawable.ap_logo_tencent);
-	   	          Bitmap bitmapa = vidrawable.getBitmap();
+	   BitmapDrawable drawable = (BitmapDrawable)mContext.getResources().getDrawable(R.drawable.ap_logo_tencent);
+	   	          Bitmap logo = drawable.getBitmap();
 
-	   	          int width = mp.getWidth();
-	   	          int height = mp.getHeight();
+	   	          int width = bm.getWidth();
+	   	          int height = bm.getHeight();
 	   	       // 设置想要的大小
-	   	       int newWidth = bitmapa.getWidth();
-	   	       int newHeight = bitmapa.getHeight();
+	   	       int newWidth = logo.getWidth();
+	   	       int newHeight = logo.getHeight();
 	   	       // 计算缩放比例
 	   	       float scaleWidth = ((float) newWidth) / width;
 	   	       float scaleHeight = ((float) newHeight) / height;
@@ -689,7 +688,7 @@ public class FaqclassOnlineActivity extends Activity implements View.OnClickList
 	   	       Matrix matrix = new Matrix();
 	   	       matrix.postScale(scaleWidth, scaleHeight);
 	   	       // 得到新的图片
-	   	       Bitmap newbm = Bitmap.createBitmap(mp, 0, 0, width,height, matrix, true);
+	   	       Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width,height, matrix, true);
 	   	       return newbm;
    }
 
@@ -702,9 +701,9 @@ public class FaqclassOnlineActivity extends Activity implements View.OnClickList
       int[]bit;
       ArrayList<FaQbuffercommon> m_list;
       LayoutInflater mInflate;
-      public  GreatViewListAdetpa(Context m_com,ArrayList<FaQbuffercommon> m_l )
+      public  GreatViewListAdetpa(Context context,ArrayList<FaQbuffercommon> items )
       {
-      	  m_list=m_l;
+      	  m_list=items;
       	 mInflate = LayoutInflater.from(mContext);
       }
       public int getCount() {
@@ -790,11 +789,11 @@ public class FaqclassOnlineActivity extends Activity implements View.OnClickList
             convertView= LayoutInflater.from(FaqclassOnlineActivity.this).inflate(R.layout.greatviewmy,null); 
 
     	    }
-    	    MyGridView gr=(MyGridView)convertView.findViewById(R.id.gridView1); 
+    	    MyGridView grid=(MyGridView)convertView.findViewById(R.id.gridView1); 
     	  
     	    // m_adept is filled in the same order as m_bigbuffer in initExplandlist, so
     	    // groupPosition indexes both lists.
-    	    gr.setAdapter(m_adept.get(groupPosition));
+    	    grid.setAdapter(m_adept.get(groupPosition));
     	   if(m_bigbuffer.get(groupPosition).isdown==false)
     	   {
     		   m_bigbuffer.get(groupPosition).isdown=true;
