@@ -44,7 +44,7 @@ public class SearchActivity extends Activity {
 	/**
 	 * The broadcast reloads the keywords, using the same steps as onCreate and the 102 retry.
 	 */
-	private BroadcastReceiver refreshonlinde = new BroadcastReceiver() {
+	private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			BaseApplicationImpl mp = (BaseApplicationImpl) getApplication();
@@ -85,7 +85,7 @@ public class SearchActivity extends Activity {
 	/***********************************************************************************
 	 * 显示返回的关键词
 	 ***********************************************************************************/
-	protected void Returndate() {
+	protected void showKeywords() {
 		// The keyword area, hidden in onCreate, is shown only once a 12013 reply has been
 		// unpacked.
 		LinearLayout layout = (LinearLayout) findViewById(R.id.konglayout);
@@ -305,8 +305,8 @@ public class SearchActivity extends Activity {
 		searchbt.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				EditText bt = (EditText) findViewById(R.id.sosotext);
-				String str = bt.getText().toString();
+				EditText input = (EditText) findViewById(R.id.sosotext);
+				String str = input.getText().toString();
 				// Empty input is rejected with a toast and no request is made.
 				if (str.length() > 0) {
 					startProgressDialog();
@@ -349,17 +349,17 @@ public class SearchActivity extends Activity {
 				R.drawable.ap_logo_tencent);
 		logoBitmap = logoDrawable.getBitmap();
 
-		IntentFilter broadcastrush = new IntentFilter();
-		broadcastrush
+		IntentFilter filter = new IntentFilter();
+		filter
 				.addAction("com.tencent.android.customerserivce.broadcast.faqclassonlineactivity");
 		// The receiver is registered here and unregistered in onDestroy. These calls must stay
 		// paired, or unregisterReceiver will throw.
-		registerReceiver(refreshonlinde, broadcastrush, null, null);
+		registerReceiver(refreshReceiver, filter, null, null);
 
 		BaseApplicationImpl mp = (BaseApplicationImpl) getApplication();
 		mp.addActivity(this);
 
-		// The keywords are requested at startup. Returndate runs only after the 12013 reply
+		// The keywords are requested at startup. showKeywords runs only after the 12013 reply
 		// arrives, by which time the listeners set up below are already in place.
 		P12013Onliner p13online = new P12013Onliner();
 		p13online.setHandler(m_Homepagehander);
@@ -379,7 +379,7 @@ public class SearchActivity extends Activity {
 	 ***********************************************************************************/
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean returnn = true;
+		boolean handled = true;
 		if ((keyCode) == KeyEvent.KEYCODE_BACK) {
 			// Back sends this task and the tab activity to the background instead of finishing
 			// this activity, and the key is consumed.
@@ -388,10 +388,10 @@ public class SearchActivity extends Activity {
 			if (app.getTabActivity() != null) {
 				app.getTabActivity().moveTaskToBack(true);
 			}
-			return returnn;
+			return handled;
 		}
-		returnn = super.onKeyDown(keyCode, event);
-		return returnn;
+		handled = super.onKeyDown(keyCode, event);
+		return handled;
 	}
 
 	/***********************************************************************************
@@ -399,7 +399,7 @@ public class SearchActivity extends Activity {
 	 ***********************************************************************************/
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(refreshonlinde);
+		unregisterReceiver(refreshReceiver);
 		super.onDestroy();
 	}
 
@@ -460,10 +460,10 @@ public class SearchActivity extends Activity {
 					pt.SetFaAbigbuff(m_bigbuffer);
 					pt.SetKeycode(KeyArray);
 					try {
-						// If unpack throws, Returndate is skipped and the keyword area keeps its
+						// If unpack throws, showKeywords is skipped and the keyword area keeps its
 						// previous state, but the progress dialog is still stopped below.
 						pt.unpack(str);
-						Returndate();
+						showKeywords();
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -525,21 +525,21 @@ public class SearchActivity extends Activity {
 			 * 查询返回发送
 			 **********************************/
 			case 120119:
-				String searchstr = (String) msg.obj;
+				String reply = (String) msg.obj;
 				switch (msg.arg1) {
 				case 0:
 					// A 120119 reply only opens the result list while the progress dialog is still
 					// showing, so a reply that arrives after the dialog was closed, for example
 					// after a timeout, is dropped.
 					if (isDialogshowing()) {
-						Intent tntent = new Intent(SearchActivity.this,
+						Intent intent = new Intent(SearchActivity.this,
 								SearchListViewActivity.class);
-						tntent.putExtra("anaystring", searchstr);
-						tntent.putExtra("name", searchstr);
+						intent.putExtra("anaystring", reply);
+						intent.putExtra("name", reply);
 						// The result list gets the clicked or typed text under "eidt", and the raw
 						// reply string under both "anaystring" and "name".
-						tntent.putExtra("eidt", titlename);
-						startActivity(tntent);
+						intent.putExtra("eidt", titlename);
+						startActivity(intent);
 						stopProgressDialog();
 					}
 
