@@ -96,73 +96,73 @@ public class SearchActivity extends Activity {
 		// fourteenth are ignored. Slots beyond the list size keep whatever text they already had,
 		// so a shorter later reply can leave stale keywords visible.
 		if (num >= 1) {
-			findtxt1.setText(KeyArray.get(0).toString());
+			findtxt1.setText(KeyArray.get(0));
 		}
 
 		TextView findtxt2 = (TextView) findViewById(R.id.findoneftextright);
 		if (num >= 2) {
-			findtxt2.setText(KeyArray.get(1).toString());
+			findtxt2.setText(KeyArray.get(1));
 		}
 
 		TextView findtxt3 = (TextView) findViewById(R.id.findtwoftextleft);
 		if (num >= 3) {
-			findtxt3.setText(KeyArray.get(2).toString());
+			findtxt3.setText(KeyArray.get(2));
 		}
 
 		TextView findtxt4 = (TextView) findViewById(R.id.findtwoftextright);
 		if (num >= 4) {
-			findtxt4.setText(KeyArray.get(3).toString());
+			findtxt4.setText(KeyArray.get(3));
 		}
 
 		TextView findtxt5 = (TextView) findViewById(R.id.findthereftextleft);
 		if (num >= 5) {
-			findtxt5.setText(KeyArray.get(4).toString());
+			findtxt5.setText(KeyArray.get(4));
 		}
 
 		TextView findtxt6 = (TextView) findViewById(R.id.findthereftextright);
 		if (num >= 6) {
-			findtxt6.setText(KeyArray.get(5).toString());
+			findtxt6.setText(KeyArray.get(5));
 		}
 
 		TextView findtxt7 = (TextView) findViewById(R.id.findfourftextleft);
 		if (num >= 7) {
-			findtxt7.setText(KeyArray.get(6).toString());
+			findtxt7.setText(KeyArray.get(6));
 		}
 
 		TextView findtxt8 = (TextView) findViewById(R.id.findfourftextright);
 		if (num >= 8) {
-			findtxt8.setText(KeyArray.get(7).toString());
+			findtxt8.setText(KeyArray.get(7));
 		}
 
 		TextView findtxt9 = (TextView) findViewById(R.id.findfiveftextleft);
 		if (num >= 9) {
-			findtxt9.setText(KeyArray.get(8).toString());
+			findtxt9.setText(KeyArray.get(8));
 		}
 
 		TextView findtxt10 = (TextView) findViewById(R.id.findfiveftextright);
 		if (num >= 10) {
-			findtxt10.setText(KeyArray.get(9).toString());
+			findtxt10.setText(KeyArray.get(9));
 		}
 
 		// Slots 11 to 14 are the "rightthere" views of rows two to five, not a sixth row.
 		TextView findtxt11 = (TextView) findViewById(R.id.findtwoftextrightthere);
 		if (num >= 11) {
-			findtxt11.setText(KeyArray.get(10).toString());
+			findtxt11.setText(KeyArray.get(10));
 		}
 
 		TextView findtxt12 = (TextView) findViewById(R.id.findthereftextrightthere);
 		if (num >= 12) {
-			findtxt12.setText(KeyArray.get(11).toString());
+			findtxt12.setText(KeyArray.get(11));
 		}
 
 		TextView findtxt13 = (TextView) findViewById(R.id.findfourftextrightthere);
 		if (num >= 13) {
-			findtxt13.setText(KeyArray.get(12).toString());
+			findtxt13.setText(KeyArray.get(12));
 		}
 
 		TextView findtxt14 = (TextView) findViewById(R.id.findfiveftextrightthere);
 		if (num >= 14) {
-			findtxt14.setText(KeyArray.get(13).toString());
+			findtxt14.setText(KeyArray.get(13));
 		}
 
 	}
