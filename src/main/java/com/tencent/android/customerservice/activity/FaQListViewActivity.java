@@ -358,9 +358,9 @@ public class FaQListViewActivity extends Activity implements
 				p114f.Setname(namesend);
 				p114f.setHandler(m_Faqsmallpagehander);
 
-				BaseApplicationImpl mp1 = (BaseApplicationImpl) getApplication();
-				mp1.SetHandle(m_Faqsmallpagehander, m_comtext);
-				mp1.sendMsf(p114f, "0");
+				BaseApplicationImpl mp = (BaseApplicationImpl) getApplication();
+				mp.SetHandle(m_Faqsmallpagehander, m_comtext);
+				mp.sendMsf(p114f, "0");
 				break;
 			case 120115:
 				switch (lMessage.arg1) {
