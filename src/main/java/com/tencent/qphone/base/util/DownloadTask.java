@@ -10,41 +10,41 @@ class DownloadTask
 {
     AtomicBoolean started;
     AtomicBoolean running;
+    String host;
     String url;
-    String name;
-    int priority;
-    String filePath;
-    String fileName;
+    int port;
+    String savePath;
+    String path;
     ArrayList listeners;
-    int threadCount;
-    int timeout;
-    int bufferSize;
+    int maxRetries;
+    int retryDelay;
+    int flushSize;
     long totalSize;
     AtomicLong downloadedSize;
-    boolean resumable;
+    boolean useProxy;
 
-    public DownloadTask(String name, String url, int priority, String fileName, String filePath, long start, DownloadListener downloadListener, int threadCount, int timeout, boolean isResumable)
+    public DownloadTask(String url, String host, int port, String path, String savePath, long start, DownloadListener downloadListener, int maxRetries, int retryDelay, boolean useProxy)
     {
         started = new AtomicBoolean();
         listeners = new ArrayList();
-        bufferSize = 10240;
+        flushSize = 10240;
         totalSize = -1L;
         downloadedSize = new AtomicLong();
         running = new AtomicBoolean(true);
-        this.threadCount = 1;
-        this.timeout = 30000;
-        this.name = name;
+        this.maxRetries = 1;
+        this.retryDelay = 30000;
         this.url = url;
-        this.priority = priority;
-        this.fileName = fileName;
-        this.filePath = filePath;
+        this.host = host;
+        this.port = port;
+        this.path = path;
+        this.savePath = savePath;
         downloadedSize.set(start <= 0L ? 0L : start);
         listeners.add(downloadListener);
-        if(threadCount > 0)
-            this.threadCount = threadCount;
-        if(timeout > 0)
-            this.timeout = timeout;
-        resumable = isResumable;
+        if(maxRetries > 0)
+            this.maxRetries = maxRetries;
+        if(retryDelay > 0)
+            this.retryDelay = retryDelay;
+        this.useProxy = useProxy;
     }
 
     public void stop()
@@ -61,7 +61,7 @@ class DownloadTask
                 if(started.get())
                     return;
                 Thread thread = new DownloadThread(this);
-                thread.setName(name + "_downer");
+                thread.setName(url + "_downer");
                 running.set(true);
                 started.set(true);
                 thread.start();
@@ -76,7 +76,7 @@ class DownloadTask
     	if( totalSize != -1 )
     	{
     		
-			File tmpFile=new File(filePath);
+			File tmpFile=new File(savePath);
 			ret = tmpFile.exists() && tmpFile.length()==totalSize;
     	}
     	return ret;
@@ -125,7 +125,7 @@ class DownloadTask
         running.set(false);
         downloadedSize.set(0L);
         started.set(false);
-        bufferSize = 10240;
+        flushSize = 10240;
     }
 
     void notifyCancel()

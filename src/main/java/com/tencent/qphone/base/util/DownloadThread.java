@@ -25,7 +25,7 @@ class DownloadThread extends Thread
 
   @Override
   public void run() {
-    File file = new File(this.task.filePath);
+    File file = new File(this.task.savePath);
 
     if ((this.task.downloadedSize.get() == 0L) && (file.exists())) {
       file.delete();
@@ -34,13 +34,13 @@ class DownloadThread extends Thread
     while (this.task.running.get() && !downloadChunk()) {
       this.retries += 1;
 
-      if (this.retries > this.task.threadCount) {
+      if (this.retries > this.task.maxRetries) {
         this.task.notifyError();
         break;
       }
       try
       {
-        Thread.sleep(this.task.timeout);
+        Thread.sleep(this.task.retryDelay);
       } catch (InterruptedException e) {
         QLog.d("HttpDownloadUtil", "thread sleep error ", e);
       }
@@ -51,22 +51,22 @@ class DownloadThread extends Thread
 
   private boolean downloadChunk() {
     boolean isComplete = false;
-    HostHttpClient httpClient = new HostHttpClient(this.task.url, this.task.priority);
+    HostHttpClient httpClient = new HostHttpClient(this.task.host, this.task.port);
 
     String proxyHost = Proxy.getDefaultHost();
     int proxyPort = Proxy.getDefaultPort();
 
-    if ((proxyHost != null) && (proxyPort != -1) && (this.task.resumable)) {
+    if ((proxyHost != null) && (proxyPort != -1) && (this.task.useProxy)) {
       HttpHost proxy = new HttpHost(proxyHost, proxyPort);
       httpClient.getParams().setParameter("http.route.default-proxy", proxy);
     }
     try
     {
       try {
-        HttpGet get = new HttpGet(this.task.name);
+        HttpGet get = new HttpGet(this.task.url);
 
         get.setHeader("RANGE", "bytes=" + this.task.downloadedSize.get() + "-");
-        get.setURI(new URI(this.task.name));
+        get.setURI(new URI(this.task.url));
         DownloadFile downloadFile;
         HttpResponse response = httpClient.executeRequest(get);
         Header[] headers = response.getAllHeaders();
@@ -91,7 +91,7 @@ class DownloadThread extends Thread
           this.task.downloadedSize.set(0L);
         }
 
-        downloadFile = new DownloadFile(this.task.filePath, this.task.downloadedSize.get());
+        downloadFile = new DownloadFile(this.task.savePath, this.task.downloadedSize.get());
 
         HttpEntity entity = response.getEntity();
 
@@ -108,7 +108,7 @@ class DownloadThread extends Thread
           while ((len = in.read(buffer, 0, 1024)) > 0) {
             this.task.downloadedSize.set(this.task.downloadedSize.get() + downloadFile.write(buffer, 0, len));
             count += len;
-            if (count >= this.task.bufferSize) {
+            if (count >= this.task.flushSize) {
               count = 0;
               this.task.notifyProgress(this.task.downloadedSize.get());
             }

@@ -21,7 +21,7 @@ public class HttpDownloader
 
   public static void setFlushSize(String httpUrl, int flushSize) {
     if (tasks.containsKey(httpUrl))
-      ((DownloadTask)tasks.get(httpUrl)).bufferSize = flushSize;
+      ((DownloadTask)tasks.get(httpUrl)).flushSize = flushSize;
   }
 
   public static void download(final String httpUrl, final String savePath, final long startPos, final DownloadListener listener, final int maxRetries, final int retryDelay, final boolean useProxy)
