@@ -40,9 +40,9 @@ public abstract class BusinessActionListener extends ActionListener {
         }
     }
 
-    public abstract void onUserNoLogin(String cmd, ToServiceMsg msg, FromServiceMsg resp);
+    public abstract void onUserNoLogin(String uin, ToServiceMsg msg, FromServiceMsg resp);
 
-    public abstract void onRecvBusinCode(int position, int subSeq, String cmd, int ssoSeq, byte[] data, String vct);
+    public abstract void onRecvBusinCode(int ssoSeq, int wupRequestId, String verifySid, int verifyAppSeq, byte[] pic, String note);
 
     public abstract void onRecvBusinCodeTimeout(FromServiceMsg resp);
 
