@@ -327,10 +327,10 @@ public class ServiceMsgSender {
 
         } else {
             int resultCode = fromServiceMsg.getBusinessFailCode();
-            if (resultCode == -10000) {
+            if (resultCode == BusinessActionListener.CODE_VerifyCode) {
                 onBusinessCodeResponse(toServiceMsg, fromServiceMsg,
                         toServiceMsg.actionListener);
-            } else if (resultCode == -10007) {
+            } else if (resultCode == BusinessActionListener.CODE_VerifyCodeTimeout) {
                 onTimeoutResponse(fromServiceMsg, toServiceMsg.actionListener);
             } else {
                 try {
