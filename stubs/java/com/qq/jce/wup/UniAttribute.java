@@ -21,7 +21,7 @@ public class UniAttribute {
 
     public <T> void put(String name, T t) {
         JceOutputStream os = new JceOutputStream();
-        os.write((Object) t, 0);
+        os.write(t, 0);
         data.put(name, os.toByteArray());
     }
 

@@ -774,7 +774,7 @@ public class AccountLoginManager {
                                 boolean contentContainD3 = false;
 
                                 for (int i = 0; i < SigResp.SigList.size(); i++) {
-                                    CustomSigContent customSigContent = (CustomSigContent) SigResp.SigList.get(i);
+                                    CustomSigContent customSigContent = SigResp.SigList.get(i);
                                     if (customSigContent.ulSigType == 0xd) {
                                         contentContainD3 = true;
                                         Cryptor cryptor = new Cryptor();
@@ -1107,7 +1107,7 @@ public class AccountLoginManager {
         RespondCustomSig SigResp = packet.getByClass(respondCustomSigKey, new RespondCustomSig());
         if (SigResp != null) {
 	        for (int i = 0; i < SigResp.SigList.size(); i++) {
-	            final CustomSigContent customSigContent = (CustomSigContent) SigResp.SigList.get(i);
+	            final CustomSigContent customSigContent = SigResp.SigList.get(i);
 	            if (customSigContent.ulSigType == 1) {
 	                account.setStKey(customSigContent.SigContent);
 	            } else if (customSigContent.ulSigType == 3) {

@@ -24,7 +24,7 @@ class HostHttpClient extends DefaultHttpClient
   public final HttpResponse executeRequest(HttpUriRequest request)
     throws IOException, ClientProtocolException
   {
-    return executeRequest(request, (HttpContext) null);
+    return executeRequest(request, null);
   }
 
   public final HttpResponse executeRequest(HttpUriRequest request, HttpContext context)

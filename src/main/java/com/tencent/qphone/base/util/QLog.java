@@ -38,8 +38,7 @@ public class QLog {
 				.getRunningAppProcesses();
 		Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
 		while (i.hasNext()) {
-			ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i
-					.next());
+			ActivityManager.RunningAppProcessInfo info = i.next();
 			if (info.pid == android.os.Process.myPid())
 				return info.processName;
 		}

@@ -47,7 +47,7 @@ class UpgradeResponseListener extends BaseActionListener
                 switch (iCmdType) 
                 {
                 case 1: // '\001'
-                    SDKUpgradeRes upgradeRes = (SDKUpgradeRes) uniPacket.getByClass("SDKUpgradeRes", new SDKUpgradeRes());
+                    SDKUpgradeRes upgradeRes = uniPacket.getByClass("SDKUpgradeRes", new SDKUpgradeRes());
                     if (upgradeRes != null) 
                     {
                         ArrayList arraylist = upgradeRes.getUpgradeInfoList();
