@@ -746,21 +746,15 @@ public class ServiceMsgSender {
     }
 
     public static String getUserCommConf() {
-        String hex = configStore.getConfig(CONF_USER_COMM_KEY);
-        hex = hex2Str(hex);
-        return hex;
+        return hex2Str(configStore.getConfig(CONF_USER_COMM_KEY));
     }
 
     public static String getAppConf() {
-        String hex = configStore.getConfig(CONF_APP_KEY);
-        hex = hex2Str(hex);
-        return hex;
+        return hex2Str(configStore.getConfig(CONF_APP_KEY));
     }
 
     public static String getUserConf() {
-        String hex = configStore.getConfig(CONF_USER_KEY);
-        hex = hex2Str(hex);
-        return hex;
+        return hex2Str(configStore.getConfig(CONF_USER_KEY));
     }
 
     public static void removeCallbacks(int seq) {

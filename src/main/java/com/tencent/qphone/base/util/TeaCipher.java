@@ -20,8 +20,7 @@ class TeaCipher {
         	value <<= 8;
         	value |= b[i] & 0xff;
         }
-        long l1 = 0xffffffffL;
-        return (value >>> 32) | (value & l1);
+        return (value >>> 32) | (value & 0xffffffffL);
     }
 
     protected byte[] decrypt(byte[] inBuf, int inOff, int iLen, byte[] sKey) {
