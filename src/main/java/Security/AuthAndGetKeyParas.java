@@ -33,14 +33,14 @@ public final class AuthAndGetKeyParas extends JceStruct
     public int getKeyType() {
         return this.keyType;
     }
-    public void setKeyType(int paramInt) {
-        this.keyType = paramInt;
+    public void setKeyType(int keyType) {
+        this.keyType = keyType;
     }
     public byte[] getParas() {
         return this.paras;
     }
-    public void setParas(byte[] paramArrayOfByte) {
-        this.paras = paramArrayOfByte;
+    public void setParas(byte[] paras) {
+        this.paras = paras;
     }
 
     @Override

@@ -37,20 +37,20 @@ public final class RequestAuth extends JceStruct
     public byte[] getPayload() {
         return this.payload;
     }
-    public void setPayload(byte[] paramArrayOfByte) {
-        this.payload = paramArrayOfByte;
+    public void setPayload(byte[] payload) {
+        this.payload = payload;
     }
     public int getVpicType() {
         return this.vpicType;
     }
-    public void setVpicType(int paramInt) {
-        this.vpicType = paramInt;
+    public void setVpicType(int vpicType) {
+        this.vpicType = vpicType;
     }
     public int getVpicFormat() {
         return this.vpicFormat;
     }
-    public void setVpicFormat(int paramInt) {
-        this.vpicFormat = paramInt;
+    public void setVpicFormat(int vpicFormat) {
+        this.vpicFormat = vpicFormat;
     }
 
     @Override

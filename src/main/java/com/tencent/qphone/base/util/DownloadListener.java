@@ -4,9 +4,9 @@ public abstract interface DownloadListener
 {
   public abstract void onStart();
 
-  public abstract void onContentLength(long paramLong);
+  public abstract void onContentLength(long contentLength);
 
-  public abstract void onProgress(long paramLong);
+  public abstract void onProgress(long downloaded);
 
   public abstract void onFinish();
 
