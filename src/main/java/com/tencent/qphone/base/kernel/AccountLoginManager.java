@@ -131,12 +131,12 @@ public class AccountLoginManager {
     public static void loadAccounts() {
         mainUin = ServiceMsgSender.getConfigStore().getConfig(mainAccountKey);
         
-        String[] uins = ServiceMsgSender.getConfigStore().n_getConfigList(accountHeadKeyPrefix);
-        if(uins != null) {
-            QLog.d("AccountCenter", "try load accounts " + uins.length);
-            for (String uin : uins) {
+        String[] storedAccounts = ServiceMsgSender.getConfigStore().n_getConfigList(accountHeadKeyPrefix);
+        if(storedAccounts != null) {
+            QLog.d("AccountCenter", "try load accounts " + storedAccounts.length);
+            for (String stored : storedAccounts) {
                 try {
-                    Account account = Account.fromStoreString(uin);
+                    Account account = Account.fromStoreString(stored);
                     cacheAccount(account);
                     
                     CodecWarpper.setAccountKey(account.getUin(), account.getSessionKey(), account.getA2(),
@@ -807,11 +807,11 @@ public class AccountLoginManager {
                                         } else {
                                             byte[] skey = new byte[4];
                                             byte[] sessionKey = new byte[16];
-                                            byte[] sesssssLen = new byte[2];
+                                            byte[] sessionLenBytes = new byte[2];
                                             copyBytes(skey, 0, data, 4);
                                             copyBytesFrom(sessionKey, 0, data, 4, 16);
-                                            copyBytesFrom(sesssssLen, 0, data, 20, 2);
-                                            int sessionLen = ((sesssssLen[0] & 0xff) << 8) + (sesssssLen[1] & 0xff);
+                                            copyBytesFrom(sessionLenBytes, 0, data, 20, 2);
+                                            int sessionLen = ((sessionLenBytes[0] & 0xff) << 8) + (sessionLenBytes[1] & 0xff);
                                             if (data.length != 22 + sessionLen) {
                                                 QLog.e(logTag, "D3.length is " + data.length + ", but expected to be "
                                                         + (22 + sessionLen));
@@ -1141,9 +1141,9 @@ public class AccountLoginManager {
     private static void notifyLoginSuccess(FromServiceMsg fromMsg, RespondHeader AuthResp,
             IBaseActionListener callback, Map newAttibutes) {
         // 发送通知
-        boolean isRawActionListener = callback instanceof LoginActionListener;
+        boolean isLoginListener = callback instanceof LoginActionListener;
         LoginActionListener loginCallback = null;
-        if (isRawActionListener) {
+        if (isLoginListener) {
             loginCallback = (LoginActionListener) callback;
         }
 
@@ -1429,12 +1429,12 @@ public class AccountLoginManager {
         return (String) uinMapping.get(uin);
     }
 
-    static String findUinByMapping(String realUin) {
+    static String findUinByMapping(String loginName) {
         Iterator ite = uinMapping.entrySet().iterator();
         while (ite.hasNext()) {
             Map.Entry entry = (Map.Entry) ite.next();
-            String mapedUin = (String) entry.getValue();
-            if (mapedUin.equalsIgnoreCase(realUin)) {
+            String mappedName = (String) entry.getValue();
+            if (mappedName.equalsIgnoreCase(loginName)) {
                 return (String) entry.getKey();
             }
         }
