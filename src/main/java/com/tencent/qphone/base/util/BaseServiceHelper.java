@@ -49,23 +49,23 @@ public class BaseServiceHelper {
         return new BaseServiceHelper(appid, callbacker);
     }
 
-    public int loginTencentMicBlog(String helloAccount, byte[] helloPwdMD5) throws Exception {
-        return loginTencentMicBlog(helloAccount, helloPwdMD5, 0x10);
+    public int loginTencentMicBlog(String account, byte[] pwdMD5) throws Exception {
+        return loginTencentMicBlog(account, pwdMD5, 0x10);
     }
 
     /**
      * An empty or null password hash throws before anything is sent; buFlag is passed on to the
      * login manager in the message extras under "__buFlag".
      */
-    public int loginTencentMicBlog(String helloAccount, byte[] helloPwdMD5, int buFlag) throws Exception {
-        if (helloPwdMD5 == null || helloPwdMD5.length == 0) {
+    public int loginTencentMicBlog(String account, byte[] pwdMD5, int buFlag) throws Exception {
+        if (pwdMD5 == null || pwdMD5.length == 0) {
             throw new RuntimeException("login password is empty");
         }
-        ToServiceMsg msg = new ToServiceMsg("", helloAccount, "baseSdk.auth.tencent.micblog");
+        ToServiceMsg msg = new ToServiceMsg("", account, "baseSdk.auth.tencent.micblog");
         msg.extraData.putInt("__buFlag", buFlag);
 
         beforeSend(msg);
-        return AccountLoginManager.sendAuthRequest(helloAccount, helloPwdMD5, msg);
+        return AccountLoginManager.sendAuthRequest(account, pwdMD5, msg);
     }
 
     public void checkUpgrade() throws Exception {
@@ -119,10 +119,10 @@ public class BaseServiceHelper {
             req.signatures.add(data[i]);
         }
 
-        ArrayList<SimpleAccount> uins = AccountLoginManager.getAccountList();
-        if (uins != null) {
+        ArrayList<SimpleAccount> accounts = AccountLoginManager.getAccountList();
+        if (accounts != null) {
             req.uins = new ArrayList<String>();
-            for (SimpleAccount userInfo : uins) {
+            for (SimpleAccount userInfo : accounts) {
                 req.uins.add(userInfo.getUin());
             }
         }
