@@ -184,10 +184,10 @@ class TeaCipher {
         return encrypt(in, 0, in.length, k);
     }
 
-    private byte[] encipherBlock(byte[] k) {
+    private byte[] encipherBlock(byte[] block) {
         try {
-        	long y = readBytesAsLong(k, 0, 4);
-        	long z = readBytesAsLong(k, 4, 4);
+        	long y = readBytesAsLong(block, 0, 4);
+        	long z = readBytesAsLong(block, 4, 4);
         	long k0 = readBytesAsLong(key, 0, 4);
         	long k1 = readBytesAsLong(key, 4, 4);
         	long k2 = readBytesAsLong(key, 8, 4);

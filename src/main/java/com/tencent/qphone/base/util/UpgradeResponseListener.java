@@ -50,10 +50,10 @@ class UpgradeResponseListener extends BaseActionListener
                     SDKUpgradeRes upgradeRes = uniPacket.getByClass("SDKUpgradeRes", new SDKUpgradeRes());
                     if (upgradeRes != null) 
                     {
-                        ArrayList arraylist = upgradeRes.getUpgradeInfoList();
+                        ArrayList infoList = upgradeRes.getUpgradeInfoList();
                         ArrayList listUpd = new ArrayList();
                         SDKUpgradeInfo info;
-                        for (Iterator iterator = arraylist.iterator(); iterator
+                        for (Iterator iterator = infoList.iterator(); iterator
                                 .hasNext(); listUpd.add(new AppUpdateInfo(
                                 iResult, info.upgradeType, -1, -1, info.title, info.description, info.url))) 
                         {
