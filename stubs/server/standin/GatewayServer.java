@@ -208,9 +208,9 @@ public class GatewayServer {
             rh.A3 = cryptor.encrypt(concat(ByteBuffer.allocate(4).putInt(d2.length + 4).array(), d2, a2, sid), sk1);
             rh.sidLen = sid.length;
             UserSimpleInfo info = new UserSimpleInfo();
-            info.value1 = rh.D1;
-            info.value2 = d2;
-            info.value3 = hashA1; // becomes A1 again, so D1 still opens with it
+            info.d1 = rh.D1;
+            info.d2 = d2;
+            info.a1 = hashA1; // becomes A1 again, so D1 still opens with it
             info.nickName = account.get("nickname").getAsString().getBytes(UTF_8);
             rep.put("UserSimpleInfo", info);
             long seconds = account.has("sessionSeconds") ? account.get("sessionSeconds").getAsLong() : 86400;

@@ -6,8 +6,7 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 
 /**
- * Account data of a login: value1 D1, value2 D2, value3 A1 and the nickname. Tags follow the field
- * order from 0.
+ * Account data of a login: D1, D2, A1 and the nickname. Tags follow the field order from 0.
  */
 public final class UserSimpleInfo extends JceStruct
 {
@@ -16,34 +15,34 @@ public final class UserSimpleInfo extends JceStruct
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.write(this.value1, 0);
-        _os.write(this.value2, 1);
-        _os.write(this.value3, 2);
+        _os.write(this.d1, 0);
+        _os.write(this.d2, 1);
+        _os.write(this.a1, 2);
         _os.write(this.nickName, 3);
     }
 
-    static byte[] cache_value1;
-    static byte[] cache_value2;
-    static byte[] cache_value3;
+    static byte[] cache_d1;
+    static byte[] cache_d2;
+    static byte[] cache_a1;
     static byte[] cache_nickName;
 
     @Override
     public void readFrom(JceInputStream _is) {
-        if (cache_value1 == null) {
-            cache_value1 = new byte[1];
-            cache_value1[0] = 0;
+        if (cache_d1 == null) {
+            cache_d1 = new byte[1];
+            cache_d1[0] = 0;
         }
-        this.value1 = _is.read(cache_value1, 0, false);
-        if (cache_value2 == null) {
-            cache_value2 = new byte[1];
-            cache_value2[0] = 0;
+        this.d1 = _is.read(cache_d1, 0, false);
+        if (cache_d2 == null) {
+            cache_d2 = new byte[1];
+            cache_d2[0] = 0;
         }
-        this.value2 = _is.read(cache_value2, 1, false);
-        if (cache_value3 == null) {
-            cache_value3 = new byte[1];
-            cache_value3[0] = 0;
+        this.d2 = _is.read(cache_d2, 1, false);
+        if (cache_a1 == null) {
+            cache_a1 = new byte[1];
+            cache_a1[0] = 0;
         }
-        this.value3 = _is.read(cache_value3, 2, false);
+        this.a1 = _is.read(cache_a1, 2, false);
         if (cache_nickName == null) {
             cache_nickName = new byte[1];
             cache_nickName[0] = 0;
@@ -54,17 +53,17 @@ public final class UserSimpleInfo extends JceStruct
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
-        _ds.display(this.value1, "value1");
-        _ds.display(this.value2, "value2");
-        _ds.display(this.value3, "value3");
+        _ds.display(this.d1, "d1");
+        _ds.display(this.d2, "d2");
+        _ds.display(this.a1, "a1");
         _ds.display(this.nickName, "nickName");
     }
 
-    public byte[] value1 = null;
+    public byte[] d1 = null;
 
-    public byte[] value2 = null;
+    public byte[] d2 = null;
 
-    public byte[] value3 = null;
+    public byte[] a1 = null;
 
     public byte[] nickName = null;
 

@@ -1131,9 +1131,9 @@ public class AccountLoginManager {
         Security.UserSimpleInfo userSimpleInfo = packet.getByClass(
                 "UserSimpleInfo", new Security.UserSimpleInfo());
         if (userSimpleInfo != null) {
-            account.setD1(userSimpleInfo.value1);
-            account.setD2(userSimpleInfo.value2);
-            account.setA1(userSimpleInfo.value3);
+            account.setD1(userSimpleInfo.d1);
+            account.setD2(userSimpleInfo.d2);
+            account.setA1(userSimpleInfo.a1);
             account.setNickName(userSimpleInfo.nickName);
         }
     }
