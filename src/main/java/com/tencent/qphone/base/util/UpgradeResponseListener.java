@@ -46,7 +46,7 @@ class UpgradeResponseListener extends BaseActionListener
 
                 switch (iCmdType) 
                 {
-                case 1: // '\001'
+                case 1:
                     SDKUpgradeRes upgradeRes = uniPacket.getByClass("SDKUpgradeRes", new SDKUpgradeRes());
                     if (upgradeRes != null) 
                     {
