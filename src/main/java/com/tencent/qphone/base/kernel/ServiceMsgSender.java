@@ -327,10 +327,10 @@ public class ServiceMsgSender {
 
         } else {
             int resultCode = fromServiceMsg.getBusinessFailCode();
-            if (resultCode == -10000) {
+            if (resultCode == BusinessActionListener.CODE_VerifyCode) {
                 onBusinessCodeResponse(toServiceMsg, fromServiceMsg,
                         toServiceMsg.actionListener);
-            } else if (resultCode == -10007) {
+            } else if (resultCode == BusinessActionListener.CODE_VerifyCodeTimeout) {
                 onTimeoutResponse(fromServiceMsg, toServiceMsg.actionListener);
             } else {
                 try {
@@ -746,21 +746,15 @@ public class ServiceMsgSender {
     }
 
     public static String getUserCommConf() {
-        String hex = configStore.getConfig(CONF_USER_COMM_KEY);
-        hex = hex2Str(hex);
-        return hex;
+        return hex2Str(configStore.getConfig(CONF_USER_COMM_KEY));
     }
 
     public static String getAppConf() {
-        String hex = configStore.getConfig(CONF_APP_KEY);
-        hex = hex2Str(hex);
-        return hex;
+        return hex2Str(configStore.getConfig(CONF_APP_KEY));
     }
 
     public static String getUserConf() {
-        String hex = configStore.getConfig(CONF_USER_KEY);
-        hex = hex2Str(hex);
-        return hex;
+        return hex2Str(configStore.getConfig(CONF_USER_KEY));
     }
 
     public static void removeCallbacks(int seq) {

@@ -20,8 +20,7 @@ class TeaCipher {
         	value <<= 8;
         	value |= b[i] & 0xff;
         }
-        long l1 = 0xffffffffL;
-        return (value >>> 32) | (value & l1);
+        return (value >>> 32) | (value & 0xffffffffL);
     }
 
     protected byte[] decrypt(byte[] inBuf, int inOff, int iLen, byte[] sKey) {
@@ -185,10 +184,10 @@ class TeaCipher {
         return encrypt(in, 0, in.length, k);
     }
 
-    private byte[] encipherBlock(byte[] k) {
+    private byte[] encipherBlock(byte[] block) {
         try {
-        	long y = readBytesAsLong(k, 0, 4);
-        	long z = readBytesAsLong(k, 4, 4);
+        	long y = readBytesAsLong(block, 0, 4);
+        	long z = readBytesAsLong(block, 4, 4);
         	long k0 = readBytesAsLong(key, 0, 4);
         	long k1 = readBytesAsLong(key, 4, 4);
         	long k2 = readBytesAsLong(key, 8, 4);
