@@ -84,7 +84,7 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 	private Animation anim;
 	ImageView leidabg = null;
 	ReboundScrollview mScrollView = null;
-	private int timer = 10;
+	private int progressStep = 10;
 	private ProgressBar mybar = null;
 	private TextView title_result_view = null;
 	private Button repeatBtn = null;
@@ -235,7 +235,7 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 				recheck_layout = (LinearLayout) findViewById(R.id.recheck_layout);
 				servicedianosis_01.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						if (displayok_01.getVisibility() == View.GONE) {
 							displayok_01.setVisibility(View.VISIBLE);
 							display_01.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 				});
 				servicedianosis_02.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						if (displayok_02.getVisibility() == View.GONE) {
 							arrowButton2.setBackgroundResource(R.drawable.ap_icon_spread_up);
 							displayok_02.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 				});
 				servicedianosis_03.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						if (displayok_03.getVisibility() == View.GONE) {
 							display_03.setVisibility(View.VISIBLE);
 							displayhead_03.setVisibility(View.VISIBLE);
@@ -447,7 +447,7 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 						// 保留中断标记，使循环结束
 						Thread.currentThread().interrupt();
 					}
-					// While progress is below 30, message 200 adds timer (10) each tick, so
+					// While progress is below 30, message 200 adds progressStep (10) each tick, so
 					// 0→10→20→30 takes about three ticks. Meanwhile the flags wait. Message 201
 					// then adds 40 and 202 adds 10. Messages 104 and 105 each add another 10, so
 					// the bar nears 100 before 203 pins it there.
@@ -503,7 +503,7 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 					// Only the frozen services and the restricted games are counted; rows for
 					// normal entries add nothing.
 					exceptNum += frezeelist.size();
-					List<MobileBusniessEntity> not_openlist = C4BList.getInstance().getOkList();
+					List<MobileBusniessEntity> normalList = C4BList.getInstance().getOkList();
 					for (MobileBusniessEntity entity : frezeelist) {
 						sendMsg(101, entity, 0, index++);
 						try {
@@ -513,7 +513,7 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 						}
 					}
 					index = 0;
-					for (MobileBusniessEntity entity : not_openlist) {
+					for (MobileBusniessEntity entity : normalList) {
 						sendMsg(101, entity, 1, index++);
 						try {
 							Thread.sleep(500L);
@@ -550,7 +550,7 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 		}.start();
 	}
 
-	private void paddingQzone(int rs, String result) {
+	private void paddingQzone(int ret, String result) {
 
 		descView3.setVisibility(View.VISIBLE);
 		descView3.setText("正在检测");
@@ -572,7 +572,7 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 		img.setImageResource(R.drawable.qzone_logo);
 		// A ret of -101 marks the QQ zone as blocked. It adds one to exceptNum and shows a details
 		// row. Any other ret shows the result name, trimmed, as a normal row.
-		if (rs == -1 * 101) {
+		if (ret == -101) {
 			display_03.setVisibility(View.VISIBLE);
 			displayhead_03.setVisibility(View.VISIBLE);
 			displayexpect_03.setVisibility(View.VISIBLE);
@@ -600,11 +600,11 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 	 * arg1 carries the position within the list, so index 0 drops the divider background on the
 	 * first row. arg2 carries status, 0 for abnormal and 1 for normal.
 	 */
-	void sendMsg(int cmd, Object message, int type, int first) {
+	void sendMsg(int cmd, Object message, int status, int index) {
 		Message msg = new Message();
 		msg.what = cmd;
-		msg.arg2 = type;
-		msg.arg1 = first;
+		msg.arg2 = status;
+		msg.arg1 = index;
 		msg.obj = message;
 		handler.sendMessage(msg);
 	}
@@ -639,8 +639,8 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 					TextView title = (TextView) linelayout.findViewById(R.id.title);
 					Button viewBtn = (Button) linelayout.findViewById(R.id.view_btn);
 					try {
-						img.setImageResource(Integer.valueOf(BusniessResourceMap.getBusniessPicResouce(
-								entity.getS_code(), 30)));
+						img.setImageResource(BusniessResourceMap.getBusniessPicResouce(
+								entity.getS_code(), 30));
 					} catch (Exception e) {
 						Log.w("service_code", "s_code=" + entity.getS_code(), e);
 					}
@@ -675,8 +675,8 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 					break;
 				// 显示账号异常游戏，异常/正常
 				case 102 :
-					GameStatusEntity e = (GameStatusEntity) msg.obj;
-					check_info.setText(MobileBusniessEntity.getS_name(e.getBcode()));
+					GameStatusEntity game = (GameStatusEntity) msg.obj;
+					check_info.setText(MobileBusniessEntity.getS_name(game.getBcode()));
 					linelayout = (LinearLayout) LayoutInflater.from(HomeExceptDiagnosis.this).inflate(
 							R.layout.home_except_listview, null);
 					if (msg.arg1 == 0) {
@@ -692,12 +692,12 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 					title = (TextView) linelayout.findViewById(R.id.title);
 					viewBtn = (Button) linelayout.findViewById(R.id.view_btn);
 					try {
-						img.setImageResource(Integer.valueOf(BusniessResourceMap.getBusniessPicResouce(e.getBcode(), 30)));
+						img.setImageResource(BusniessResourceMap.getBusniessPicResouce(game.getBcode(), 30));
 					} catch (Exception ex) {
-						Log.w("service_code", "s_code=" + e, ex);
+						Log.w("service_code", "s_code=" + game, ex);
 					}
-					title.setText(MobileBusniessEntity.getS_name(e.getBcode()) + e.getStatusName());
-					viewBtn.setTag(e.getBcode());
+					title.setText(MobileBusniessEntity.getS_name(game.getBcode()) + game.getStatusName());
+					viewBtn.setTag(game.getBcode());
 					status = msg.arg2;
 					if (status == 0) {
 						displayexpect_02.setVisibility(View.VISIBLE);
@@ -705,7 +705,7 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 						displayhead_02.setVisibility(View.VISIBLE);
 						viewBtn.setText("详情");
 						viewBtn.setId(GAMEEXCEPTINFO);
-						viewBtn.setTag(e);
+						viewBtn.setTag(game);
 						viewBtn.setOnClickListener(HomeExceptDiagnosis.this);
 						displayexpect_02.addView(linelayout);
 					} else {
@@ -723,7 +723,7 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 						descView1.setText("正常");
 						descView1.setTextColor(Color.parseColor("#009600"));
 					}
-					mybar.setProgress(mybar.getProgress() + timer);
+					mybar.setProgress(mybar.getProgress() + progressStep);
 					break;
 				// 未开通任何业务
 				case 107 :
@@ -765,7 +765,7 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 					// done. The QQ zone request is sent from here so that it follows the game
 					// check.
 					isC4BChanged = true;
-					mybar.setProgress(mybar.getProgress() + timer);
+					mybar.setProgress(mybar.getProgress() + progressStep);
 					P13001QueryQzoneExcept p13001 = new P13001QueryQzoneExcept();
 					p13001.setFuncName("getRightCheckNew");
 					p13001.setServantName("QzoneServer");
@@ -777,7 +777,7 @@ public class HomeExceptDiagnosis extends Activity implements OnClickListener {
 					break;
 				// 进度条推进
 				case 200 :
-					mybar.setProgress(mybar.getProgress() + timer);
+					mybar.setProgress(mybar.getProgress() + progressStep);
 					break;
 				case 201 :
 					mybar.setProgress(mybar.getProgress() + 40);
