@@ -259,29 +259,25 @@ public class TabDemoActivity extends TabActivity implements View.OnClickListener
 				tabHost.setCurrentTabByTag(TAB_TAG_EXCEPT);
 				mBut1.setImageResource(R.drawable.ap_tabdiagnoseon);
 				fontview1.setTextColor(Color.parseColor("#FFFFFF"));
-				P12000003log bg = new P12000003log();
-				((BaseApplicationImpl) getApplication()).sendMsf(bg, "0", false);
+				((BaseApplicationImpl) getApplication()).sendMsf(new P12000003log(), "0", false);
 				break;
 			case R.id.channel2:
 				tabHost.setCurrentTabByTag(TAB_TAG_SERVICE);
 				mBut2.setImageResource(R.drawable.ap_tabdredgeon);
 				fontview3.setTextColor(Color.parseColor("#FFFFFF"));
-				P12000005log bg5 = new P12000005log();
-				((BaseApplicationImpl) getApplication()).sendMsf(bg5, "0", false);
+				((BaseApplicationImpl) getApplication()).sendMsf(new P12000005log(), "0", false);
 				break;
 			case R.id.channel3:
 				tabHost.setCurrentTabByTag(TAB_TAG_HELP);
 				mBut3.setImageResource(R.drawable.ap_tabhelpon);
 				fontview4.setTextColor(Color.parseColor("#FFFFFF"));
-				P12000006log bg6 = new P12000006log();
-				((BaseApplicationImpl) getApplication()).sendMsf(bg6, "0", false);
+				((BaseApplicationImpl) getApplication()).sendMsf(new P12000006log(), "0", false);
 				break;
 			case R.id.channel4:
 				tabHost.setCurrentTabByTag(TAB_TAG_SAFE);
 				mBut4.setImageResource(R.drawable.ap_tabsecurityon);
 				fontview2.setTextColor(Color.parseColor("#FFFFFF"));
-				P12000004log bg4 = new P12000004log();
-				((BaseApplicationImpl) getApplication()).sendMsf(bg4, "0", false);
+				((BaseApplicationImpl) getApplication()).sendMsf(new P12000004log(), "0", false);
 				break;
 			}
 
@@ -345,7 +341,6 @@ public class TabDemoActivity extends TabActivity implements View.OnClickListener
 
 				break;
 		case 5:
-			BaseApplicationImpl app = (BaseApplicationImpl)getApplication();
 			app.finish();			
 				break;
 		}
@@ -511,14 +506,13 @@ public class TabDemoActivity extends TabActivity implements View.OnClickListener
 	private MyDialog upgradedialog = null;
 	void showUpgradeDialog(final String updateurl,final boolean forcedupdate,String upgradeinfo)
 	{
-		final boolean foreced = forcedupdate;
 		final MyDialog mydialog = new MyDialog(this).setTitle("版本更新").setMessage(upgradeinfo);
 		mydialog.setOkEvent(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				isNowUpgrade = true;
 				mydialog.dismiss();
-				if (!foreced)
+				if (!forcedupdate)
 				{
 					/*更新service启动*/
 					Intent updateIntent = new Intent(TabDemoActivity.this,UpgradeAppService.class);
@@ -543,7 +537,7 @@ public class TabDemoActivity extends TabActivity implements View.OnClickListener
 	}
 	
 	long download(String updateUrl) throws Exception{
-		int downLoadPData = 0;
+		int reportedPercent = 0;
 		int currentSize = 0;
 		int totalSize = 0;
 		HttpURLConnection httpConnection = null;
@@ -596,9 +590,9 @@ public class TabDemoActivity extends TabActivity implements View.OnClickListener
 			while((readsize = is.read(buffer)) > 0){
 				fos.write(buffer, 0, readsize);
 				totalSize += readsize;
-				if(updateTotalSize > 0 && (downLoadPData == 0 || totalSize*100L/updateTotalSize - 10 > downLoadPData)) // no percentages without a length
+				if(updateTotalSize > 0 && (reportedPercent == 0 || totalSize*100L/updateTotalSize - 10 > reportedPercent)) // no percentages without a length
 				{
-					downLoadPData+=10;
+					reportedPercent+=10;
 					Message msg1 = new Message();
 					msg1.what = 300;
 					msg1.arg1 = totalSize;
