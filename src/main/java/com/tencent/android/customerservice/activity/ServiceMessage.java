@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.SmsManager;
+import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 import android.text.method.NumberKeyListener;
 import android.util.Log;
@@ -62,7 +63,7 @@ public class ServiceMessage extends Activity implements OnClickListener {
     private String scode,num;
     protected Thread mssVerfyTask = null;
     private MobileBusniessEntity bindEntity = null;
-    private boolean isSendRegister = false;
+    private boolean isVerifyRegister = false;
     ProgressDialog mdialog = null;
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -394,8 +395,7 @@ public class ServiceMessage extends Activity implements OnClickListener {
 
             @Override
             public int getInputType() {
-                // InputType.TYPE_CLASS_PHONE
-                return 3;
+                return InputType.TYPE_CLASS_PHONE;
             }
         });
         edit.setOnClickListener(new OnClickListener() {
@@ -494,7 +494,7 @@ public class ServiceMessage extends Activity implements OnClickListener {
     private void bindBusniess() {
         registerReceiver(sendReceiver, new IntentFilter("SENT_SMS_ACTION"));
         registerReceiver(resultReceiver, new IntentFilter("DELIVERED_SMS_ACTION"));
-        isSendRegister = true;
+        isVerifyRegister = true;
         // 本机号码未知时先发送验证短信
         if (app.getLocalPhoneNum().equals("")) {
             final MyDialog mydialog = new MyDialog(this)
@@ -552,7 +552,7 @@ public class ServiceMessage extends Activity implements OnClickListener {
 
     private CustomProgressDialog progressDialog = null;
 
-    private boolean isBindRegister = false;
+    private boolean isOpenRegister = false;
 
     /**
      * 发送验证码短信
@@ -629,7 +629,7 @@ public class ServiceMessage extends Activity implements OnClickListener {
                         showProgressDialog("正在发送短信...");
                         registerReceiver(sendMessage, new IntentFilter("SENT_SMS_ACTION"));
                         registerReceiver(receiver, new IntentFilter("DELIVERED_SMS_ACTION"));
-                        isBindRegister = true;
+                        isOpenRegister = true;
                         // 发送开通指令查询
                         sendOpenMessage();
 
@@ -659,12 +659,12 @@ public class ServiceMessage extends Activity implements OnClickListener {
         }
         
         try {
-            if (isSendRegister) {
+            if (isVerifyRegister) {
             unregisterReceiver(sendReceiver);
             unregisterReceiver(resultReceiver);
             }
 
-            if (isBindRegister) {
+            if (isOpenRegister) {
                  unregisterReceiver(sendMessage);
                  unregisterReceiver(receiver);
             }
