@@ -96,8 +96,8 @@ public class ServiceDiagnosisResult extends ListActivity implements OnClickListe
 		// 定义ListView Adapter
 
 		ListView list = (ListView) findViewById(android.R.id.list);
-		MyAdapter apter = new MyAdapter(this, result);
-		list.setAdapter(apter);
+		MyAdapter adapter = new MyAdapter(this, result);
+		list.setAdapter(adapter);
 		Button returnb = (Button) findViewById(R.id.close_cancel);
 		returnb.setOnClickListener(new OnClickListener() {
 
@@ -123,7 +123,7 @@ public class ServiceDiagnosisResult extends ListActivity implements OnClickListe
 			if (clickId >= BASEFREEZEBUTTONID) {
 				//限制专用
 				this.bindBusniessCode = app.getBusinessCodeByIndex(clickId - BASEFREEZEBUTTONID);
-				MobileBusniessEntity entity = (MobileBusniessEntity) busniessData.get(bindBusniessCode);
+				MobileBusniessEntity entity = busniessData.get(bindBusniessCode);
 				Intent intent = new Intent();
 				intent.putExtra("s_code", entity.getS_code());
 				intent.putExtra("s_subcode", entity.getS_subcode());
@@ -393,12 +393,12 @@ public class ServiceDiagnosisResult extends ListActivity implements OnClickListe
 		PendingIntent sentPI;
 		PendingIntent deliveredPI;
 
-		Intent it = new Intent("SENT_SMS_ACTION");
+		Intent sentIntent = new Intent("SENT_SMS_ACTION");
 		// Both PendingIntents use request code 0 with distinct actions, so they do not replace
 		// each other.
-		sentPI = PendingIntent.getBroadcast(this, 0, it, 0);
-		Intent deliverITde = new Intent("DELIVERED_SMS_ACTION");
-		deliveredPI = PendingIntent.getBroadcast(this, 0, deliverITde, 0);
+		sentPI = PendingIntent.getBroadcast(this, 0, sentIntent, 0);
+		Intent deliveredIntent = new Intent("DELIVERED_SMS_ACTION");
+		deliveredPI = PendingIntent.getBroadcast(this, 0, deliveredIntent, 0);
 		try {
 			// Bodies over 70 characters are split into parts, and each part reuses the same
 			// PendingIntents, so sendReceiver may fire once per part.
@@ -530,7 +530,7 @@ public class ServiceDiagnosisResult extends ListActivity implements OnClickListe
 			// iter 遍历Map
 			Iterator<Entry<String, MobileBusniessEntity>> iter = result.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, MobileBusniessEntity> entry = (Map.Entry<String, MobileBusniessEntity>) iter.next();
+				Map.Entry<String, MobileBusniessEntity> entry = iter.next();
 				MobileBusniessEntity entity = entry.getValue();
 				if (entity.getS_exceptCode() > 0 && entity.getS_exceptCode() < 5)
 					limit_buniess.add(entity);
