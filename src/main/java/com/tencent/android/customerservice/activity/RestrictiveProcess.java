@@ -212,8 +212,8 @@ public class RestrictiveProcess extends Activity {
 				// 10:00" it gives 2012年05月03日.
 				if(gameEntity.getResult() == 4)
 					{
-					String data = gameEntity.getBegtime();
-					restrictReason = data.substring(0, 4)+"年"+data.substring(5, 7)+"月"+data.substring(8, 10)+"日"+" 系统检测到您的系统有非法模块注入，导致客户端数据出现异常，建议您彻底关闭第三方软件后再进行游戏。";
+					String begtime = gameEntity.getBegtime();
+					restrictReason = begtime.substring(0, 4)+"年"+begtime.substring(5, 7)+"月"+begtime.substring(8, 10)+"日"+" 系统检测到您的系统有非法模块注入，导致客户端数据出现异常，建议您彻底关闭第三方软件后再进行游戏。";
 					resdesc = resdesc + "从"+ gameEntity.getBegtime().substring(0,10).substring(0, 10)+"开始";
 				}
 				else{
@@ -507,8 +507,8 @@ public class RestrictiveProcess extends Activity {
 		JsonParser parser = new JsonParser();
 		
 		 try{
-			JsonElement skjse = parser.parse(mapJosn);
-	        JsonObject jsonObj = skjse.getAsJsonObject();
+			JsonElement element = parser.parse(mapJosn);
+	        JsonObject jsonObj = element.getAsJsonObject();
 	        // toString keeps the JSON quotes, which are stripped on the next line. A missing key
 	        // throws a NullPointerException, caught below.
 	        mapName= jsonObj.get(mapid).toString();
@@ -586,19 +586,19 @@ public class RestrictiveProcess extends Activity {
 	 */
 	private void fetchVerifyCode(){
 		
-		P12003QueryFreezeCommand q = (P12003QueryFreezeCommand)PackManager.getSendPack(12003); 
-		q.setCaller(rEntity.s_mobile);
-		q.setGroupcode(rEntity.s_subcode);
-		q.setCode(rEntity.s_code);
-		q.setUin(rEntity.s_binduin);
+		P12003QueryFreezeCommand query = (P12003QueryFreezeCommand)PackManager.getSendPack(12003); 
+		query.setCaller(rEntity.s_mobile);
+		query.setGroupcode(rEntity.s_subcode);
+		query.setCode(rEntity.s_code);
+		query.setUin(rEntity.s_binduin);
 
-		q.setHandler(handler);
+		query.setHandler(handler);
 		
 		// The handler is registered with the application as well as on the packet, so the 12003
 		// reply can be routed back to this activity.
 		app.SetHandle(handler, this);
 		
-		app.sendMsf(q, app.getUin());
+		app.sendMsf(query, app.getUin());
 	}
 	
 	protected void onDestroy() {
