@@ -215,11 +215,11 @@ public class NumberSafeResultQueryActivity extends Activity {
 					P12012PullVerifyResult pack12012 = (P12012PullVerifyResult) PackManager.getResultPack(12012);
 					try {
 						pack12012.unpack((String) msg.obj);
-						String yzmurl = pack12012.getUrl();
+						String verifyUrl = pack12012.getUrl();
 						// sid is overwritten on every 12012 reply, including replies to refreshes,
 						// so the last captcha shown always matches.
 						sid = pack12012.getSid();
-						verifydata = ImageDownLoad.getImage(URLDecoder.decode(yzmurl));
+						verifydata = ImageDownLoad.getImage(URLDecoder.decode(verifyUrl));
 						// If the image download returns null, the old bitmap stays on screen, but
 						// sid has already been updated.
 						if (verifydata != null) {
@@ -254,14 +254,14 @@ public class NumberSafeResultQueryActivity extends Activity {
 							bundle.putString("result", "-1");
 							bundle.putString("contact", "-1");
 						} else {
-							bundle.putString("result", m.get("receiptRs").toString());
-							bundle.putString("contact", m.get("contact").toString());
+							bundle.putString("result", m.get("receiptRs"));
+							bundle.putString("contact", m.get("contact"));
 							bundle.putString("appqq", appealQQ.getText().toString());
 							bundle.putString("recno", appealret.getText().toString());
 						}
 						// The value may arrive quoted, for example "\"1\"", so the quotes are
 						// stripped before comparing. Only "1" means the captcha was accepted.
-						String check = m.get("checkVerifyRs").toString().replace("\"", "");
+						String check = m.get("checkVerifyRs").replace("\"", "");
 						if (check.equals("1")) {
 							intent.putExtras(bundle);
 							startActivityForResult(intent, 2);

@@ -72,7 +72,7 @@ public class OpenserviceDiagnosis extends Activity {
 			@Override
 			public void run() {
 			    if (mScrollView != null) {
-				mScrollView.fullScroll(130);
+				mScrollView.fullScroll(View.FOCUS_DOWN);
 			    }
 			}
 		    }, 100);
@@ -92,7 +92,7 @@ public class OpenserviceDiagnosis extends Activity {
 		    @Override
 		    public void run() {
 			if (mScrollView != null) {
-			    mScrollView.fullScroll(130);
+			    mScrollView.fullScroll(View.FOCUS_DOWN);
 			}
 		    }
 		}, 100);
