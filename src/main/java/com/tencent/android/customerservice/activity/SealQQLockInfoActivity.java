@@ -83,8 +83,7 @@ public class SealQQLockInfoActivity extends Activity {
 					// null, so the next tap builds a new popup.
 					if (pop == null) {
 						// 设置菜单项适配器和点击监听器
-						ListItemAdapter listView_adapter = new ListItemAdapter();
-						listView.setAdapter(listView_adapter);
+						listView.setAdapter(new ListItemAdapter());
 
 						listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -190,11 +189,11 @@ public class SealQQLockInfoActivity extends Activity {
 		//密码返回
 		passback.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent newintentsp = new Intent(SealQQLockInfoActivity.this,
+				Intent intent = new Intent(SealQQLockInfoActivity.this,
 						NumberSafePassBackActivity.class);
-				newintentsp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-				startActivity(newintentsp);
+				startActivity(intent);
 			}
 		});
 		// dw_display 0 hides password-back. Nonzero dw with pws 0 hides the carrier picker and
@@ -283,12 +282,12 @@ public class SealQQLockInfoActivity extends Activity {
 
 	class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
 
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	}
@@ -335,7 +334,7 @@ public class SealQQLockInfoActivity extends Activity {
 	// 处理返回的短信结果
 	private BroadcastReceiver sendMessage = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			// Any result other than RESULT_OK, such as a generic or no-service failure, shows the
 			// failure toast.
 			switch (getResultCode()) {
