@@ -18,7 +18,7 @@ import com.tencent.android.customerservice.app.BaseApplicationImpl;
  * "com.tencent.push.second" broadcast.
  */
 public class RemindServiceList extends Activity {
-    ListAdetp bt;
+    ListAdetp adapter;
 
     /** Called when the activity is first created. */
     @Override
@@ -28,8 +28,8 @@ public class RemindServiceList extends Activity {
 
 	BaseApplicationImpl app = (BaseApplicationImpl) this.getApplication();
 
-	// The adapter must exist before the receiver is registered, because onReceive dereferences bt.
-	bt = new ListAdetp(this, app.getPushList());
+	// The adapter must exist before the receiver is registered, because onReceive dereferences it.
+	adapter = new ListAdetp(this, app.getPushList());
 
 	final Button btonback = (Button) findViewById(R.id.remindlistpicture);
 	btonback.setOnClickListener(new View.OnClickListener() {
@@ -40,29 +40,29 @@ public class RemindServiceList extends Activity {
 	});
 
 	ListView list = (ListView) findViewById(R.id.listView1);
-	list.setAdapter(bt);
+	list.setAdapter(adapter);
 
-	IntentFilter filterzi = new IntentFilter();
-	filterzi.addAction("com.tencent.push.second");
+	IntentFilter filter = new IntentFilter();
+	filter.addAction("com.tencent.push.second");
 	// Paired with unregisterReceiver in onDestroy; removing either side leaks the receiver or
 	// throws on unregister.
-	this.registerReceiver(mBroadcastshuziReceiver, filterzi, null, null);
+	this.registerReceiver(pushReceiver, filter, null, null);
 
     }
 
-    private BroadcastReceiver mBroadcastshuziReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver pushReceiver = new BroadcastReceiver() {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 	    // Takes the count from the push list and then refreshes the list, so a duplicate or
 	    // foreign broadcast never counts past the stored pushes.
-	    bt.count = ((BaseApplicationImpl) getApplication()).getPushList().size();
-	    bt.notifyDataSetChanged();
+	    adapter.count = ((BaseApplicationImpl) getApplication()).getPushList().size();
+	    adapter.notifyDataSetChanged();
 	}
     };
 
     @Override
     protected void onDestroy() {
-	this.unregisterReceiver(mBroadcastshuziReceiver);
+	this.unregisterReceiver(pushReceiver);
 	super.onDestroy();
     }
 }
