@@ -18,14 +18,14 @@ import com.tencent.android.customerservice.activity.R;
  */
 public class CircleIndicator extends View implements HorizontalDragScrollView.OnHorizontalDragScrollViewChangedListener{
 
-	private BitmapDrawable md;
-	private Bitmap dmap;
-	private BitmapDrawable md1;
-	private Bitmap dmap1;
-	private BitmapDrawable mdp;
-	private Bitmap dmapp;
-	private BitmapDrawable mdp1;
-	private Bitmap dmapp1;
+	private BitmapDrawable firstSlotDrawable;
+	private Bitmap firstSlotBitmap;
+	private BitmapDrawable slotDrawable;
+	private Bitmap slotBitmap;
+	private BitmapDrawable firstMarkerDrawable;
+	private Bitmap firstMarkerBitmap;
+	private BitmapDrawable markerDrawable;
+	private Bitmap markerBitmap;
 	
 	private int num;
 	
@@ -70,17 +70,17 @@ public class CircleIndicator extends View implements HorizontalDragScrollView.On
 		initColors(Color. WHITE, Color. WHITE, Color. WHITE, STYLE_FILL , STYLE_STROKE , STYLE_STROKE );
 		
 		//获取view 加载 bitmap
-		md = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ap_bg_pagenow_hover);
-		dmap = md.getBitmap();
+		firstSlotDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ap_bg_pagenow_hover);
+		firstSlotBitmap = firstSlotDrawable.getBitmap();
 		
-		md1 = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ap_icon_page);
-		dmap1 = md1.getBitmap();
+		slotDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ap_icon_page);
+		slotBitmap = slotDrawable.getBitmap();
 		
-		mdp = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ap_icon_pagenow);
-		dmapp = mdp.getBitmap();
+		firstMarkerDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ap_icon_pagenow);
+		firstMarkerBitmap = firstMarkerDrawable.getBitmap();
 		
-		mdp1 = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ap_bg_page2);
-		dmapp1 = mdp1.getBitmap();
+		markerDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ap_bg_page2);
+		markerBitmap = markerDrawable.getBitmap();
 	}
 	
 	 public CircleIndicator ( Context context, AttributeSet attrs) {
@@ -112,17 +112,17 @@ public class CircleIndicator extends View implements HorizontalDragScrollView.On
 				inactive_type, background_type );
 		
 		//获取view 加载 bitmap
-		md = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ap_bg_pagenow_hover);
-		dmap = md.getBitmap();
+		firstSlotDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ap_bg_pagenow_hover);
+		firstSlotBitmap = firstSlotDrawable.getBitmap();
 		
-		md1 = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ap_icon_page);
-		dmap1 = md1.getBitmap();
+		slotDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ap_icon_page);
+		slotBitmap = slotDrawable.getBitmap();
 		
-		mdp = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ap_icon_pagenow);
-		dmapp = mdp.getBitmap();
+		firstMarkerDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ap_icon_pagenow);
+		firstMarkerBitmap = firstMarkerDrawable.getBitmap();
 
-		mdp1 = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ap_bg_page2);
-		dmapp1 = mdp1.getBitmap();
+		markerDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ap_bg_page2);
+		markerBitmap = markerDrawable.getBitmap();
 	}
 
 	/**
@@ -183,26 +183,26 @@ public class CircleIndicator extends View implements HorizontalDragScrollView.On
 		
 		// All bitmaps are centred using the first bitmap's size, so they should share its
 		// dimensions or appear offset.
-		int bm_w = dmap.getWidth();
-		int bm_h = dmap.getHeight();
+		int bm_w = firstSlotBitmap.getWidth();
+		int bm_h = firstSlotBitmap.getHeight();
 		
-		// The first slot uses the dmap bitmap and the others dmap1; the current-page marker is
+		// The first slot uses firstSlotBitmap and the others slotBitmap; the current-page marker is
 		// drawn after these so it ends up on top.
 		for(int i=0;i<length;i++){
 			if(i==0)
-				canvas.drawBitmap(dmap,paddingleft+radius+i*gap-bm_w/2,getPaddingTop() + radius - bm_h/2,mPaintBackground);
+				canvas.drawBitmap(firstSlotBitmap,paddingleft+radius+i*gap-bm_w/2,getPaddingTop() + radius - bm_h/2,mPaintBackground);
 			else
-				canvas.drawBitmap(dmap1,paddingleft+radius+i*gap-bm_w/2,getPaddingTop() + radius - bm_h/2,mPaintInactive);
+				canvas.drawBitmap(slotBitmap,paddingleft+radius+i*gap-bm_w/2,getPaddingTop() + radius - bm_h/2,mPaintInactive);
 		}
 		
-		// Page 0 uses dmapp and every other page dmapp1, positioned at currentIndex times the
-		// pitch.
+		// Page 0 uses firstMarkerBitmap and every other page markerBitmap, positioned at
+		// currentIndex times the pitch.
 		if(currentIndex==0){
-			canvas.drawBitmap(dmapp,paddingleft+radius+currentIndex*gap-bm_w/2,
+			canvas.drawBitmap(firstMarkerBitmap,paddingleft+radius+currentIndex*gap-bm_w/2,
 					getPaddingTop() + radius - bm_h/2,mPaintActive);
 		}
 		else{
-			canvas.drawBitmap(dmapp1,paddingleft+radius+currentIndex*gap-bm_w/2,
+			canvas.drawBitmap(markerBitmap,paddingleft+radius+currentIndex*gap-bm_w/2,
 					getPaddingTop() + radius - bm_h/2,mPaintActive);
 		}
 	}
