@@ -113,16 +113,16 @@ public class MyDialog {
 		return this;
 	}
 	
-	public MyDialog setProgress(int i){
+	public MyDialog setProgress(int progress){
 		
 		if(progressbar!=null)
-			progressbar.setProgress(i);
+			progressbar.setProgress(progress);
 		return this;
 	}
 	
-	public MyDialog setPoint(int i){
+	public MyDialog setPoint(int percent){
 		if(progressdesc!=null)
-			progressdesc.setText("下载中: "+i+"%");
+			progressdesc.setText("下载中: "+percent+"%");
 		return this;
 	}
 	
