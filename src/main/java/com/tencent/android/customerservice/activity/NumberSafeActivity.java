@@ -26,8 +26,8 @@ public class NumberSafeActivity extends Activity {
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.numbersafemain);
-		BaseApplicationImpl mp1 = (BaseApplicationImpl) getApplication();
-		mp1.addActivity(this);
+		BaseApplicationImpl app = (BaseApplicationImpl) getApplication();
+		app.addActivity(this);
 		 // These locals shadow the same-named fields, so the fields stay null after onCreate.
 		 LinearLayout onepassback=(LinearLayout)findViewById(R.id.onepassback);
 		 LinearLayout twocode=(LinearLayout)findViewById(R.id.twocode);
@@ -67,10 +67,10 @@ public class NumberSafeActivity extends Activity {
 			moveTaskToBack(true);
 			// The tab host runs as a separate activity, so it is also sent back, or it would stay
 			// in front.
-			BaseApplicationImpl mp = (BaseApplicationImpl) getApplication();
+			BaseApplicationImpl app = (BaseApplicationImpl) getApplication();
 			// The tab activity may not be registered yet, so it is checked for null before use.
-			if(mp.getTabActivity()!=null)
-				mp.getTabActivity().moveTaskToBack(true);
+			if(app.getTabActivity()!=null)
+				app.getTabActivity().moveTaskToBack(true);
 			ret = true;
 		} else {
 			ret = super.onKeyDown(keyCode, event);
